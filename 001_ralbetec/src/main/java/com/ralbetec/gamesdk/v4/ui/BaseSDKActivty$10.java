@@ -1,0 +1,26 @@
+package com.ralbetec.gamesdk.v4.ui;
+
+import com.ralbetec.gamesdk.v4.commons.MessageUtils;
+import com.ralbetec.gamesdk.volley.Response;
+import com.ralbetec.gamesdk.volley.VolleyError;
+
+/**
+ * Handles a failed register request by hiding the progress dialog and showing a generic error.
+ */
+class BaseSDKActivty$10 implements Response.ErrorListener {
+    BaseSDKActivty$10(BaseSDKActivty activty) {
+        this.activity = activty; }
+
+    public void onErrorResponse(VolleyError error) {
+        error.printStackTrace();
+        activity.logger.logError(activity.tag, "register Error");
+        // The UI is touched only while the activity is alive and the dialog is showing, so a late
+        // response cannot act on a finished screen.
+        if (activity != null && !activity.isFinishing() && activity.progressDialog != null && activity.progressDialog.isShowing()) {
+            activity.progressDialog.dismiss();
+            MessageUtils.showMessage(activity, activity.resourceHelper.getString("com_ralbetec_error"));
+        }
+    }
+
+    final BaseSDKActivty activity;
+}

@@ -1,0 +1,23 @@
+package com.ralbetec.gamesdk.v4.ui;
+
+import com.ralbetec.gamesdk.v4.commons.MessageUtils;
+import com.ralbetec.gamesdk.volley.Response;
+import com.ralbetec.gamesdk.volley.VolleyError;
+
+/**
+ * Handles a failed request by showing a generic error message.
+ */
+class BaseSDKActivty$14 implements Response.ErrorListener {
+    BaseSDKActivty$14(BaseSDKActivty activty) {
+        this.activity = activty; }
+
+
+    final BaseSDKActivty activity;
+
+    public void onErrorResponse(VolleyError error) {
+        if (activity.progressDialog != null && !activity.progressDialog.isShowing())
+            activity.progressDialog.show();
+        error.printStackTrace();
+        MessageUtils.showMessage(activity, activity.resourceHelper.getString("com_ralbetec_error"));
+    }
+}

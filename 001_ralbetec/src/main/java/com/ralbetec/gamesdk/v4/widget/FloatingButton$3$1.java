@@ -1,0 +1,23 @@
+package com.ralbetec.gamesdk.v4.widget;
+
+import android.animation.ValueAnimator;
+
+/**
+ * Update listener that moves the button horizontally; the null second argument leaves the vertical
+ * position unchanged.
+ */
+final class FloatingButton$3$1 implements ValueAnimator.AnimatorUpdateListener {
+    final private FloatingButton$3 outer;
+
+    FloatingButton$3$1(FloatingButton$3 outer) {
+        super();
+        this.outer = outer;
+        return;
+    }
+
+    public final void onAnimationUpdate(ValueAnimator animator) {
+        int value = ((Integer) animator.getAnimatedValue());
+        this.outer.outer.moveView(this.outer.outer.button, value, null);
+        return;
+    }
+}

@@ -1,0 +1,35 @@
+package com.ralbetec.gamesdk.v4.widget;
+
+import android.animation.Animator;
+
+final class FloatingButton$3$15 implements Animator.AnimatorListener {
+    final private FloatingButton$3 outer;
+
+    FloatingButton$3$15(FloatingButton$3 outer) {
+        super();
+        this.outer = outer;
+        return;
+    }
+
+    public final void onAnimationCancel(Animator animator) {
+        return;
+    }
+
+    /**
+     * Restarts the 1500 ms hide countdown from the end of this animation and drops any hide that
+     * was still pending.
+     */
+    public final void onAnimationEnd(Animator animator) {
+        this.outer.outer.handler.removeCallbacks(this.outer.outer.hideRunnable);
+        this.outer.outer.handler.postDelayed(this.outer.outer.hideRunnable, 1500);
+        return;
+    }
+
+    public final void onAnimationRepeat(Animator animator) {
+        return;
+    }
+
+    public final void onAnimationStart(Animator animator) {
+        return;
+    }
+}

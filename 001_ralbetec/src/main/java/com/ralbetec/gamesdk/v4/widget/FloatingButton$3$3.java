@@ -1,0 +1,23 @@
+package com.ralbetec.gamesdk.v4.widget;
+
+import android.animation.ValueAnimator;
+
+final class FloatingButton$3$3 implements ValueAnimator.AnimatorUpdateListener {
+    final private FloatingButton$3 outer;
+
+    FloatingButton$3$3(FloatingButton$3 outer) {
+        super();
+        this.outer = outer;
+        return;
+    }
+
+    /**
+     * Applies the animated Integer as the button's y position; passing null for x keeps the
+     * horizontal position.
+     */
+    public final void onAnimationUpdate(ValueAnimator animator) {
+        int value = ((Integer) animator.getAnimatedValue());
+        this.outer.outer.moveView(this.outer.outer.button, null, value);
+        return;
+    }
+}

@@ -1,0 +1,8 @@
+package com.ralbetec.gamesdk.v4.callback;
+
+/**
+ * Signals that a flow has finished.
+ */
+public interface FinishListener {
+	public void onFinish();
+}

@@ -1,0 +1,8 @@
+package com.ralbetec.gamesdk.v4.callback;
+
+/**
+ * Signals that something is ready for use.
+ */
+public interface ReadyListener {
+	void onReady();
+}

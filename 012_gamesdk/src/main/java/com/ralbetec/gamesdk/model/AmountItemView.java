@@ -1,0 +1,72 @@
+package com.ralbetec.gamesdk.model;
+
+/**
+ * Holds one purchasable amount option: the number to send to, the price, the virtual amount
+ * granted, and an icon resource.
+ */
+public class AmountItemView {
+    private String type;
+    private String sendNumber;
+    /**
+     * Declared as Number so the no-argument path can hold any numeric type. The full constructor
+     * always boxes an int.
+     */
+    private Number amount;
+    private int virtualAmount;
+    private int iconRes;
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getSendNumber() {
+        return sendNumber;
+    }
+
+    public void setSendNumber(String sendNumber) {
+        this.sendNumber = sendNumber;
+    }
+
+    public Number getAmount() {
+        return amount;
+    }
+
+    public void setAmount(Number amount) {
+        this.amount = amount;
+    }
+
+    public int getVirtualAmount() {
+        return virtualAmount;
+    }
+
+    public void setVirtualAmount(int virtualAmount) {
+        this.virtualAmount = virtualAmount;
+    }
+
+    public int getIconRes() {
+        return iconRes;
+    }
+
+    public void setIconRes(int iconRes) {
+        this.iconRes = iconRes;
+    }
+
+    public AmountItemView() {
+    }
+
+    /**
+     * Leaves type null; set it separately if callers read it.
+     */
+    public AmountItemView(String sendNumber, int amount, int virtualAmount, int iconRes) {
+        super();
+        this.sendNumber = sendNumber;
+        this.amount = amount;
+        this.virtualAmount = virtualAmount;
+        this.iconRes = iconRes;
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.ralbetec.gamesdk.v4.ui;
+
+import com.ralbetec.gamesdk.volley.Response;
+import com.ralbetec.gamesdk.volley.VolleyError;
+import com.ralbetec.gamesdk.v4.commons.MessageUtils;
+
+/**
+ * Error listener for remove and update-info requests: it shows the loading dialog rather than
+ * hiding it, then shows a generic error.
+ */
+class BaseSDKActivty$16 implements Response.ErrorListener {
+    final BaseSDKActivty activity;
+
+    BaseSDKActivty$16(BaseSDKActivty activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        if ((this.activity.loadingDialog != null) && (!this.activity.loadingDialog.isShowing()))
+            this.activity.loadingDialog.show();
+        error.printStackTrace();
+        MessageUtils.showMessage(this.activity, this.activity.localizedStrings.getString("com_ralbetec_error"));
+    }
+}

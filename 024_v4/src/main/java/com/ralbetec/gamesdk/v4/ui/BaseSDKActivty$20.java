@@ -1,0 +1,24 @@
+package com.ralbetec.gamesdk.v4.ui;
+
+import android.widget.Toast;
+
+import com.ralbetec.gamesdk.volley.Response;
+import com.ralbetec.gamesdk.volley.VolleyError;
+
+/**
+ * Generic error listener; it assumes loadingDialog is not null.
+ */
+class BaseSDKActivty$20 implements Response.ErrorListener {
+    final BaseSDKActivty activity;
+
+    BaseSDKActivty$20(BaseSDKActivty activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        this.activity.loadingDialog.dismiss();
+        error.printStackTrace();
+        Toast.makeText(this.activity, "Error occurs", 0).show();
+    }
+}

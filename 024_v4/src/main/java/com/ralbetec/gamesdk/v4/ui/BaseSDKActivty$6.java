@@ -1,0 +1,22 @@
+package com.ralbetec.gamesdk.v4.ui;
+
+import android.util.Log;
+
+import com.ralbetec.gamesdk.volley.Response;
+import com.ralbetec.gamesdk.volley.VolleyError;
+
+/**
+ * Tracking failure is only logged and never shown to the user.
+ */
+class BaseSDKActivty$6 implements Response.ErrorListener {
+    final BaseSDKActivty activity;
+
+    BaseSDKActivty$6(BaseSDKActivty activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        Log.e("SDK", "Track err..");
+    }
+}

@@ -1,0 +1,20 @@
+package com.ralbetec.gamesdk.v4.core;
+
+import com.ralbetec.gamesdk.volley.Response;
+import com.ralbetec.gamesdk.volley.VolleyError;
+
+/**
+ * Error listener that only prints the stack trace.
+ */
+final class ErrorPrintListener implements Response.ErrorListener {
+  final RalbetecGameSDK outer;
+
+  ErrorPrintListener(final RalbetecGameSDK sdk) {
+    this.outer = sdk;
+  }
+
+  @Override
+  public void onErrorResponse(final VolleyError arg0) {
+    arg0.printStackTrace();
+  }
+}

@@ -1,0 +1,100 @@
+package com.ralbetec.gamesdk.v4.ui.payment;
+
+import android.text.TextUtils;
+
+import com.ralbetec.gamesdk.v4.commons.Messages;
+import com.ralbetec.gamesdk.v4.commons.PaymentResultParser;
+import com.ralbetec.gamesdk.v4.core.RalbetecGameSDK;
+import com.ralbetec.gamesdk.v4.model.RalbetecPaymentResult;
+import com.ralbetec.gamesdk.volley.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class GooglePlayPaymentFragment$3 implements Response.Listener<JSONObject> {
+	final GooglePlayPaymentFragment fragment;
+
+	GooglePlayPaymentFragment$3(GooglePlayPaymentFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+
+	private void handleResponse(JSONObject response)
+	{
+		fragment.logger.debug(fragment.logTag, response.toString());
+		if ((fragment.loadingDialog != null) && (fragment.loadingDialog.isShowing())){
+			fragment.loadingDialog.dismiss();
+		}
+		try
+		{
+			boolean status = response.getBoolean("status");
+			int errorCode = response.getInt("error_code");
+			String message = fragment.stringResources.getString("com_ralbetec_error_occur");
+			if (response.has("message"))
+				message = response.getString("message");
+			// A present but empty "message" falls back to a fixed English text, not the resource
+			// string.
+			if (TextUtils.isEmpty(message))
+				message = "An unexpected error occurs, please try again.";
+
+			// Success needs both a true "status" and an "error_code" of 0; anything else goes to
+			// the failure branch.
+			if ((status) && (errorCode == 0))
+			{
+				if (!TextUtils.isEmpty(fragment.trackingId))
+					fragment.apiClient.sendLog(fragment.trackingId, "Confirm google payment success");
+
+				// A confirmed request can still carry a failed transaction, checked separately
+				// under "transaction".
+				if (response.getJSONObject("transaction").getBoolean("status"))
+				{
+					RalbetecPaymentResult paymentResult = PaymentResultParser.parsePaymentResult(response);
+
+					if (RalbetecGameSDK.getInstance().paymentCallback != null)
+					{
+						RalbetecGameSDK.getInstance().paymentCallback.onPaymentSuccess(paymentResult, fragment.paymentItem.getItemId());
+						// Messages.pid is cleared only when a success callback exists to receive
+						// the result.
+						Messages.pid = "";
+					}
+					// The format string takes the amount and the transaction id, in that order.
+					String paymentMessage = String.format(fragment.stringResources.getString("com_ralbetec_pay_success"), new Object[] { String.valueOf(paymentResult.amount), paymentResult.transactionId });
+					
+					fragment.showErrorDialog(new StringBuilder(String.valueOf(fragment.stringResources.getString("com_ralbetec_congrats"))).append("<br>").append(paymentMessage).toString(), true);
+				}
+				else
+				{
+					fragment.showErrorDialog(message, false);
+					if (RalbetecGameSDK.getInstance().paymentCallback != null)
+					{
+						RalbetecGameSDK.getInstance().paymentCallback.onPaymentError("Payment Error.Transaction status : false");
+					}
+				}
+			}
+			else
+			{
+				fragment.showErrorDialog(message, false);
+				if (!TextUtils.isEmpty(fragment.trackingId))
+				{
+					fragment.apiClient.sendLog(fragment.trackingId, new StringBuilder("Confirm google payment fail ").append(message).toString());
+				}
+
+				// Without a registered callback the error is only shown and logged, not reported.
+				if (RalbetecGameSDK.getInstance().paymentCallback == null)
+					return;
+
+				RalbetecGameSDK.getInstance().paymentCallback.onPaymentError(message);
+			}
+		}
+		catch (JSONException e)
+		{
+			e.printStackTrace();
+			fragment.showErrorDialog(fragment.stringResources.getString("com_ralbetec_error_occur"), false);
+		}
+	}
+
+	public void onResponse(JSONObject response)
+	{
+		handleResponse(response);
+	}
+}

@@ -1,0 +1,133 @@
+package com.ralbetec.gamesdk.v4.unity;
+
+import android.os.Bundle;
+import android.util.Log;
+
+import com.ralbetec.facebook.AppEventsLogger;
+import com.ralbetec.gamesdk.v4.callback.RalbetecGameSDKCallback;
+import com.ralbetec.gamesdk.v4.model.RalbetecPaymentResult;
+import com.ralbetec.gamesdk.v4.model.RalbetecUserLoginResult;
+import com.unity3d.player.UnityPlayer;
+
+import java.math.BigDecimal;
+import java.util.Currency;
+
+/**
+ * Turns SDK callbacks into UnitySendMessage calls to the scene object named below; the Unity side
+ * must have an object with that exact name.
+ */
+public class UnityReceiver implements RalbetecGameSDKCallback {
+
+	private final static String UnityRalbetecSDKReceiver = "RalbetecSDKReceiver";
+
+	@Override
+	public void onPaymentSuccess(RalbetecPaymentResult ralbetecPaymentresult, String packageID) {
+		String result = TransactionResultToJson(ralbetecPaymentresult, packageID);
+
+		// Unity is told first, so a failure in the analytics logging below cannot stop the game
+		// from seeing the payment.
+		UnityPlayer.UnitySendMessage(UnityRalbetecSDKReceiver, "OnPaymentSuccess", result);
+
+		AppEventsLogger logger = AppEventsLogger.newLogger(UnityPlayer.currentActivity);
+
+		Bundle params = new Bundle();
+		params.putString("fb_content_type", ralbetecPaymentresult.type);
+		params.putString("fb_content_id", packageID);
+
+		// Currency.getInstance throws on a null or unknown currency code.
+		logger.logPurchase(BigDecimal.valueOf(ralbetecPaymentresult.amount), Currency.getInstance(ralbetecPaymentresult.currency), params);
+	}
+
+	@Override
+	public void onPaymentError(String message) {
+		UnityPlayer.UnitySendMessage(UnityRalbetecSDKReceiver, "OnPaymentError", message);
+		Log.d("Unity", "Payment Error");
+
+	}
+
+	@Override
+	public void onUserLoginSuccess(RalbetecUserLoginResult result) {
+		String UserName = RalbetecSessionToJson(result);
+
+		// The user ID goes out as its own message before the full session JSON.
+		UnityPlayer.UnitySendMessage(UnityRalbetecSDKReceiver, "GetUserID", result.userId);
+		UnityPlayer.UnitySendMessage(UnityRalbetecSDKReceiver, "OnLoginSuccess", UserName);
+		Log.d("Unity", "RalbetecSession: userId " + result.userId);
+		AppEventsLogger logger2 = AppEventsLogger.newLogger(UnityPlayer.currentActivity);
+		logger2.logEvent("ralbetec_mobile_complete_login");
+
+	}
+
+	@Override
+	public void onUserLoginError(String message) {
+		UnityPlayer.UnitySendMessage(UnityRalbetecSDKReceiver, "OnLoginError", message);
+		Log.d("Unity", "Login Error");
+	}
+
+	@Override
+	public void onUserLogout(String message) {
+		UnityPlayer.UnitySendMessage(UnityRalbetecSDKReceiver, "OnLogoutSuccess", message);
+		Log.d("Unity", "LogoutSuccess");
+
+	}
+
+	@Override
+	public void onCloseLoginView() {
+		UnityPlayer.UnitySendMessage(UnityRalbetecSDKReceiver, "OnCloseLoginView", "");
+		Log.d("Unity", "Close Login View ");
+	}
+
+	@Override
+	public void onPackageSelected(String packageID) {
+		// Asks Unity for the payment state; Unity is expected to answer through
+		// UnityHandler.SendStateToWrapper before getPaymentState is called.
+		UnityPlayer.UnitySendMessage("RalbetecSDKReceiver", "GetPaymentState", packageID);
+		Log.d("Unity", "PackageID: " + packageID);
+
+	}
+
+	@Override
+	public String getPaymentState(String packageID) {
+		// Returns whatever was last stored, which may be null or left over from an earlier
+		// purchase.
+		String state = UnityHandler.getInstance().GetPaymentState();
+		return state;
+	}
+
+	/**
+	 * Builds JSON by hand with no escaping; a quote or backslash in a field breaks the JSON, and a
+	 * null field becomes the string "null" inside quotes.
+	 */
+	private String RalbetecSessionToJson(RalbetecUserLoginResult result) {
+		String session = "{";
+		session += "\"accessToken\":\"" + result.accessToken + "\",";
+		session += "\"email\":\"" + result.email + "\",";
+		session += "\"expireDate\":\"" + result.expireDate + "\",";
+		session += "\"refreshToken\":\"" + result.refreshToken + "\",";
+		session += "\"userId\":\"" + result.userId + "\",";
+		session += "\"username\":\"" + result.username + "\"";
+		session += "}";
+
+		return session;
+	}
+
+	String TransactionResultToJson(RalbetecPaymentResult result, String packageID) {
+		String transaction = "{";
+		transaction += "\"packageID\":\"" + packageID + "\",";
+		transaction += "\"amount\":\"" + result.amount + "\",";
+		transaction += "\"currency\":\"" + result.currency + "\",";
+		// errorCode is written without quotes, so Unity reads it as a number, while the other
+		// fields, amount included, are strings.
+		transaction += "\"errorCode\":" + result.errorCode + ",";
+		transaction += "\"errorMessage\":\"" + result.errorMessage + "\",";
+		transaction += "\"state\":\"" + result.state + "\",";
+		transaction += "\"target\":\"" + result.target + "\",";
+		transaction += "\"time\":\"" + result.time + "\",";
+		transaction += "\"transactionId\":\"" + result.transactionId + "\",";
+		transaction += "\"type\":\"" + result.type + "\"";
+		transaction += "}";
+
+		return transaction;
+	}
+
+}

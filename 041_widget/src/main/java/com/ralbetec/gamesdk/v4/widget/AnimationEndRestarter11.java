@@ -1,0 +1,33 @@
+package com.ralbetec.gamesdk.v4.widget;
+
+import android.animation.Animator;
+
+final class AnimationEndRestarter11 implements Animator.AnimatorListener
+{
+	final e$3 outer;
+
+	AnimationEndRestarter11(e$3 parent)
+	{
+		outer = parent;
+	}
+
+	/**
+	 * Removing first leaves at most one pending post of N, so a later end pushes the deadline back
+	 * instead of queuing another run.
+	 */
+	public final void onAnimationStart(Animator animator)
+	{}
+
+	public final void onAnimationRepeat(Animator animator)
+	{}
+
+	public final void onAnimationEnd(Animator animator)
+	{
+		// Reschedule the owner's pending callback 1.5 s after the animation finishes
+		outer.owner.M.removeCallbacks(outer.owner .N);
+		outer.owner.M.postDelayed(outer.owner .N, 1500L);
+	}
+
+	public final void onAnimationCancel(Animator animator)
+	{}
+}
