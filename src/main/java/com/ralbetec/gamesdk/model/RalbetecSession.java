@@ -11,6 +11,7 @@ public class RalbetecSession implements Parcelable {
 	public String username;
 	public String email;
 	public String loginType;
+	public boolean shouldUpdatePassword;
 	
 	public RalbetecSession() {
 	}
