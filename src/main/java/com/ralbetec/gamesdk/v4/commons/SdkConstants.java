@@ -15,6 +15,7 @@ public final class SdkConstants {
 	
 	/* sdk version */
 	public static final String sdkVersion = "v4.0.0";
+	public static final String DEVICE_OS_VERSION = android.os.Build.VERSION.RELEASE;
 	
 	/* 
 	 * api 

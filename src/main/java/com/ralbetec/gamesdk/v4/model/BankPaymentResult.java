@@ -43,6 +43,10 @@ public class BankPaymentResult extends RalbetecPaymentResultBase {
 		public String bankName;
 		public long minimumAmount;
 		public String description;
+		public long amount;
+		public String bank;
+		public String url;
+		public String currency;
 
 		public BankOption() {
 

@@ -6,6 +6,8 @@ import java.util.List;
  * Device details; permissions can only be reached through private accessors.
  */
 public final class DeviceInfo {
+	/** The Android API level of this device. */
+	public static final int sdkInt = android.os.Build.VERSION.SDK_INT;
 	private String deviceId;
 
 	private String model;

@@ -19,6 +19,7 @@ public class RalbetecUserLoginResult implements Parcelable {
 	 */
 	public String login_type = "";
 	public boolean shouldUpdatePassword;
+	public boolean loginNormalType = false;
 
 	@Override
     public String toString() {

@@ -7,20 +7,20 @@ import java.util.List;
  * copying.
  */
 public class SMSPaymentResult extends RalbetecPaymentResultBase {
-	private List<SmsItem> items;
+	private List<SmsPaymentItem> items;
 
-	public final List<SmsItem> getItems() {
+	public final List<SmsPaymentItem> getItems() {
 		return this.items;
 	}
 
-	public final void setItems(List<SmsItem> items) {
+	public final void setItems(List<SmsPaymentItem> items) {
 		this.items = items;
 	}
 
 	/**
 	 * One SMS payment option; amount is a Number, so callers choose the numeric type they need.
 	 */
-	public static final class SmsItem {
+	public static final class SmsPaymentItem {
 		private String title;
 
 		private String url;
@@ -31,7 +31,7 @@ public class SMSPaymentResult extends RalbetecPaymentResultBase {
 
 		private Number amount;
 
-		public SmsItem() {
+		public SmsPaymentItem() {
 		}
 
 		public final String getTitle() {
@@ -78,5 +78,27 @@ public class SMSPaymentResult extends RalbetecPaymentResultBase {
 		 * Public, unlike the other item fields, so it has no accessor.
 		 */
 		public String name;
+
+		public String currency;
+		private String sendTo;
+		private String sms;
+		private double value;
+		private String type;
+
+		public final void setSendTo(String sendTo) {
+			this.sendTo = sendTo;
+		}
+
+		public final void setSms(String sms) {
+			this.sms = sms;
+		}
+
+		public final void setValue(double value) {
+			this.value = value;
+		}
+
+		public final void setType(String type) {
+			this.type = type;
+		}
 	}
 }

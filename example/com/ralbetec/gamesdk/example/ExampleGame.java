@@ -1,0 +1,80 @@
+package com.ralbetec.gamesdk.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ralbetec.gamesdk.v4.ui.BaseSDKActivty;
+import com.ralbetec.gamesdk.v4.ui.LoginDialogFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import standin.StandInServer;
+
+/**
+ * Runs the example game under Robolectric (the host) against the stand-in server, and prints what
+ * the SDK shows and sends back to the game. Start it with the README's start command.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExampleGame {
+
+	private static void runLooper(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	private static void printTexts(String indent, View view) {
+		if (view instanceof TextView) {
+			TextView text = (TextView) view;
+			CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
+			System.out.println(indent + view.getClass().getSimpleName() + " \"" + shown + "\"");
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				printTexts(indent, ((ViewGroup) view).getChildAt(i));
+			}
+		}
+	}
+
+	@Test
+	public void v4Game() throws Exception {
+		StandInServer server = new StandInServer().start();
+		try {
+			System.out.println("== v4 game: configure(...)");
+			V4GameActivity game = Robolectric.buildActivity(V4GameActivity.class).setup().get();
+			runLooper(3000);
+			Intent started = shadowOf(game).getNextStartedActivity();
+			System.out.println("[sdk] starts " + (started == null ? "nothing" : started.getComponent().getShortClassName()));
+			if (started != null) {
+				BaseSDKActivty sdk = Robolectric.buildActivity(BaseSDKActivty.class, started).setup().get();
+				runLooper(500);
+				Fragment login = sdk.getSupportFragmentManager().findFragmentByTag(LoginDialogFragment.TAG);
+				System.out.println("[sdk] shows the login screen:");
+				printTexts("    ", login.getView());
+			}
+			System.out.println("[server] was sent:");
+			for (StandInServer.Call call : server.calls()) {
+				System.out.println("    " + call.method + " " + call.host + call.path);
+			}
+		} finally {
+			server.stop();
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.ralbetec.gamesdk.v4.network;
+
+import android.util.Log;
+
+import com.ralbetec.gamesdk.volley.Response;
+import com.ralbetec.gamesdk.volley.VolleyError;
+
+/**
+ * Logs the failure of a request whose result nothing waits for.
+ */
+final class JsonErrorListener implements Response.ErrorListener {
+	private final GameApiClient client;
+
+	JsonErrorListener(GameApiClient client) {
+		this.client = client;
+	}
+
+	@Override
+	public void onErrorResponse(VolleyError error) {
+		Log.e(client.getClass().getSimpleName(), String.valueOf(error));
+	}
+}

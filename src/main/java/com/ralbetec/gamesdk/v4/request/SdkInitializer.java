@@ -1,0 +1,18 @@
+package com.ralbetec.gamesdk.v4.request;
+
+import java.net.CookieHandler;
+import java.net.CookieManager;
+
+/**
+ * Set-up that every SDK request relies on, done once: the SDK's requests share their cookies.
+ */
+final class SdkInitializer {
+	private SdkInitializer() {
+	}
+
+	static synchronized void initialize() {
+		if (CookieHandler.getDefault() == null) {
+			CookieHandler.setDefault(new CookieManager());
+		}
+	}
+}

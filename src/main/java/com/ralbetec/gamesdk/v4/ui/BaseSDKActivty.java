@@ -1,0 +1,133 @@
+package com.ralbetec.gamesdk.v4.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
+
+import com.ralbetec.gamesdk.v4.commons.Logger;
+import com.ralbetec.gamesdk.v4.commons.RalbetecPreferencesHelper;
+import com.ralbetec.gamesdk.v4.commons.SdkResponseParser;
+import com.ralbetec.gamesdk.v4.commons.SdkUtils;
+import com.ralbetec.gamesdk.v4.commons.StringResources;
+import com.ralbetec.gamesdk.v4.core.LoginTypes;
+import com.ralbetec.gamesdk.v4.core.RalbetecGameSDK;
+import com.ralbetec.gamesdk.v4.network.GameApiClient;
+import com.ralbetec.gamesdk.v4.widget.LoadingDialog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+/**
+ * The SDK's own screen, over the game: it opens on the login screen, or on the screen that its
+ * extras ask for.
+ */
+public class BaseSDKActivty extends FragmentActivity {
+	/** Extra: the login methods to offer, from the config. */
+	public static final String EXTRA_LOGIN_METHODS = "com.ralbetec.gamesdk.login.methods";
+	/** Extra: open on the login screen (switching account). */
+	public static final String ACTION_SHOW_LOGIN = "_show_login_action";
+
+	final String logTag = "BaseSDKActivty";
+	final Logger logger = new Logger();
+	LoadingDialog progressDialog;
+	StringResources stringResources;
+	RalbetecPreferencesHelper preferencesHelper;
+	GameApiClient apiClient;
+	String trackingId;
+	LoginDialogFragment loginFragment;
+
+	/** Opens the SDK's screen over the activity; the extras choose what it shows. */
+	public static void open(Activity activity, Bundle extras) {
+		startLoginWithArgs(activity, extras);
+	}
+
+	/** Opens the SDK's main screen (account and payment) over the activity. */
+	public static void openMain(Activity activity, Bundle extras) {
+		startLoginWithArgs(activity, extras);
+	}
+
+	public static void startLoginWithArgs(Context context, Bundle args) {
+		Intent intent = new Intent(context, BaseSDKActivty.class);
+		if (args != null) {
+			intent.putExtras(args);
+		}
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
+	}
+
+	/** Opens the SDK's screen on the Facebook sign-in. */
+	public static void openFacebookLogin(Activity activity) {
+		Bundle extras = new Bundle();
+		extras.putBoolean("_login_facebook_action", true);
+		open(activity, extras);
+	}
+
+	/** Opens the SDK's screen on the Twitter sign-in. */
+	public static void openTwitterLogin(Activity activity) {
+		Bundle extras = new Bundle();
+		extras.putBoolean("_login_twitter_action", true);
+		open(activity, extras);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		RalbetecGameSDK sdk = RalbetecGameSDK.getInstance();
+		preferencesHelper = RalbetecPreferencesHelper.getInstance().init(this);
+		stringResources = sdk.getStringHelper();
+		apiClient = GameApiClient.getInstance();
+		trackingId = preferencesHelper.getGaid();
+		progressDialog = new LoadingDialog(RalbetecGameSDK.dialogStyle, this);
+		progressDialog.setMessage(stringResources.getString("com_ralbetec_loading"));
+		if (savedInstanceState == null) {
+			showLogin(getIntent().getExtras());
+		}
+	}
+
+	/** Shows the login screen with the login methods given in the extras, or those of the config. */
+	final void showLogin(Bundle extras) {
+		loginFragment = new LoginDialogFragment();
+		Bundle args = new Bundle();
+		args.putString("lang", preferencesHelper.getLang());
+		if (extras != null && extras.containsKey(EXTRA_LOGIN_METHODS)) {
+			args.putStringArrayList(EXTRA_LOGIN_METHODS, extras.getStringArrayList(EXTRA_LOGIN_METHODS));
+		} else {
+			args.putStringArrayList(EXTRA_LOGIN_METHODS, configuredLoginMethods());
+		}
+		loginFragment.setArguments(args);
+		loginFragment.show(getSupportFragmentManager(), LoginDialogFragment.TAG);
+	}
+
+	/** The login methods of the config last fetched, or all of them when there is none. */
+	private ArrayList<String> configuredLoginMethods() {
+		try {
+			String cached = SdkUtils.readFile(getPackageName(), "config.sdk");
+			if (!TextUtils.isEmpty(cached)) {
+				return SdkResponseParser.parseConfig(new JSONObject(cached)).getLoginMethods();
+			}
+		} catch (JSONException e) {
+			logger.error(logTag, "cached config: " + e.getMessage());
+		}
+		ArrayList<String> methods = new ArrayList<String>();
+		methods.add(LoginTypes.LOGIN_RALBETEC);
+		methods.add(LoginTypes.LOGIN_FAST);
+		methods.add(LoginTypes.LOGIN_SOCIAL);
+		return methods;
+	}
+
+	@Override
+	protected void onDestroy() {
+		RalbetecGameSDK.isLoginLaunching = false;
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+}

@@ -1,0 +1,64 @@
+package com.ralbetec.gamesdk.v4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.ralbetec.gamesdk.example.V4GameActivity;
+import com.ralbetec.gamesdk.testing.StandIn;
+import com.ralbetec.gamesdk.v4.ui.BaseSDKActivty;
+import com.ralbetec.gamesdk.v4.ui.LoginDialogFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.StandInServer;
+
+/** The v4 SDK's start from a game, through the stand-in server, to its login screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartUpTest {
+	private StandInServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StandIn.server();
+	}
+
+	private BaseSDKActivty startGameUntilLoginScreen(V4GameActivity game) {
+		StandIn.waitFor("the SDK's screen to be started",
+				() -> shadowOf(game).peekNextStartedActivity() != null);
+		Intent started = shadowOf(game).getNextStartedActivity();
+		assertEquals(BaseSDKActivty.class.getName(), started.getComponent().getClassName());
+		BaseSDKActivty sdk = Robolectric.buildActivity(BaseSDKActivty.class, started).setup().get();
+		StandIn.waitFor("the login screen", () -> sdk.getSupportFragmentManager().executePendingTransactions()
+				|| sdk.getSupportFragmentManager().findFragmentByTag(LoginDialogFragment.TAG) != null);
+		return sdk;
+	}
+
+	@Test
+	public void gameStartShowsTheLoginScreenWithTheConfiguredMethods() throws Exception {
+		server.setConfig(StandInServer.defaultConfig().put("loginMethods",
+				new org.json.JSONArray().put("LOGIN_RALBETEC").put("LOGIN_FAST")));
+		V4GameActivity game = Robolectric.buildActivity(V4GameActivity.class).setup().get();
+
+		BaseSDKActivty sdk = startGameUntilLoginScreen(game);
+
+		Fragment login = sdk.getSupportFragmentManager().findFragmentByTag(LoginDialogFragment.TAG);
+		assertNotNull(login.getView().findViewById(LoginDialogFragment.ID_USERNAME));
+		assertNotNull(login.getView().findViewById(LoginDialogFragment.ID_QUICK_LOGIN));
+		assertNull(login.getView().findViewById(LoginDialogFragment.ID_FACEBOOK));
+		StandIn.waitFor("the check-in", () -> !server.calls("/checkin.php").isEmpty());
+		assertEquals("example-game-api-key", server.calls("/game/checkDeviceId").get(0).params.get("api_key"));
+		assertEquals(1, server.calls("/client/check_version").size());
+		assertTrue(game.received.toString(), game.received.contains("onInitedSdkSuccess "));
+	}
+}

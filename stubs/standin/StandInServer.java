@@ -1,0 +1,264 @@
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.security.Provider;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * Stand-in for the SDK's server (which can't be had here): a small HTTP and HTTPS server on loopback
+ * that answers the paths the SDK calls, from the request and the state it keeps. Host names reach it
+ * through the hosts file of the run (jdk.net.hosts.file); its certificate is the trust store of the
+ * run (javax.net.ssl.trustStore). It keeps every request it was sent, for the run to look at.
+ */
+public final class StandInServer {
+
+	/** One request as the server received it. */
+	public static final class Call {
+		public final String method;
+		public final String host;
+		public final String path;
+		public final Map<String, String> params;
+
+		Call(String method, String host, String path, Map<String, String> params) {
+			this.method = method;
+			this.host = host;
+			this.path = path;
+			this.params = params;
+		}
+
+		@Override
+		public String toString() {
+			return method + " " + host + path + " " + params;
+		}
+	}
+
+	/** The API host the hello ping names. */
+	public static final String API_HOST = "api.gamesdk.example";
+
+	private final List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
+	private HttpServer http;
+	private HttpsServer https;
+	private volatile JSONObject config;
+	private volatile boolean configFails;
+
+	public StandInServer() {
+		config = defaultConfig();
+	}
+
+	/** The config served by default: every login method, one package, no forced update. */
+	public static JSONObject defaultConfig() {
+		try {
+			return new JSONObject("{\"checkUpdate\":true,"
+					+ "\"loginMethods\":[\"LOGIN_RALBETEC\",\"LOGIN_FAST\",\"LOGIN_SOCIAL\"],"
+					+ "\"packages\":[{\"packageId\":\"gold_100\",\"packageAmount\":1,"
+					+ "\"currency\":{\"type\":\"text\",\"data\":\"100 gold\"},"
+					+ "\"paymentMethods\":[{\"amount\":10000,\"type\":\"SMS\",\"currency\":\"VND\",\"country\":\"VN\"}]}]}");
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Serves this config from now on. */
+	public void setConfig(JSONObject config) {
+		this.config = config;
+	}
+
+	/** Makes the config call fail with a server error. */
+	public void setConfigFails(boolean fails) {
+		this.configFails = fails;
+	}
+
+	/**
+	 * Starts listening on 127.0.0.1: plain HTTP on httpPort, TLS on httpsPort with the key in the
+	 * PKCS12 key store (the run's trust store).
+	 */
+	public StandInServer start(int httpPort, int httpsPort, String keyStore, String password) throws Exception {
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 50);
+		http.createContext("/", this::handle);
+		http.start();
+		https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 50);
+		https.setHttpsConfigurator(new HttpsConfigurator(sslContext(keyStore, password)));
+		https.createContext("/", this::handle);
+		https.start();
+		return this;
+	}
+
+	/** Starts on ports 80 and 443 with the run's trust store as its key. */
+	public StandInServer start() throws Exception {
+		return start(80, 443, System.getProperty("javax.net.ssl.trustStore"),
+				System.getProperty("javax.net.ssl.trustStorePassword", "changeit"));
+	}
+
+	public void stop() {
+		if (http != null) {
+			http.stop(0);
+		}
+		if (https != null) {
+			https.stop(0);
+		}
+	}
+
+	/** Every request received so far, in order. */
+	public List<Call> calls() {
+		synchronized (calls) {
+			return new ArrayList<Call>(calls);
+		}
+	}
+
+	/** The requests received for this path. */
+	public List<Call> calls(String path) {
+		List<Call> found = new ArrayList<Call>();
+		for (Call call : calls()) {
+			if (call.path.equals(path)) {
+				found.add(call);
+			}
+		}
+		return found;
+	}
+
+	public void clearCalls() {
+		calls.clear();
+	}
+
+	private static SSLContext sslContext(String keyStorePath, String password) throws Exception {
+		KeyStore keyStore = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(keyStorePath)) {
+			keyStore.load(in, password.toCharArray());
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keyStore, password.toCharArray());
+		SSLContext context;
+		try {
+			// Inside Robolectric, Conscrypt is the first security provider and the JDK's own TLS
+			// server does not work beside it.
+			Provider conscrypt = (Provider) Class.forName("org.conscrypt.Conscrypt").getMethod("newProvider").invoke(null);
+			context = SSLContext.getInstance("TLS", conscrypt);
+		} catch (ClassNotFoundException e) {
+			context = SSLContext.getInstance("TLS");
+		}
+		context.init(kmf.getKeyManagers(), null, null);
+		return context;
+	}
+
+	private void handle(HttpExchange exchange) throws IOException {
+		try {
+			String host = exchange.getRequestHeaders().getFirst("Host");
+			if (host != null && host.contains(":")) {
+				host = host.substring(0, host.indexOf(':'));
+			}
+			Map<String, String> params = new LinkedHashMap<String, String>();
+			parseForm(exchange.getRequestURI().getRawQuery(), params);
+			String body = read(exchange.getRequestBody());
+			String type = exchange.getRequestHeaders().getFirst("Content-Type");
+			if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+				parseForm(body, params);
+			}
+			Call call = new Call(exchange.getRequestMethod(), host, exchange.getRequestURI().getPath(), params);
+			calls.add(call);
+			Reply reply = answer(call);
+			byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+			exchange.sendResponseHeaders(reply.status, bytes.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(bytes);
+			}
+		} catch (RuntimeException | JSONException e) {
+			e.printStackTrace();
+			exchange.sendResponseHeaders(500, -1);
+		} finally {
+			exchange.close();
+		}
+	}
+
+	private static final class Reply {
+		final int status;
+		final String contentType;
+		final String body;
+
+		Reply(int status, String contentType, String body) {
+			this.status = status;
+			this.contentType = contentType;
+			this.body = body;
+		}
+
+		static Reply json(JSONObject body) {
+			return new Reply(200, "application/json; charset=utf-8", body.toString());
+		}
+	}
+
+	private Reply answer(Call call) throws JSONException {
+		String path = call.path;
+		if (call.host != null && call.host.startsWith("hello.")) {
+			return Reply.json(new JSONObject().put("status", true).put("domain", API_HOST));
+		}
+		if (path.endsWith("_config.json")) {
+			return configFails ? new Reply(500, "text/plain", "config unavailable") : Reply.json(config);
+		}
+		if (path.equals("/collect")) {
+			return new Reply(200, "image/gif", "");
+		}
+		if (path.endsWith(".php")) {
+			return Reply.json(ok());
+		}
+		switch (path) {
+			case "/client/check_version":
+				return Reply.json(new JSONObject().put("version", call.params.get("version_name"))
+						.put("change_log", "").put("type", "no_update").put("install_url", "")
+						.put("expires_time", "0"));
+			case "/game/checkDeviceId":
+				return Reply.json(ok().put("data", new JSONArray()));
+			default:
+				return new Reply(404, "application/json; charset=utf-8",
+						ok().put("status", false).put("error_code", 404).put("message", "no such path").toString());
+		}
+	}
+
+	private static JSONObject ok() throws JSONException {
+		return new JSONObject().put("status", true).put("error_code", 0).put("message", "");
+	}
+
+	private static void parseForm(String form, Map<String, String> into) {
+		if (form == null || form.isEmpty()) {
+			return;
+		}
+		for (String pair : form.split("&")) {
+			int eq = pair.indexOf('=');
+			String name = eq < 0 ? pair : pair.substring(0, eq);
+			String value = eq < 0 ? "" : pair.substring(eq + 1);
+			into.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+		}
+	}
+
+	private static String read(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
+			out.write(buffer, 0, n);
+		}
+		return out.toString(StandardCharsets.UTF_8.name());
+	}
+}
