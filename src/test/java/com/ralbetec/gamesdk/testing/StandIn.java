@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -19,8 +20,17 @@ public final class StandIn {
 	private StandIn() {
 	}
 
-	/** The running stand-in server, with its default config and no recorded calls. */
+	/**
+	 * The running stand-in server, with its default config and no recorded calls; the SDK's
+	 * singletons are forgotten, so each test starts the SDK as a new game process would.
+	 */
 	public static synchronized StandInServer server() throws Exception {
+		resetStatics("com.ralbetec.gamesdk.v4.core.RalbetecGameSDK", "instance", "initCallback", "loadingDialog",
+				"isLoginLaunching", "isLanguageLoading");
+		resetStatics("com.ralbetec.gamesdk.v4.network.GameApiClient", "instance");
+		resetStatics("com.ralbetec.gamesdk.v4.network.RequestManager", "requestQueue", "imageLoader");
+		resetStatics("com.ralbetec.gamesdk.v4.commons.RalbetecPreferencesHelper", "instance");
+		resetStatics("com.ralbetec.gamesdk.v4.ui.notification.NotificationManager", "instance");
 		if (server == null) {
 			server = new StandInServer().start();
 		}
@@ -28,6 +38,15 @@ public final class StandIn {
 		server.setConfigFails(false);
 		server.clearCalls();
 		return server;
+	}
+
+	private static void resetStatics(String className, String... fields) throws Exception {
+		Class<?> type = Class.forName(className);
+		for (String name : fields) {
+			Field field = type.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, field.getType() == boolean.class ? (Object) false : null);
+		}
 	}
 
 	/** Runs the main looper until the condition holds, failing after ten seconds. */

@@ -3,14 +3,21 @@ package com.ralbetec.gamesdk.v4;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.support.v4.app.Fragment;
 
 import com.ralbetec.gamesdk.example.V4GameActivity;
 import com.ralbetec.gamesdk.testing.StandIn;
+import com.ralbetec.gamesdk.v4.callback.RalbetecGameSDKCallback;
+import com.ralbetec.gamesdk.v4.core.RalbetecGameSDK;
+import com.ralbetec.gamesdk.v4.core.RalbetecGameSDKException;
+import com.ralbetec.gamesdk.v4.model.RalbetecUserLoginResult;
 import com.ralbetec.gamesdk.v4.ui.BaseSDKActivty;
 import com.ralbetec.gamesdk.v4.ui.LoginDialogFragment;
 
@@ -19,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
@@ -60,5 +67,61 @@ public class StartUpTest {
 		assertEquals("example-game-api-key", server.calls("/game/checkDeviceId").get(0).params.get("api_key"));
 		assertEquals(1, server.calls("/client/check_version").size());
 		assertTrue(game.received.toString(), game.received.contains("onInitedSdkSuccess "));
+	}
+
+	@Test
+	public void aGameWithoutApiKeyIsRefused() {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
+				.applicationInfo.metaData.remove("com.ralbetec.apiKey");
+		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+
+		RalbetecGameSDKException refused = assertThrows(RalbetecGameSDKException.class,
+				() -> RalbetecGameSDK.getInstance().configure(game, new PrintingCallback()));
+		assertEquals("RalbetecAPIKeyException", refused.getMessage());
+	}
+
+	@Test
+	public void whenTheConfigCallFailsTheLastConfigStillGivesTheLoginMethods() throws Exception {
+		server.setConfig(StandInServer.defaultConfig().put("loginMethods", new org.json.JSONArray().put("LOGIN_SOCIAL")));
+		startGameUntilLoginScreen(Robolectric.buildActivity(V4GameActivity.class).setup().get()).finish();
+
+		server = StandIn.server();
+		server.setConfigFails(true);
+		BaseSDKActivty sdk = startGameUntilLoginScreen(Robolectric.buildActivity(V4GameActivity.class).setup().get());
+
+		View login = sdk.getSupportFragmentManager().findFragmentByTag(LoginDialogFragment.TAG).getView();
+		assertNotNull(login.findViewById(LoginDialogFragment.ID_FACEBOOK));
+		assertNull(login.findViewById(LoginDialogFragment.ID_USERNAME));
+		assertEquals(1, server.calls("/client/check_version").size());
+	}
+
+	@Test
+	public void withoutAnyConfigTheLoginScreenOffersEveryMethod() throws Exception {
+		server.setConfigFails(true);
+		BaseSDKActivty sdk = startGameUntilLoginScreen(Robolectric.buildActivity(V4GameActivity.class).setup().get());
+
+		View login = sdk.getSupportFragmentManager().findFragmentByTag(LoginDialogFragment.TAG).getView();
+		assertNotNull(login.findViewById(LoginDialogFragment.ID_USERNAME));
+		assertNotNull(login.findViewById(LoginDialogFragment.ID_QUICK_LOGIN));
+		assertNotNull(login.findViewById(LoginDialogFragment.ID_GOOGLE));
+	}
+
+	/** A game callback that only prints. */
+	private static final class PrintingCallback extends RalbetecGameSDKCallback {
+		@Override
+		public String getPaymentState(String paymentId) {
+			return "";
+		}
+
+		@Override
+		public void onUserLoginSuccess(RalbetecUserLoginResult userInfo) {
+			System.out.println("login " + userInfo);
+		}
+
+		@Override
+		public void onUserLogout(String userInfo) {
+			System.out.println("logout " + userInfo);
+		}
 	}
 }
