@@ -53,6 +53,7 @@ import com.ralbetec.gamesdk.v4.commons.AlertDialogManager;
 import com.ralbetec.gamesdk.v4.commons.RalbetecPreferencesHelper;
 import com.ralbetec.gamesdk.v4.commons.GcmHelper;
 import com.ralbetec.gamesdk.v4.commons.ImageResourceLoader;
+import com.ralbetec.gamesdk.v4.commons.LangDbHelper;
 import com.ralbetec.gamesdk.v4.commons.Logger;
 import com.ralbetec.gamesdk.v4.commons.PackageHelper;
 import com.ralbetec.gamesdk.v4.commons.PropFileStore;
@@ -955,6 +956,10 @@ public class RalbetecGameSDK {
 			stringHelper = new StringResources(this.activity, language);
 		}
 		return stringHelper;
+	}
+
+	public final LangDbHelper getLangDbHelper() {
+		return getStringHelper().getLangDbHelper();
 	}
 
 	public final String getString(String key) {
