@@ -59,7 +59,30 @@ public final class StandInServer {
 	/** The API host the hello ping names. */
 	public static final String API_HOST = "api.gamesdk.example";
 
+	/** An account the server holds. */
+	public static final class Account {
+		public final String userId;
+		public final String username;
+		public String password;
+		public String email;
+		public String phone = "";
+
+		Account(String userId, String username, String password, String email) {
+			this.userId = userId;
+			this.username = username;
+			this.password = password;
+			this.email = email == null ? "" : email;
+		}
+	}
+
 	private final List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
+	private final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
+	/** access token -> the account it was issued to */
+	private final Map<String, Account> tokens = new LinkedHashMap<String, Account>();
+	/** device id -> the accounts that logged in on it */
+	private final Map<String, List<Account>> devices = new LinkedHashMap<String, List<Account>>();
+	private int nextUserId = 1000;
+	private int nextToken = 1;
 	private HttpServer http;
 	private HttpsServer https;
 	private volatile JSONObject config;
@@ -85,6 +108,29 @@ public final class StandInServer {
 	/** Serves this config from now on. */
 	public void setConfig(JSONObject config) {
 		this.config = config;
+	}
+
+	/** Opens an account, as registering would. */
+	public synchronized Account addAccount(String username, String password, String email) {
+		Account account = new Account(String.valueOf(nextUserId++), username, password, email);
+		accounts.put(username, account);
+		return account;
+	}
+
+	public synchronized Account account(String username) {
+		return accounts.get(username);
+	}
+
+	/** Whether the token is one the server issued and has not revoked. */
+	public synchronized boolean isValidToken(String token) {
+		return tokens.containsKey(token);
+	}
+
+	/** Forgets the accounts, tokens and devices. */
+	public synchronized void clearAccounts() {
+		accounts.clear();
+		tokens.clear();
+		devices.clear();
 	}
 
 	/** Makes the config call fail with a server error. */
@@ -230,11 +276,110 @@ public final class StandInServer {
 						.put("change_log", "").put("type", "no_update").put("install_url", "")
 						.put("expires_time", "0"));
 			case "/game/checkDeviceId":
-				return Reply.json(ok().put("data", new JSONArray()));
+				return Reply.json(deviceAccounts(call.params.get("device_id")));
+			case "/game/login":
+				return Reply.json(login(call));
+			case "/game/quickLogin":
+				return Reply.json(quickLogin(call));
+			case "/game/register":
+				return Reply.json(register(call));
+			case "/game/logout":
+				return Reply.json(logout(call));
+			case "/game/get_user_info":
+				return Reply.json(userInfo(call));
 			default:
 				return new Reply(404, "application/json; charset=utf-8",
 						ok().put("status", false).put("error_code", 404).put("message", "no such path").toString());
 		}
+	}
+
+	private static JSONObject refused(int code, String message) throws JSONException {
+		return new JSONObject().put("status", false).put("error_code", code).put("message", message);
+	}
+
+	/** A new token for the account, as the login replies carry it. */
+	private synchronized JSONObject token(Account account, String deviceId) throws JSONException {
+		String token = "at-" + account.userId + "-" + nextToken++;
+		tokens.put(token, account);
+		if (deviceId != null) {
+			List<Account> onDevice = devices.computeIfAbsent(deviceId, d -> new ArrayList<Account>());
+			if (!onDevice.contains(account)) {
+				onDevice.add(account);
+			}
+		}
+		return new JSONObject().put("access_token", token).put("refresh_token", "rt-" + token)
+				.put("expires_in", "3600");
+	}
+
+	private JSONObject loggedIn(Account account, String deviceId) throws JSONException {
+		JSONObject data = token(account, deviceId).put("user_id", account.userId).put("username", account.username)
+				.put("email", account.email).put("require_update_password", account.password == null);
+		return ok().put("data", data);
+	}
+
+	private synchronized JSONObject login(Call call) throws JSONException {
+		Account account = accounts.get(call.params.get("username"));
+		if (account == null || account.password == null || !account.password.equals(call.params.get("password"))) {
+			return refused(1, "Wrong username or password");
+		}
+		return loggedIn(account, call.params.get("device_id"));
+	}
+
+	/** The device's own account, made at its first quick login; it has no password until one is set. */
+	private synchronized JSONObject quickLogin(Call call) throws JSONException {
+		String deviceId = call.params.get("device_id");
+		if (deviceId == null || deviceId.isEmpty()) {
+			return refused(2, "No device id");
+		}
+		String name = "guest" + Integer.toHexString(deviceId.hashCode());
+		Account account = accounts.get(name);
+		if (account == null) {
+			account = addAccount(name, null, "");
+		}
+		return loggedIn(account, deviceId);
+	}
+
+	private synchronized JSONObject register(Call call) throws JSONException {
+		String username = call.params.get("username");
+		String password = call.params.get("password");
+		if (username == null || username.length() < 6 || password == null || password.length() < 6) {
+			return refused(3, "Username and password need 6 characters or more");
+		}
+		if (accounts.containsKey(username)) {
+			return refused(4, "This username is already taken");
+		}
+		return loggedIn(addAccount(username, password, call.params.get("email")), call.params.get("device_id"));
+	}
+
+	private synchronized JSONObject deviceAccounts(String deviceId) throws JSONException {
+		JSONArray list = new JSONArray();
+		for (Account account : devices.getOrDefault(deviceId, new ArrayList<Account>())) {
+			list.put(new JSONObject().put("username", account.username).put("user_id", account.userId)
+					.put("email", account.email).put("require_update_password", account.password == null)
+					.put("token", token(account, deviceId)));
+		}
+		return ok().put("data", list);
+	}
+
+	private synchronized Account tokenOwner(Call call) {
+		return tokens.get(call.params.get("access_token"));
+	}
+
+	private synchronized JSONObject logout(Call call) throws JSONException {
+		if (tokenOwner(call) == null) {
+			return refused(401, "token is invalid or expired");
+		}
+		tokens.remove(call.params.get("access_token"));
+		return ok();
+	}
+
+	private synchronized JSONObject userInfo(Call call) throws JSONException {
+		Account account = tokenOwner(call);
+		if (account == null) {
+			return refused(401, "token is invalid or expired");
+		}
+		return ok().put("data", new JSONObject().put("user_id", account.userId).put("username", account.username)
+				.put("email", account.email).put("phone", account.phone));
 	}
 
 	private static JSONObject ok() throws JSONException {

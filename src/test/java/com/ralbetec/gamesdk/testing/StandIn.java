@@ -2,10 +2,24 @@ package com.ralbetec.gamesdk.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ralbetec.gamesdk.v4.ui.BaseSDKActivty;
+import com.ralbetec.gamesdk.v4.ui.LoginDialogFragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -16,6 +30,7 @@ import standin.StandInServer;
  */
 public final class StandIn {
 	private static StandInServer server;
+	private static final List<ActivityController<BaseSDKActivty>> screens = new ArrayList<>();
 
 	private StandIn() {
 	}
@@ -31,6 +46,7 @@ public final class StandIn {
 		resetStatics("com.ralbetec.gamesdk.v4.network.RequestManager", "requestQueue", "imageLoader");
 		resetStatics("com.ralbetec.gamesdk.v4.commons.RalbetecPreferencesHelper", "instance");
 		resetStatics("com.ralbetec.gamesdk.v4.ui.notification.NotificationManager", "instance");
+		screens.clear();
 		if (server == null) {
 			server = new StandInServer().start();
 		}
@@ -49,6 +65,58 @@ public final class StandIn {
 		}
 	}
 
+	/** Waits for the game to open the SDK's screen, and starts it as Android would. */
+	public static BaseSDKActivty sdkScreen(Activity game) {
+		waitFor("the SDK's screen to be started", () -> shadowOf(game).peekNextStartedActivity() != null);
+		Intent started = shadowOf(game).getNextStartedActivity();
+		if (!BaseSDKActivty.class.getName().equals(started.getComponent().getClassName())) {
+			throw new AssertionError("started " + started);
+		}
+		ActivityController<BaseSDKActivty> screen = Robolectric.buildActivity(BaseSDKActivty.class, started).setup();
+		screens.add(screen);
+		return screen.get();
+	}
+
+	/** Android destroys an activity soon after it finishes. */
+	private static void destroyFinishedScreens() {
+		for (ActivityController<BaseSDKActivty> screen : new ArrayList<>(screens)) {
+			if (screen.get().isFinishing()) {
+				screens.remove(screen);
+				screen.pause().stop().destroy();
+			}
+		}
+	}
+
+	/** The login screen that the SDK's screen shows. */
+	public static View loginScreen(BaseSDKActivty sdk) {
+		waitFor("the login screen", () -> {
+			sdk.getSupportFragmentManager().executePendingTransactions();
+			return sdk.getSupportFragmentManager().findFragmentByTag(LoginDialogFragment.TAG) != null;
+		});
+		return sdk.getSupportFragmentManager().findFragmentByTag(LoginDialogFragment.TAG).getView();
+	}
+
+	/** Types the text into the field, as the player would. */
+	public static void type(View screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	/** The view under root that shows this text. */
+	public static View withText(View root, String text) {
+		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = withText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** Runs the main looper until the condition holds, failing after ten seconds. */
 	public static void waitFor(String what, BooleanSupplier condition) {
 		long deadline = System.currentTimeMillis() + 10_000;
@@ -57,6 +125,7 @@ public final class StandIn {
 				throw new AssertionError("timed out waiting for " + what);
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			destroyFinishedScreens();
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {

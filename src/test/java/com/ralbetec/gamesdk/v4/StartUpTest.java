@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.support.v4.app.Fragment;
 
@@ -41,13 +40,8 @@ public class StartUpTest {
 	}
 
 	private BaseSDKActivty startGameUntilLoginScreen(V4GameActivity game) {
-		StandIn.waitFor("the SDK's screen to be started",
-				() -> shadowOf(game).peekNextStartedActivity() != null);
-		Intent started = shadowOf(game).getNextStartedActivity();
-		assertEquals(BaseSDKActivty.class.getName(), started.getComponent().getClassName());
-		BaseSDKActivty sdk = Robolectric.buildActivity(BaseSDKActivty.class, started).setup().get();
-		StandIn.waitFor("the login screen", () -> sdk.getSupportFragmentManager().executePendingTransactions()
-				|| sdk.getSupportFragmentManager().findFragmentByTag(LoginDialogFragment.TAG) != null);
+		BaseSDKActivty sdk = StandIn.sdkScreen(game);
+		StandIn.loginScreen(sdk);
 		return sdk;
 	}
 

@@ -1399,7 +1399,7 @@ public class RalbetecGameSDK {
 		if (this.activity != null) {
 			this.activity.sendBroadcast(intent);
 			SdkUtils.deleteFile(PackageHelper.dataDir + this.activity.getPackageName()
-					+ ".data/session.sdk");
+					+ "/session.sdk");
 			String at;
 			at = preferences.getAccessToken();
 			this.isNormalLogin = false;

@@ -7,15 +7,21 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
+import com.ralbetec.gamesdk.v4.callback.LoginClickListener;
+import com.ralbetec.gamesdk.v4.callback.RegisterCallback;
 import com.ralbetec.gamesdk.v4.commons.Logger;
 import com.ralbetec.gamesdk.v4.commons.RalbetecPreferencesHelper;
 import com.ralbetec.gamesdk.v4.commons.SdkResponseParser;
 import com.ralbetec.gamesdk.v4.commons.SdkUtils;
 import com.ralbetec.gamesdk.v4.commons.StringResources;
+import com.ralbetec.gamesdk.v4.commons.ToastUtils;
 import com.ralbetec.gamesdk.v4.core.LoginTypes;
 import com.ralbetec.gamesdk.v4.core.RalbetecGameSDK;
+import com.ralbetec.gamesdk.v4.model.RalbetecUserLoginResult;
 import com.ralbetec.gamesdk.v4.network.GameApiClient;
 import com.ralbetec.gamesdk.v4.widget.LoadingDialog;
+import com.ralbetec.gamesdk.volley.Response;
+import com.ralbetec.gamesdk.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,7 +32,7 @@ import java.util.ArrayList;
  * The SDK's own screen, over the game: it opens on the login screen, or on the screen that its
  * extras ask for.
  */
-public class BaseSDKActivty extends FragmentActivity {
+public class BaseSDKActivty extends FragmentActivity implements LoginClickListener, RegisterCallback {
 	/** Extra: the login methods to offer, from the config. */
 	public static final String EXTRA_LOGIN_METHODS = "com.ralbetec.gamesdk.login.methods";
 	/** Extra: open on the login screen (switching account). */
@@ -103,6 +109,102 @@ public class BaseSDKActivty extends FragmentActivity {
 		}
 		loginFragment.setArguments(args);
 		loginFragment.show(getSupportFragmentManager(), LoginDialogFragment.TAG);
+	}
+
+	@Override
+	public void onClickLoginNormal(String username, String password) {
+		showProgress("com_ralbetec_loging_in");
+		apiClient.login(username, password, createLoginListener(true), createLoginErrorListener());
+	}
+
+	@Override
+	public void onClickQuickLogin() {
+		showProgress("com_ralbetec_loging_in");
+		apiClient.quickLogin(createLoginListener(false), createLoginErrorListener());
+	}
+
+	@Override
+	public void onClickLoginFacebook() {
+		RalbetecGameSDK.getInstance().showLoginFacebook();
+	}
+
+	@Override
+	public void onClickLoginTwitter() {
+		RalbetecGameSDK.getInstance().showLoginTwitter();
+	}
+
+	@Override
+	public void onClickLoginGoogle() {
+		RalbetecGameSDK.getInstance().showLoginGoogle();
+	}
+
+	@Override
+	public void onRegister(String username, String password, String email) {
+		showProgress("com_ralbetec_registering");
+		apiClient.register(username, password, email, new RegisterResponseListener(this), createLoginErrorListener());
+	}
+
+	private void showProgress(String messageKey) {
+		progressDialog.setMessage(stringResources.getString(messageKey));
+		progressDialog.show();
+	}
+
+	private void dismissProgress() {
+		if (progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+	}
+
+	/** The reply to a login: the player is logged in, or is shown why not. */
+	private Response.Listener<JSONObject> createLoginListener(final boolean normalLogin) {
+		return new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				dismissProgress();
+				RalbetecUserLoginResult result = response.optBoolean("status") && response.optInt("error_code", -1) == 0
+						? SdkResponseParser.parseLoginResult(response) : null;
+				if (result == null) {
+					loginFailed(response.optString("message", stringResources.getString("com_ralbetec_error")));
+					return;
+				}
+				result.loginNormalType = normalLogin;
+				loggedIn(result);
+			}
+		};
+	}
+
+	private Response.ErrorListener createLoginErrorListener() {
+		return new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				dismissProgress();
+				loginFailed(stringResources.getString("com_ralbetec_error"));
+			}
+		};
+	}
+
+	/** The player stays on the login screen, and the game hears why the login failed. */
+	final void loginFailed(String message) {
+		ToastUtils.show(this, message);
+		if (RalbetecGameSDK.getInstance().sdkCallback != null) {
+			RalbetecGameSDK.getInstance().sdkCallback.onUserLoginError(message);
+		}
+	}
+
+	/** Keeps the session for the next start, tells the game, and closes the SDK's screen. */
+	final void loggedIn(RalbetecUserLoginResult result) {
+		preferencesHelper.saveLoginResult(result);
+		SdkUtils.saveToFile(SdkResponseParser.loginResultToJson(result), getPackageName(), "session.sdk");
+		Intent broadcast = new Intent("com.ralbetec.gamesdk.login.success");
+		broadcast.putExtra("pkgn", getPackageName());
+		sendBroadcast(broadcast);
+		if (loginFragment != null) {
+			loginFragment.getLoginCallback().onLoginSuccess();
+		}
+		if (RalbetecGameSDK.getInstance().sdkCallback != null) {
+			RalbetecGameSDK.getInstance().sdkCallback.onUserLoginSuccess(result);
+		}
+		finish();
 	}
 
 	/** The login methods of the config last fetched, or all of them when there is none. */

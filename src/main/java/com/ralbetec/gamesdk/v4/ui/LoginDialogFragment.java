@@ -12,11 +12,17 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.ralbetec.gamesdk.v4.callback.LoginClickListener;
+import com.ralbetec.gamesdk.v4.callback.RegisterCallback;
 import com.ralbetec.gamesdk.v4.commons.ColorParser;
 import com.ralbetec.gamesdk.v4.commons.RalbetecPreferencesHelper;
 import com.ralbetec.gamesdk.v4.commons.SdkUtils;
 import com.ralbetec.gamesdk.v4.core.LoginTypes;
 import com.ralbetec.gamesdk.v4.core.RalbetecGameSDK;
+import com.ralbetec.gamesdk.v4.ui.view.RegisterView;
+import com.ralbetec.gamesdk.v4.validation.FieldValidator;
+import com.ralbetec.gamesdk.v4.validation.FormValidator;
+import com.ralbetec.gamesdk.v4.validation.rules.RequiredFieldRule;
 
 import java.util.ArrayList;
 
@@ -37,6 +43,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
 
 	private ArrayList<String> loginMethods;
 	private LinearLayout form;
+	private RegisterView registerView;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -133,6 +140,94 @@ public class LoginDialogFragment extends BaseDialogFragment {
 
 	@Override
 	protected void setupListeners() {
+		final LoginClickListener listener = (LoginClickListener) getActivity();
+		View login = form.findViewById(ID_LOGIN);
+		if (login != null) {
+			final EditText username = (EditText) form.findViewById(ID_USERNAME);
+			final EditText password = (EditText) form.findViewById(ID_PASSWORD);
+			final FormValidator required = new FormValidator();
+			required.add(requiredField(username));
+			required.add(requiredField(password));
+			login.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (required.validate()) {
+						listener.onClickLoginNormal(username.getText().toString(), password.getText().toString());
+					}
+				}
+			});
+			form.findViewById(ID_REGISTER).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					showRegisterForm();
+				}
+			});
+		}
+		click(ID_QUICK_LOGIN, new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				listener.onClickQuickLogin();
+			}
+		});
+		click(ID_FACEBOOK, new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				listener.onClickLoginFacebook();
+			}
+		});
+		click(ID_GOOGLE, new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				listener.onClickLoginGoogle();
+			}
+		});
+		click(ID_TWITTER, new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				listener.onClickLoginTwitter();
+			}
+		});
+	}
+
+	private FieldValidator requiredField(EditText field) {
+		FieldValidator validator = new FieldValidator(field);
+		validator.addRule(new RequiredFieldRule(context, helper));
+		return validator;
+	}
+
+	private void click(int id, View.OnClickListener listener) {
+		View view = form.findViewById(id);
+		if (view != null) {
+			view.setOnClickListener(listener);
+		}
+	}
+
+	/** Shows the register form in place of the login form. */
+	final void showRegisterForm() {
+		registerView = new RegisterView(context, helper, RalbetecGameSDK.getInstance().getImageResources());
+		registerView.setListener((RegisterCallback) getActivity());
+		form.removeAllViews();
+		TextView title = new TextView(context);
+		title.setText(helper.getString("com_ralbetec_register"));
+		form.addView(title);
+		form.addView(registerView);
+	}
+
+	/** The register form, while it is shown. */
+	public RegisterView getRegisterView() {
+		return registerView;
+	}
+
+	/** Told by the SDK's screen once the player is logged in. */
+	public LoginDialogFragment getLoginCallback() {
+		return this;
+	}
+
+	/** Clears the register form, which has done its work. */
+	public void onLoginSuccess() {
+		if (registerView != null) {
+			registerView.getCallback().onRegisterSuccess();
+		}
 	}
 
 	@Override

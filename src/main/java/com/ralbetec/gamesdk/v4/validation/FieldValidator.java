@@ -22,7 +22,11 @@ public class FieldValidator {
 	}
 
 	public boolean validate() {
-		String text = field.getText().toString();
+		return validate(field.getText().toString());
+	}
+
+	/** Checks the text against the rules; a failure shows on the field. */
+	public boolean validate(String text) {
 		for (ValidatorBase rule : rules) {
 			String error;
 			try {

@@ -17,6 +17,10 @@ public class FormValidator {
 		add(field);
 	}
 
+	public boolean validateAll() {
+		return validate();
+	}
+
 	public boolean validate() {
 		boolean valid = true;
 		for (FieldValidator field : fields) {

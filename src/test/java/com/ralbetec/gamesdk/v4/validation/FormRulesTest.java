@@ -46,7 +46,7 @@ public class FormRulesTest {
 	public void theFirstFailingRuleShowsItsMessageOnTheField() {
 		EditText empty = field("");
 		assertFalse(username(empty).validate());
-		assertEquals(strings.getString("com_ralbetec_name_error"), empty.getError().toString());
+		assertEquals(strings.getString("com_ralbetec_validator_empty"), empty.getError().toString());
 
 		EditText spaces = field("      ");
 		assertFalse(username(spaces).validate());

@@ -19,7 +19,7 @@ public class PasswordConfirmValidator extends FieldValidator {
 	}
 
 	@Override
-	public boolean validate() {
+	public boolean validate(String text) {
 		if (password.getText().toString().equals(field.getText().toString())) {
 			return true;
 		}

@@ -8,7 +8,8 @@ import com.ralbetec.gamesdk.v4.validation.ValidatorBase;
 import com.ralbetec.gamesdk.v4.validator.NameBlankValidator;
 
 /**
- * Not only spaces. The rule of {@link NameBlankValidator}, for a form field.
+ * Not only spaces; an empty field is left to the other rules. The rule of {@link NameBlankValidator},
+ * for a form field.
  */
 public class InputFieldWatcher extends ValidatorBase {
 	private final NameBlankValidator validator;
@@ -20,7 +21,7 @@ public class InputFieldWatcher extends ValidatorBase {
 
 	@Override
 	public boolean isValid(String input) throws ValidationException {
-		return validator.isValid(input);
+		return input == null || input.isEmpty() || validator.isValid(input);
 	}
 
 	@Override

@@ -28,7 +28,7 @@ class RegisterResponseListener implements Response.Listener<JSONObject> {
 
     @Override
     public void onResponse(JSONObject response) {
-        activity.logger.logInfo(activity.logTag, response.toString());
+        activity.logger.info(activity.logTag, response.toString());
 
         if (activity != null && !activity.isFinishing()) {
             if (activity.progressDialog != null) {
@@ -53,11 +53,11 @@ class RegisterResponseListener implements Response.Listener<JSONObject> {
                         .saveLoginResult(loginResponse);
 
                 // Writes the session.sdk file that logout later deletes.
-                SdkUtils.writeFile(SdkResponseParser.loginResultToJson(loginResponse),
+                SdkUtils.saveToFile(SdkResponseParser.loginResultToJson(loginResponse),
                         activity.getPackageName(),
                         "session.sdk");
 
-                ToastUtils.showMessage(activity, activity.stringResources.getString("com_ralbetec_register_success"));
+                ToastUtils.show(activity, activity.stringResources.getString("com_ralbetec_register_success"));
 
                 // Other apps get the package name of the app that just logged in.
                 Intent broadcast = new Intent("com.ralbetec.gamesdk.login.success");
@@ -80,7 +80,7 @@ class RegisterResponseListener implements Response.Listener<JSONObject> {
             } else {
                 String message = response.getString("message");
                 if (activity != null && !activity.isFinishing()) {
-                    ToastUtils.showMessage(activity, message);
+                    ToastUtils.show(activity, message);
                 }
                 // Without a tracking id, the error analytics event is skipped.
                 if (TextUtils.isEmpty(activity.trackingId)) {

@@ -8,8 +8,8 @@ import com.ralbetec.gamesdk.v4.commons.SdkUtils;
 import com.ralbetec.gamesdk.v4.core.RalbetecGameSDK;
 import com.ralbetec.gamesdk.volley.Response;
 import com.ralbetec.gamesdk.volley.VolleyError;
-import com.ralbetec.support.v4.app.FragmentManager;
-import com.ralbetec.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 /**
  * Treats a failed logout request like a successful one: local login data is cleared and the user
@@ -37,7 +37,7 @@ class LogoutErrorListener implements Response.ErrorListener {
         String username = activity.preferencesHelper.getUsername();
         Log.e("SDK", "logout-" + username);
         activity.preferencesHelper.clearLogin();
-        SdkUtils.deleteFile(PackageHelper.DATA_PATH_PREFIX + activity.getPackageName() + "/session.sdk");
+        SdkUtils.deleteFile(PackageHelper.dataDir + activity.getPackageName() + "/session.sdk");
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         boolean popped = fragmentManager.popBackStackImmediate("login_fragment_tag", 0);
 

@@ -10,8 +10,8 @@ import com.ralbetec.gamesdk.v4.commons.SdkUtils;
 import com.ralbetec.gamesdk.v4.commons.ToastUtils;
 import com.ralbetec.gamesdk.v4.core.RalbetecGameSDK;
 import com.ralbetec.gamesdk.volley.Response;
-import com.ralbetec.support.v4.app.FragmentManager;
-import com.ralbetec.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,7 +26,7 @@ class LogoutResponseListener implements Response.Listener<JSONObject> {
     @Override
     public void onResponse(JSONObject response) {
         // Logs the full response at error level.
-        activity.logger.logError(activity.logTag, response.toString());
+        activity.logger.error(activity.logTag, response.toString());
 
         if (null != activity.progressDialog) {
             if (activity.progressDialog.isShowing()) {
@@ -44,7 +44,7 @@ class LogoutResponseListener implements Response.Listener<JSONObject> {
                 activity.preferencesHelper.clearLogin();
                 // Removes the session file that is written on login, so the session is not
                 // restored on the next start.
-                SdkUtils.deleteFile(PackageHelper.DATA_PATH_PREFIX + activity.getPackageName() + "/session.sdk");
+                SdkUtils.deleteFile(PackageHelper.dataDir + activity.getPackageName() + "/session.sdk");
                 String logoutAction = "";
                 if (activity.preferencesHelper != null) {
                     logoutAction = activity.preferencesHelper.getLogoutAction();
@@ -91,7 +91,7 @@ class LogoutResponseListener implements Response.Listener<JSONObject> {
                     RalbetecGameSDK.getInstance().sdkCallback.onUserLogout(username);
                 }
             } else {
-                ToastUtils.showMessage(activity, activity.stringResources.getString("com_ralbetec_error"));
+                ToastUtils.show(activity, activity.stringResources.getString("com_ralbetec_error"));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -29,6 +29,7 @@ import com.ralbetec.gamesdk.v4.validation.FieldValidator;
 import com.ralbetec.gamesdk.v4.callback.RegisterCallback;
 import com.ralbetec.gamesdk.v4.callback.RegisterSuccessListener;
 import com.ralbetec.gamesdk.v4.commons.ColorParser;
+import com.ralbetec.gamesdk.v4.commons.DisplayUtils;
 import com.ralbetec.gamesdk.v4.commons.SdkUtils;
 import com.ralbetec.gamesdk.v4.commons.StringResources;
 import com.ralbetec.gamesdk.v4.core.RalbetecGameSDK;
@@ -88,8 +89,10 @@ public class RegisterView extends RelativeLayout implements View.OnClickListener
 		emailParams.addRule(RelativeLayout.BELOW, 134);
 		registerParams.addRule(RelativeLayout.BELOW, 135);
 
+		// The register button's nine-patch: a plain blue placeholder with the original's patch
+		// chunk, as the picture data that stood here was cut short and could not be decoded.
 		Bitmap input_bg = SdkUtils
-				.decodeBase64Bitmap("iVBORw0KGgoAAAANSUhEUgAAAIUAAABFCAYAAABkMiWIAAAAVG5wVGMAAgIJAAAAAAAAAAAAAAAMAAAADAAAAAwAAAAMAAAAAAAAAAwAAAB5AAAADAAAADkAAAABAAAAAQAAAAEAAAABAAAAAQAAAAEAAAABAAAAAQAAAAHS+LKWAAADfklEQVR42u2dv2sUQRzF38zu3MVcGgOCXKFgIIgRBBuJrVZaptT4D2gKwVYLC6NYWIh/QMwfEBvBQhsFUwkJGBELE1JcEUUIeufd7e6MRWbCcuTU+5nb2feB5XaPu2W/s+/e9+0xMALtEW32SXYxbfbb3nh37DZJYXgtCG1fTatA0jdaApAzMzPyx703N2WxNA8pp4VBiePpkTIEqtD6i25UlyfvX3q2sbGhrUB0qygkgODY4quTavrCkgwLFzl8/qPj5vv40+qNnbtXtgEkThiuTQTlclnh6cfXIijMZq04IQSMMRBiT+Nu3xiTi5vbS/0maa5i4ezlSqUSOWFIK4owWny3kEVBuEFwr+n93LSEHuoXQWE2fvD2FoDQ5UgnCqVKR6/RUPNJODF5HYByoggBBACUCYIp5OjXRVJOEwRTVhQRgERaUYQCcpzDk0/svXcGIV0fCX3qwQyeXdUfptuHgGd/TB0UtvIaPDuof18H0kdRkC67iNVB6N4wDJkUhX2VHAtyULjouOf+K8j0O+j1er5hX0/W6w8HEWT6HfR6Pd+wryfr9bN9kP60D+I3dApCpyB0CkJRELYPQqcgdApCpyAUBWH7IHQKQqcgdAqSH6cY1qSRVjo9f78nuQx70swo1n+gKFpbyCAnjbTS6fn7Pcll2JNmRrV+tg/CoEkYNMmgg2anQambnvq3oNTvz/ca9Hysv+Og2U1Q6jZs/e/5evl8r0HP1/rZPgiDJmHQJHQKQqcgFAVh+yB0CkKnIHQKQlEQtg9CpyB0CkKnIOTwRNHp+hS+recx6vUfWvsY9KSSrAhjFOtn+yAMmoROQXwNmr4x6vVnJmj6KoxRrF/uXxdMjcaZT+y9d4o0Idxa1/Ft8+2ud6OpAmgAJnqIu0G6XLBsWMa/1lJJnadWaUHRKfALC/xsOvxsmL8z5W4sf3dt8r86f4CfbyqetDy3RdygH95xiH2LkXy8T7N2j8cTXJYGQXiRvT/JgXN8kqaqUt2J6WJ9PSeyj/F6JTGZ1yLRdrVQhBHO7cUOeaL8/PAYYLUtZNEyWHL0u/mkrVZvoWOf7MKqg8VfT5GgX9iZWO+Xz1a6yb0z9Gd09M3jQoSSVRKFcSmCiFdUwWZUJlAAAAABJRU5ErkJggg==");
+				.decodeBitmap("iVBORw0KGgoAAAANSUhEUgAAAIUAAABFCAYAAABkMiWIAAAAVG5wVGMAAgIJAAAAAAAAAAAAAAAMAAAADAAAAAwAAAAMAAAAAAAAAAwAAAB5AAAADAAAADkAAAABAAAAAQAAAAEAAAABAAAAAQAAAAEAAAABAAAAAQAAAAHS+LKWAAAAkUlEQVR42u3SMREAAAjEsPe/Yw4zMKOAJUMM9JpUDxwiYApMgSkwBabAFJgCU2AKTIEpMAWmwBSYQgRMgSkwBabAFJgCU2AKTIEpMAWmwBSYAlOAKTAFpsAUmAJTYApMgSkwBabAFJgCU2AKMAWmwBSYAlNgCkyBKTAFpsAUmAJTYApMAabAFJgCU2AKTIEpeLR3th5YPebIRgAAAABJRU5ErkJggg==");
 
 		// Pressed must be added before the empty state set. The first matching entry wins, and an
 		// empty set matches every state, so adding it first would hide the pressed look.
@@ -129,16 +132,16 @@ public class RegisterView extends RelativeLayout implements View.OnClickListener
 
 		// Each icon is decoded to a 32dp square. Only the left slot is used; the other three are
 		// null.
-		usernameField.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(context.getResources(), SdkUtils.decodeBase64Bitmap(data.get("com_ralbetec_ic_textfield_uname.png").toString(),
+		usernameField.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(context.getResources(), DisplayUtils.decodeScaledBitmap(data.get("com_ralbetec_ic_textfield_uname.png").toString(),
 				SdkUtils.dpToPx(context, 32), SdkUtils.dpToPx(context, 32))), null, null, null);
 
-		passwordField.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(context.getResources(), SdkUtils.decodeBase64Bitmap(data.get("com_ralbetec_ic_textfield_pass.png").toString(),
+		passwordField.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(context.getResources(), DisplayUtils.decodeScaledBitmap(data.get("com_ralbetec_ic_textfield_pass.png").toString(),
 				SdkUtils.dpToPx(context, 32), SdkUtils.dpToPx(context, 32))), null, null, null);
 
-		repeatPasswordField.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(context.getResources(), SdkUtils.decodeBase64Bitmap(data.get("com_ralbetec_ic_textfield_pass.png").toString(),
+		repeatPasswordField.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(context.getResources(), DisplayUtils.decodeScaledBitmap(data.get("com_ralbetec_ic_textfield_pass.png").toString(),
 				SdkUtils.dpToPx(context, 32), SdkUtils.dpToPx(context, 32))), null, null, null);
 
-		emailField.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(context.getResources(), SdkUtils.decodeBase64Bitmap(
+		emailField.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(context.getResources(), DisplayUtils.decodeScaledBitmap(
 				"iVBORw0KGgoAAAANSUhEUgAAADIAAAAyCAYAAAAeP4ixAAAACXBIWXMAAAsTAAALEwEAmpwYAAAAIGNIUk0AAHolAACAgwAA+f8AAIDpAAB1MAAA6mAAADqYAAAXb5JfxUYAAANxSURBVHja7Jldi9tGFIbfGcmSLMkf0qy9ieNs1heBNLAJSSGF3vQn976F/oB2SRpCWLKENJQ2a8uW/CGNJcvSTC+6Tk1KWXuxt7DMAd2dkc5zzplXoyOSZrnELTCKW2IKRIEoEAWiQBSIArlNIPqmjnme50WxpADIvoMiIGXVto2t1mxyaBz0LwAASRLfSHZdt4Y8z3H/6MHuWivP8yUAcJ78Q0/I3i4pJThPYDs2Bv2LcmcgiywlSRJDSolarfZe1/VEyv2c/KWUqNfr55qmLaaTCfI813a+2YUQ8H3/Xa/X+95xnN/+fq7cSfBCCOi6Pu10Oj92u92fCCHFtvfWt3HWNK0wDCM8Pj7+IYqih2EYPl8sFs1VW2xrQghompY3Go3zVqv1slKpcADLvaoWIQRxHHcsy/qTECJ83z9zHOciDMOnk8nkkRBCp5RuXAUpJWzb/nRwcPBrvV7/eKmGJef8nhCisrXSXaVa8WxaBMFAv8x46TjO761W69S27WAlxXEcHw2Hw+fz+bxzFYyUEpTSjDH2yvf9M13X5wBoWZbmaDR6Mh6PH5dl6RBCUKkYGyuXviW4FsdxL8uyO57nvWaMvdU0LavVah9t2x6EYfg4iqJnZVlaX7aalBKEEOm67ofDw8NTy7JCAAKAHsfxvSAIXqRpenjdNt22Ip+DAoBqtXrRbrd/cRznEyGkAKCnaeoHQfCCc34khKArSTVNc8oYO/U87/2lL/I8bwyHw5PZbHay8l23bSpyLZAvslw2m823jLE3pmlGADQpJY2i6FEYhk+LonCbzeY5Y+yVaZpTAEQIoU0mk4fD4fDZcrn0/qsd99la/xIAAFoURU84513G2GvP894RQiRj7I3jOP2iKBzXdf9YLeGct0ej0ddJkvQAYFOB2CvI55cRpVgsFn6/3/8ujuPjdrv9c7VaHVuWNQIwWtvMJ+Px+KQoiuquAHYKspZZmiRJL03Tu77vv2SMnVFKl5zzu4PB4Jssy+7ssgp7AVlvNyGEFQTBt5zzo0qlMpnNZl9JKbXrqNH/BrJeofl83pVSdiml2CfEXkHWT8nqC1GBKBAFokC2BjGtqnTd2o0H1mg2YRjGxsOHK98jhmFUAMBx3BsdB835HPePHmw8fCCb/gy9FQM6tdkViAJRIApEgSgQBaJArmV/DQDyqK2O5wiYTgAAAABJRU5ErkJggg==",
 				SdkUtils.dpToPx(context, 32), SdkUtils.dpToPx(context, 32))), null, null, null);
 
