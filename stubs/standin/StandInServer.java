@@ -66,6 +66,8 @@ public final class StandInServer {
 		public String password;
 		public String email;
 		public String phone = "";
+		/** The account's transactions, newest first, as the history lists them. */
+		public final List<JSONObject> transactions = new ArrayList<JSONObject>();
 
 		Account(String userId, String username, String password, String email) {
 			this.userId = userId;
@@ -287,6 +289,12 @@ public final class StandInServer {
 				return Reply.json(logout(call));
 			case "/game/get_user_info":
 				return Reply.json(userInfo(call));
+			case "/game/update_profile":
+				return Reply.json(updateProfile(call));
+			case "/game/removeDevice":
+				return Reply.json(removeDevice(call));
+			case "/game/getTransactionList":
+				return Reply.json(transactions(call));
 			default:
 				return new Reply(404, "application/json; charset=utf-8",
 						ok().put("status", false).put("error_code", 404).put("message", "no such path").toString());
@@ -380,6 +388,74 @@ public final class StandInServer {
 		}
 		return ok().put("data", new JSONObject().put("user_id", account.userId).put("username", account.username)
 				.put("email", account.email).put("phone", account.phone));
+	}
+
+	/** Changes what the data (a JSON object) names: username, email, phone or password. */
+	private synchronized JSONObject updateProfile(Call call) throws JSONException {
+		Account account = tokenOwner(call);
+		if (account == null) {
+			return refused(401, "token is invalid or expired");
+		}
+		JSONObject data = new JSONObject(call.params.get("data"));
+		String current = call.params.get("current_password");
+		if (account.password != null && data.has("password") && !account.password.equals(current)) {
+			return refused(5, "The current password is wrong");
+		}
+		String username = data.optString("username", account.username);
+		if (!username.equals(account.username)) {
+			if (accounts.containsKey(username)) {
+				return refused(4, "This username is already taken");
+			}
+			final Account old = account;
+			final Account renamed = new Account(old.userId, username, old.password, old.email);
+			renamed.phone = old.phone;
+			renamed.transactions.addAll(old.transactions);
+			accounts.remove(old.username);
+			accounts.put(username, renamed);
+			tokens.replaceAll((token, owner) -> owner == old ? renamed : owner);
+			devices.values().forEach(list -> list.replaceAll(owner -> owner == old ? renamed : owner));
+			account = renamed;
+		}
+		account.email = data.optString("email", account.email);
+		account.phone = data.optString("phone", account.phone);
+		account.password = data.optString("password", account.password);
+		return ok().put("message", "Your account info has been updated");
+	}
+
+	/** Unlinks the token's account from the devices it was used on. */
+	private synchronized JSONObject removeDevice(Call call) throws JSONException {
+		final Account account = tokenOwner(call);
+		if (account == null) {
+			return refused(401, "token is invalid or expired").put("err_code", 401).put("err_message", "token is invalid or expired");
+		}
+		devices.values().forEach(list -> list.remove(account));
+		return ok().put("err_code", 0).put("err_message", "");
+	}
+
+	/** Adds a transaction to the account's history, as a payment would. */
+	public synchronized JSONObject addTransaction(String username, String type, int amount, String currency)
+			throws JSONException {
+		Account account = accounts.get(username);
+		JSONObject transaction = new JSONObject().put("transaction_id", "T" + (account.transactions.size() + 1))
+				.put("type", type).put("amount", amount).put("currency", currency)
+				.put("time", "2026-12-" + String.format("%02d", 1 + account.transactions.size() % 28));
+		account.transactions.add(0, transaction);
+		return transaction;
+	}
+
+	/** A page of the token's account history: limit items from start. */
+	private synchronized JSONObject transactions(Call call) throws JSONException {
+		Account account = tokenOwner(call);
+		if (account == null) {
+			return refused(401, "token is invalid or expired");
+		}
+		int start = Integer.parseInt(call.params.getOrDefault("start", "0"));
+		int limit = Integer.parseInt(call.params.getOrDefault("limit", "20"));
+		JSONArray page = new JSONArray();
+		for (int i = start; i < Math.min(account.transactions.size(), start + limit); i++) {
+			page.put(account.transactions.get(i));
+		}
+		return ok().put("data", page);
 	}
 
 	private static JSONObject ok() throws JSONException {

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ralbetec.gamesdk.example.V4GameActivity;
 import com.ralbetec.gamesdk.v4.ui.BaseSDKActivty;
 import com.ralbetec.gamesdk.v4.ui.LoginDialogFragment;
 
@@ -46,6 +47,7 @@ public final class StandIn {
 		resetStatics("com.ralbetec.gamesdk.v4.network.RequestManager", "requestQueue", "imageLoader");
 		resetStatics("com.ralbetec.gamesdk.v4.commons.RalbetecPreferencesHelper", "instance");
 		resetStatics("com.ralbetec.gamesdk.v4.ui.notification.NotificationManager", "instance");
+		resetStatics("com.ralbetec.gamesdk.v4.ui.UpdateUserInfoDialog", "context");
 		screens.clear();
 		if (server == null) {
 			server = new StandInServer().start();
@@ -96,6 +98,17 @@ public final class StandIn {
 		return sdk.getSupportFragmentManager().findFragmentByTag(LoginDialogFragment.TAG).getView();
 	}
 
+	/** Logs the account in from a new game, through the login screen, and returns the game. */
+	public static V4GameActivity loggedInGame(String username, String password) {
+		V4GameActivity game = Robolectric.buildActivity(V4GameActivity.class).setup().get();
+		View login = loginScreen(sdkScreen(game));
+		type(login, LoginDialogFragment.ID_USERNAME, username);
+		type(login, LoginDialogFragment.ID_PASSWORD, password);
+		login.findViewById(LoginDialogFragment.ID_LOGIN).performClick();
+		waitFor("the login", () -> game.received.contains("onUserLoginSuccess " + username));
+		return game;
+	}
+
 	/** Types the text into the field, as the player would. */
 	public static void type(View screen, int id, String text) {
 		((EditText) screen.findViewById(id)).setText(text);
@@ -109,6 +122,23 @@ public final class StandIn {
 		if (root instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
 				View found = withText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The field under root whose hint is this text. */
+	public static View withHint(View root, String hint) {
+		if (root instanceof TextView && ((TextView) root).getHint() != null
+				&& hint.contentEquals(((TextView) root).getHint())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = withHint(((ViewGroup) root).getChildAt(i), hint);
 				if (found != null) {
 					return found;
 				}

@@ -87,10 +87,8 @@ public final class AccountAdapter extends ArrayAdapter<RalbetecUserLoginResult> 
 				            switch (which){
 				                case DialogInterface.BUTTON_POSITIVE:
 				                	progressDialog.show();
-				                	// The success listener gets a null dialog, so its own dismiss
-				                	// call hits that null instead of the shared progressDialog
-				                	// field.
-				                	accountApi.removeDevice(user.accessToken, 0, createRemoveSuccessListener(user, null), createRemoveErrorListener());
+				                	// The success listener closes the shared progress dialog.
+				                	accountApi.removeDevice(user.accessToken, 0, createRemoveSuccessListener(user, progressDialog), createRemoveErrorListener());
 				                	break;
 				                case DialogInterface.BUTTON_NEGATIVE:
 				                	dialog.dismiss();

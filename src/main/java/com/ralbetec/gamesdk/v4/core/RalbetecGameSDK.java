@@ -2299,8 +2299,9 @@ public class RalbetecGameSDK {
 		return apiKey;
 	}
 
+	/** The account chosen on this device: the one logged in, unless another was selected. */
 	public final RalbetecUserLoginResult getSelectedAccount() {
-		return selectedAccount;
+		return selectedAccount != null ? selectedAccount : readStoredUserInfo();
 	}
 
 	public final void setSelectedAccount(RalbetecUserLoginResult account) {

@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
+import android.widget.FrameLayout;
 
 import com.ralbetec.gamesdk.v4.callback.LoginClickListener;
+import com.ralbetec.gamesdk.v4.callback.LogoutClickListener;
 import com.ralbetec.gamesdk.v4.callback.RegisterCallback;
 import com.ralbetec.gamesdk.v4.commons.Logger;
 import com.ralbetec.gamesdk.v4.commons.RalbetecPreferencesHelper;
@@ -19,6 +21,7 @@ import com.ralbetec.gamesdk.v4.core.LoginTypes;
 import com.ralbetec.gamesdk.v4.core.RalbetecGameSDK;
 import com.ralbetec.gamesdk.v4.model.RalbetecUserLoginResult;
 import com.ralbetec.gamesdk.v4.network.GameApiClient;
+import com.ralbetec.gamesdk.v4.ui.home.UserInfoFragment;
 import com.ralbetec.gamesdk.v4.widget.LoadingDialog;
 import com.ralbetec.gamesdk.volley.Response;
 import com.ralbetec.gamesdk.volley.VolleyError;
@@ -32,11 +35,16 @@ import java.util.ArrayList;
  * The SDK's own screen, over the game: it opens on the login screen, or on the screen that its
  * extras ask for.
  */
-public class BaseSDKActivty extends FragmentActivity implements LoginClickListener, RegisterCallback {
+public class BaseSDKActivty extends FragmentActivity implements LoginClickListener, RegisterCallback,
+		LogoutClickListener {
 	/** Extra: the login methods to offer, from the config. */
 	public static final String EXTRA_LOGIN_METHODS = "com.ralbetec.gamesdk.login.methods";
 	/** Extra: open on the login screen (switching account). */
 	public static final String ACTION_SHOW_LOGIN = "_show_login_action";
+	/** Extra: open on the account screen. */
+	public static final String ACTION_SHOW_USERINFO = "_show_userinfo_action";
+	/** The view that holds the screens shown in place (the account screen). */
+	public static final int ID_CONTAINER = 500;
 
 	final String logTag = "BaseSDKActivty";
 	final Logger logger = new Logger();
@@ -93,8 +101,29 @@ public class BaseSDKActivty extends FragmentActivity implements LoginClickListen
 		progressDialog = new LoadingDialog(RalbetecGameSDK.dialogStyle, this);
 		progressDialog.setMessage(stringResources.getString("com_ralbetec_loading"));
 		if (savedInstanceState == null) {
-			showLogin(getIntent().getExtras());
+			Bundle extras = getIntent().getExtras();
+			if (extras != null && extras.getBoolean(ACTION_SHOW_USERINFO)) {
+				showUserInfo();
+			} else {
+				showLogin(extras);
+			}
 		}
+	}
+
+	/** Shows the account screen in the SDK's screen. */
+	final void showUserInfo() {
+		FrameLayout container = new FrameLayout(this);
+		container.setId(ID_CONTAINER);
+		setContentView(container);
+		getSupportFragmentManager().beginTransaction()
+				.add(ID_CONTAINER, new UserInfoFragment(), UserInfoFragment.TAG).commit();
+	}
+
+	@Override
+	public void onClickLogoutListener() {
+		showProgress("com_ralbetec_loading");
+		apiClient.logout(preferencesHelper.getAccessToken(), new LogoutResponseListener(this),
+				new LogoutErrorListener(this));
 	}
 
 	/** Shows the login screen with the login methods given in the extras, or those of the config. */
@@ -227,6 +256,7 @@ public class BaseSDKActivty extends FragmentActivity implements LoginClickListen
 	@Override
 	protected void onDestroy() {
 		RalbetecGameSDK.isLoginLaunching = false;
+		RalbetecGameSDK.getInstance().paymentInProgress = false;
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}

@@ -13,6 +13,10 @@ public class FormValidator {
 		fields.add(field);
 	}
 
+	public void addField(FieldValidator field) {
+		add(field);
+	}
+
 	public void addValidator(FieldValidator field) {
 		add(field);
 	}

@@ -25,7 +25,7 @@ final class UpdateUserInfoDialog$1 implements Response.Listener {
 	}
 
 	private void handleResponse(JSONObject response) {
-		this.dialog.logger.e(this.dialog.tag, response.toString());
+		this.dialog.logger.error(this.dialog.tag, response.toString());
 		// The progress dialog is closed before parsing, so a missing status or message field
 		// cannot leave it showing.
 		if ((this.dialog.progressDialog != null) && (this.dialog.progressDialog.isShowing())) {
@@ -40,7 +40,7 @@ final class UpdateUserInfoDialog$1 implements Response.Listener {
 				// session file, so all three agree before the login callbacks run.
 				this.dialog.preferences.setUsername(this.dialog.newUsername);
 				this.dialog.session.username = this.dialog.newUsername;
-				SdkUtils.writePackageFile(SdkResponseParser.loginResultToJson(this.dialog.session),
+				SdkUtils.saveToFile(SdkResponseParser.loginResultToJson(this.dialog.session),
 						UpdateUserInfoDialog.context.getPackageName(), "session.sdk");
 				if (RalbetecGameSDK.getInstance().sdkCallback != null) {
 					RalbetecGameSDK.getInstance().sdkCallback.onUserLoginSuccess(this.dialog.session);

@@ -1,0 +1,156 @@
+package com.ralbetec.gamesdk.v4;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralbetec.gamesdk.example.V4GameActivity;
+import com.ralbetec.gamesdk.testing.StandIn;
+import com.ralbetec.gamesdk.v4.core.RalbetecGameSDK;
+import com.ralbetec.gamesdk.v4.ui.BaseSDKActivty;
+import com.ralbetec.gamesdk.v4.ui.LoginDialogFragment;
+import com.ralbetec.gamesdk.v4.ui.home.UserInfoFragment;
+import com.ralbetec.gamesdk.v4.widget.RalbetecLoadmoreListView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+/** The v4 account screen: the player's info, its update, the device's accounts and the history. */
+@RunWith(RobolectricTestRunner.class)
+public class UserInfoTest {
+	private StandInServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StandIn.server();
+		server.clearAccounts();
+		server.addAccount("player1", "secret1", "p1@mail.example");
+		server.addAccount("player2", "secret2", "p2@mail.example");
+	}
+
+	private static View accountScreen(V4GameActivity game, BaseSDKActivty[] sdkOut) {
+		RalbetecGameSDK.getInstance().showUserInfo();
+		BaseSDKActivty sdk = StandIn.sdkScreen(game);
+		sdkOut[0] = sdk;
+		StandIn.waitFor("the account screen", () -> sdk.getSupportFragmentManager().findFragmentByTag(UserInfoFragment.TAG) != null);
+		return sdk.getSupportFragmentManager().findFragmentByTag(UserInfoFragment.TAG).getView();
+	}
+
+	@Test
+	public void theAccountScreenShowsTheServersInfoAndTheDevicesAccounts() {
+		V4GameActivity first = StandIn.loggedInGame("player2", "secret2");
+		RalbetecGameSDK.getInstance().logout(false);
+		StandIn.waitFor("the logout", () -> first.received.contains("onUserLogout player2"));
+		StandIn.server();
+		V4GameActivity game = StandIn.loggedInGame("player1", "secret1");
+
+		View screen = accountScreen(game, new BaseSDKActivty[1]);
+
+		TextView info = (TextView) screen.findViewById(UserInfoFragment.ID_INFO);
+		StandIn.waitFor("the user info", () -> info.getText().toString().contains("p1@mail.example"));
+		ListView accounts = (ListView) screen.findViewById(UserInfoFragment.ID_ACCOUNTS);
+		StandIn.waitFor("the device's accounts", () -> accounts.getAdapter() != null && accounts.getAdapter().getCount() == 2);
+	}
+
+	@Test
+	public void removingAnAccountUnlinksItFromTheDevice() {
+		V4GameActivity first = StandIn.loggedInGame("player2", "secret2");
+		RalbetecGameSDK.getInstance().logout(false);
+		StandIn.waitFor("the logout", () -> first.received.contains("onUserLogout player2"));
+		StandIn.server();
+		V4GameActivity game = StandIn.loggedInGame("player1", "secret1");
+		View screen = accountScreen(game, new BaseSDKActivty[1]);
+		ListView accounts = (ListView) screen.findViewById(UserInfoFragment.ID_ACCOUNTS);
+		StandIn.waitFor("the device's accounts", () -> accounts.getAdapter() != null && accounts.getAdapter().getCount() == 2);
+		accounts.measure(0, 0);
+		accounts.layout(0, 0, 320, 470);
+
+		View row = accounts.getAdapter().getView(0, null, accounts);
+		assertEquals("player2", ((TextView) row.findViewById(218)).getText().toString());
+		row.findViewById(219).performClick();
+		AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		StandIn.waitFor("the removal", () -> accounts.getAdapter().getCount() == 1);
+		assertEquals(1, server.calls("/game/removeDevice").size());
+	}
+
+	@Test
+	public void updatingTheInfoSendsItAndTellsTheGame() throws Exception {
+		V4GameActivity game = StandIn.loggedInGame("player1", "secret1");
+		BaseSDKActivty[] sdk = new BaseSDKActivty[1];
+		View screen = accountScreen(game, sdk);
+
+		screen.findViewById(UserInfoFragment.ID_UPDATE).performClick();
+		sdk[0].getSupportFragmentManager().executePendingTransactions();
+		Fragment dialog = sdk[0].getSupportFragmentManager().findFragmentByTag("update_info_tag");
+		View form = dialog.getView();
+		android.widget.EditText username = (android.widget.EditText) StandIn.withHint(form, "Username");
+		username.setText("player1new");
+		form.findViewById(211).performClick();
+
+		StandIn.waitFor("the update", () -> game.received.contains("onUserLoginSuccess player1new"));
+		JSONObject sent = new JSONObject(server.calls("/game/update_profile").get(0).params.get("data"));
+		assertEquals("player1new", sent.getString("username"));
+		assertNotNull(server.account("player1new"));
+	}
+
+	@Test
+	public void theHistoryLoadsItsNextPageAtItsEnd() throws Exception {
+		for (int i = 0; i < 25; i++) {
+			server.addTransaction("player1", "card", 10000 + i, "VND");
+		}
+		V4GameActivity game = StandIn.loggedInGame("player1", "secret1");
+		View screen = accountScreen(game, new BaseSDKActivty[1]);
+
+		screen.findViewById(UserInfoFragment.ID_HISTORY).performClick();
+		RalbetecLoadmoreListView history = (RalbetecLoadmoreListView) screen.findViewById(UserInfoFragment.ID_TRANSACTIONS);
+		StandIn.waitFor("the first page", () -> history.getAdapter() != null && history.getAdapter().getCount() == 21);
+
+		history.onScrollStateChanged(history, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		history.onScroll(history, 12, 9, 21);
+
+		StandIn.waitFor("the next page", () -> history.getAdapter().getCount() == 26);
+		assertEquals("20", server.calls("/game/getTransactionList").get(1).params.get("start"));
+	}
+
+	@Test
+	public void logoutFromTheAccountScreenShowsTheLoginScreen() {
+		V4GameActivity game = StandIn.loggedInGame("player1", "secret1");
+		BaseSDKActivty[] sdk = new BaseSDKActivty[1];
+		View screen = accountScreen(game, sdk);
+
+		screen.findViewById(UserInfoFragment.ID_LOGOUT).performClick();
+
+		StandIn.waitFor("the logout", () -> game.received.contains("onUserLogout player1"));
+		assertNotNull(sdk[0].getSupportFragmentManager().findFragmentByTag(LoginDialogFragment.TAG));
+		assertFalse(RalbetecGameSDK.getInstance().isloggedIn());
+	}
+
+	@Test
+	public void anEndedSessionIsShownOnTheAccountScreen() {
+		V4GameActivity game = StandIn.loggedInGame("player1", "secret1");
+		server.clearAccounts();
+
+		accountScreen(game, new BaseSDKActivty[1]);
+
+		StandIn.waitFor("the refusal", () -> "token is invalid or expired".equals(ShadowToast.getTextOfLatestToast()));
+	}
+}
