@@ -277,6 +277,9 @@ public final class StandInServer {
 				return Reply.json(new JSONObject().put("version", call.params.get("version_name"))
 						.put("change_log", "").put("type", "no_update").put("install_url", "")
 						.put("expires_time", "0"));
+			case "/client/time_on_app":
+			case "/client/track":
+				return Reply.json(ok());
 			case "/game/checkDeviceId":
 				return Reply.json(deviceAccounts(call.params.get("device_id")));
 			case "/game/login":

@@ -9,7 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ralbetec.gamesdk.v4.core.RalbetecGameSDK;
 import com.ralbetec.gamesdk.v4.ui.BaseSDKActivty;
+import com.ralbetec.gamesdk.v4.ui.home.UserInfoFragment;
 import com.ralbetec.gamesdk.v4.ui.LoginDialogFragment;
 
 import org.junit.Test;
@@ -68,6 +70,20 @@ public class ExampleGame {
 				Fragment login = sdk.getSupportFragmentManager().findFragmentByTag(LoginDialogFragment.TAG);
 				System.out.println("[sdk] shows the login screen:");
 				printTexts("    ", login.getView());
+				System.out.println("== the player presses Quick Login");
+				login.getView().findViewById(LoginDialogFragment.ID_QUICK_LOGIN).performClick();
+				runLooper(1500);
+				System.out.println("== the game calls showUserInfo()");
+				RalbetecGameSDK.getInstance().showUserInfo();
+				runLooper(500);
+				Intent account = shadowOf(game).getNextStartedActivity();
+				BaseSDKActivty accountScreen = Robolectric.buildActivity(BaseSDKActivty.class, account).setup().get();
+				runLooper(1500);
+				System.out.println("[sdk] shows the account screen:");
+				printTexts("    ", accountScreen.getSupportFragmentManager().findFragmentByTag(UserInfoFragment.TAG).getView());
+				System.out.println("== the game calls logout(false)");
+				RalbetecGameSDK.getInstance().logout(false);
+				runLooper(1500);
 			}
 			System.out.println("[server] was sent:");
 			for (StandInServer.Call call : server.calls()) {

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import com.ralbetec.gamesdk.v4.ui.LoginDialogFragment;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,10 +39,44 @@ public final class StandIn {
 	}
 
 	/**
-	 * The running stand-in server, with its default config and no recorded calls; the SDK's
-	 * singletons are forgotten, so each test starts the SDK as a new game process would.
+	 * The running stand-in server, with its default config and no recorded calls, for a game newly
+	 * installed: no SDK files on the device, and no SDK state in memory.
 	 */
 	public static synchronized StandInServer server() throws Exception {
+		deleteTree(new File(Environment.getExternalStorageDirectory(), "Android/datas"));
+		restart();
+		server.setConfig(StandInServer.defaultConfig());
+		server.setConfigFails(false);
+		return server;
+	}
+
+	/** Ends the SDK's network work, so no reply of this test reaches the next one. */
+	public static synchronized void stop() throws Exception {
+		stopQueue(staticField("com.ralbetec.gamesdk.v4.network.RequestManager", "requestQueue"));
+		Object client = staticField("com.ralbetec.gamesdk.v4.network.GameApiClient", "instance");
+		if (client != null) {
+			Field queue = client.getClass().getDeclaredField("requestQueue");
+			queue.setAccessible(true);
+			stopQueue(queue.get(client));
+		}
+	}
+
+	private static Object staticField(String className, String name) throws Exception {
+		Field field = Class.forName(className).getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(null);
+	}
+
+	private static void stopQueue(Object queue) {
+		if (queue != null) {
+			((com.android.volley.RequestQueue) queue).cancelAll(request -> true);
+			((com.android.volley.RequestQueue) queue).stop();
+		}
+	}
+
+	/** A new process of the game: the SDK's singletons are forgotten, its files kept. */
+	public static synchronized void restart() throws Exception {
+		stop();
 		resetStatics("com.ralbetec.gamesdk.v4.core.RalbetecGameSDK", "instance", "initCallback", "loadingDialog",
 				"isLoginLaunching", "isLanguageLoading");
 		resetStatics("com.ralbetec.gamesdk.v4.network.GameApiClient", "instance");
@@ -52,10 +88,17 @@ public final class StandIn {
 		if (server == null) {
 			server = new StandInServer().start();
 		}
-		server.setConfig(StandInServer.defaultConfig());
-		server.setConfigFails(false);
 		server.clearCalls();
-		return server;
+	}
+
+	private static void deleteTree(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteTree(child);
+			}
+		}
+		file.delete();
 	}
 
 	private static void resetStatics(String className, String... fields) throws Exception {
@@ -152,7 +195,8 @@ public final class StandIn {
 		long deadline = System.currentTimeMillis() + 10_000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > deadline) {
-				throw new AssertionError("timed out waiting for " + what);
+				throw new AssertionError("timed out waiting for " + what + "; the server was sent "
+						+ (server == null ? "nothing" : server.calls()));
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			destroyFinishedScreens();

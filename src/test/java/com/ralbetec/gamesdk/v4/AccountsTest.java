@@ -16,6 +16,7 @@ import com.ralbetec.gamesdk.v4.core.RalbetecGameSDK;
 import com.ralbetec.gamesdk.v4.ui.BaseSDKActivty;
 import com.ralbetec.gamesdk.v4.ui.LoginDialogFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,13 +58,18 @@ public class AccountsTest {
 		return game;
 	}
 
+	@After
+	public void stopSdk() throws Exception {
+		StandIn.stop();
+	}
+
 	@Test
 	public void loginWithPasswordIsKeptAndRestoredAtTheNextStart() throws Exception {
 		loginAsPlayer1();
 		assertEquals("player1", server.calls("/game/login").get(0).params.get("username"));
 		assertTrue(RalbetecGameSDK.getInstance().isloggedIn());
 
-		StandIn.server();
+		StandIn.restart();
 		V4GameActivity next = startGame();
 
 		waitForGame(next, "onUserLoginSuccess player1");
@@ -76,11 +82,22 @@ public class AccountsTest {
 		String saved = SdkUtils.readFile(game.getPackageName(), "session.sdk");
 		SdkUtils.saveToFile(saved.replace("player1", "player2"), game.getPackageName(), "session.sdk");
 
-		StandIn.server();
+		StandIn.restart();
 		V4GameActivity next = startGame();
 
 		StandIn.loginScreen(StandIn.sdkScreen(next));
 		assertFalse(next.received.toString(), next.received.toString().contains("onUserLoginSuccess"));
+	}
+
+	@Test
+	public void withoutKeepingTheSessionTheGamesEndForgetsIt() throws Exception {
+		V4GameActivity game = loginAsPlayer1();
+		RalbetecGameSDK.getInstance().setKeepLoginSession(false);
+
+		RalbetecGameSDK.getInstance().finishSDK();
+
+		assertFalse(RalbetecGameSDK.getInstance().isloggedIn());
+		StandIn.waitFor("the time on app", () -> !server.calls("/client/time_on_app").isEmpty());
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import com.ralbetec.gamesdk.v4.model.RalbetecUserLoginResult;
 import com.ralbetec.gamesdk.v4.ui.BaseSDKActivty;
 import com.ralbetec.gamesdk.v4.ui.LoginDialogFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class StartUpTest {
 		BaseSDKActivty sdk = StandIn.sdkScreen(game);
 		StandIn.loginScreen(sdk);
 		return sdk;
+	}
+
+	@After
+	public void stopSdk() throws Exception {
+		StandIn.stop();
 	}
 
 	@Test
@@ -80,7 +86,7 @@ public class StartUpTest {
 		server.setConfig(StandInServer.defaultConfig().put("loginMethods", new org.json.JSONArray().put("LOGIN_SOCIAL")));
 		startGameUntilLoginScreen(Robolectric.buildActivity(V4GameActivity.class).setup().get()).finish();
 
-		server = StandIn.server();
+		StandIn.restart();
 		server.setConfigFails(true);
 		BaseSDKActivty sdk = startGameUntilLoginScreen(Robolectric.buildActivity(V4GameActivity.class).setup().get());
 

@@ -23,6 +23,7 @@ import com.ralbetec.gamesdk.v4.ui.home.UserInfoFragment;
 import com.ralbetec.gamesdk.v4.widget.RalbetecLoadmoreListView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,12 +54,17 @@ public class UserInfoTest {
 		return sdk.getSupportFragmentManager().findFragmentByTag(UserInfoFragment.TAG).getView();
 	}
 
+	@After
+	public void stopSdk() throws Exception {
+		StandIn.stop();
+	}
+
 	@Test
-	public void theAccountScreenShowsTheServersInfoAndTheDevicesAccounts() {
+	public void theAccountScreenShowsTheServersInfoAndTheDevicesAccounts() throws Exception {
 		V4GameActivity first = StandIn.loggedInGame("player2", "secret2");
 		RalbetecGameSDK.getInstance().logout(false);
 		StandIn.waitFor("the logout", () -> first.received.contains("onUserLogout player2"));
-		StandIn.server();
+		StandIn.restart();
 		V4GameActivity game = StandIn.loggedInGame("player1", "secret1");
 
 		View screen = accountScreen(game, new BaseSDKActivty[1]);
@@ -70,11 +76,11 @@ public class UserInfoTest {
 	}
 
 	@Test
-	public void removingAnAccountUnlinksItFromTheDevice() {
+	public void removingAnAccountUnlinksItFromTheDevice() throws Exception {
 		V4GameActivity first = StandIn.loggedInGame("player2", "secret2");
 		RalbetecGameSDK.getInstance().logout(false);
 		StandIn.waitFor("the logout", () -> first.received.contains("onUserLogout player2"));
-		StandIn.server();
+		StandIn.restart();
 		V4GameActivity game = StandIn.loggedInGame("player1", "secret1");
 		View screen = accountScreen(game, new BaseSDKActivty[1]);
 		ListView accounts = (ListView) screen.findViewById(UserInfoFragment.ID_ACCOUNTS);
