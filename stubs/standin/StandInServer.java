@@ -83,6 +83,8 @@ public final class StandInServer {
 	private final Map<String, Account> tokens = new LinkedHashMap<String, Account>();
 	/** device id -> the accounts that logged in on it */
 	private final Map<String, List<Account>> devices = new LinkedHashMap<String, List<Account>>();
+	/** "network:token" -> the account it signs in to, as the sign-in service would vouch for it */
+	private final Map<String, String> socialTokens = new LinkedHashMap<String, String>();
 	private int nextUserId = 1000;
 	private int nextToken = 1;
 	private HttpServer http;
@@ -128,8 +130,17 @@ public final class StandInServer {
 		return tokens.containsKey(token);
 	}
 
+	/**
+	 * Makes a sign-in service's token (network: google, facebook or twitter) good for the account of
+	 * that name, which is opened at its first login.
+	 */
+	public synchronized void addSocialToken(String network, String token, String username) {
+		socialTokens.put(network + ":" + token, username);
+	}
+
 	/** Forgets the accounts, tokens and devices. */
 	public synchronized void clearAccounts() {
+		socialTokens.clear();
 		accounts.clear();
 		tokens.clear();
 		devices.clear();
@@ -286,6 +297,10 @@ public final class StandInServer {
 				return Reply.json(login(call));
 			case "/game/quickLogin":
 				return Reply.json(quickLogin(call));
+			case "/game/login_google":
+				return Reply.json(socialLogin("google", call.params.get("google_access_token"), call));
+			case "/game/login_facebook":
+				return Reply.json(socialLogin("facebook", call.params.get("facebook_access_token"), call));
 			case "/game/register":
 				return Reply.json(register(call));
 			case "/game/logout":
@@ -348,6 +363,18 @@ public final class StandInServer {
 			account = addAccount(name, null, "");
 		}
 		return loggedIn(account, deviceId);
+	}
+
+	private synchronized JSONObject socialLogin(String network, String token, Call call) throws JSONException {
+		String username = socialTokens.get(network + ":" + token);
+		if (username == null) {
+			return refused(6, "The " + network + " sign-in was not accepted");
+		}
+		Account account = accounts.get(username);
+		if (account == null) {
+			account = addAccount(username, null, "");
+		}
+		return loggedIn(account, call.params.get("device_id"));
 	}
 
 	private synchronized JSONObject register(Call call) throws JSONException {

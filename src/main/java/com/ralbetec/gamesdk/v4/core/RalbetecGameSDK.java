@@ -1988,13 +1988,18 @@ public class RalbetecGameSDK {
 					loginDialog.dismiss();
 				}
 
-				final RalbetecUserLoginResult result = SdkResponseParser.parseLoginResult(response);
+				final RalbetecUserLoginResult result = response.optBoolean("status")
+						? SdkResponseParser.parseLoginResult(response) : null;
 
 				if (result == null) {
+					if (sdkCallback != null) {
+						sdkCallback.onUserLoginError(response.optString("message"));
+					}
 					return;
 				}
 				storeApiKey(apiKey);
 				preferences.saveLoginResult(result);
+				SdkUtils.saveToFile(SdkResponseParser.loginResultToJson(result), activity.getPackageName(), "session.sdk");
 
 				Intent it = new Intent("com.ralbetec.gamesdk.login.success");
 				Bundle bundle = new Bundle();
@@ -2057,6 +2062,9 @@ public class RalbetecGameSDK {
 						Toast.LENGTH_LONG).show();
 				if (RalbetecGameSDK.this.loginDialog != null) {
 					RalbetecGameSDK.this.loginDialog.dismiss();
+				}
+				if (sdkCallback != null) {
+					sdkCallback.onUserLoginError(stringHelper.getString("com_ralbetec_error_occur"));
 				}
 			}
 		};

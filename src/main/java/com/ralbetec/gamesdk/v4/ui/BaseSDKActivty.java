@@ -8,6 +8,9 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.widget.FrameLayout;
 
+import com.ralbetec.facebook.Session;
+import com.ralbetec.facebook.SessionState;
+import com.ralbetec.facebook.widget.WebDialog;
 import com.ralbetec.gamesdk.v4.callback.LoginClickListener;
 import com.ralbetec.gamesdk.v4.callback.LogoutClickListener;
 import com.ralbetec.gamesdk.v4.callback.RegisterCallback;
@@ -104,6 +107,11 @@ public class BaseSDKActivty extends FragmentActivity implements LoginClickListen
 			Bundle extras = getIntent().getExtras();
 			if (extras != null && extras.getBoolean(ACTION_SHOW_USERINFO)) {
 				showUserInfo();
+			} else if (extras != null && extras.getBoolean("_login_facebook_action")) {
+				loginWithFacebook();
+			} else if (extras != null && extras.getBoolean("FACEBOOK_INVITE_FRIEND")) {
+				new WebDialog.RequestsDialogBuilder(this, Session.getActiveSession(), new Bundle())
+						.setOnCompleteListener(new BaseSDKActivty$23(this)).build().show();
 			} else {
 				showLogin(extras);
 			}
@@ -155,16 +163,35 @@ public class BaseSDKActivty extends FragmentActivity implements LoginClickListen
 	@Override
 	public void onClickLoginFacebook() {
 		RalbetecGameSDK.getInstance().showLoginFacebook();
+		finish();
 	}
 
 	@Override
 	public void onClickLoginTwitter() {
 		RalbetecGameSDK.getInstance().showLoginTwitter();
+		finish();
 	}
 
 	@Override
 	public void onClickLoginGoogle() {
 		RalbetecGameSDK.getInstance().showLoginGoogle();
+		finish();
+	}
+
+	/** Signs in with Facebook, then with the Facebook token at the SDK's server. */
+	final void loginWithFacebook() {
+		Session.openActiveSession(this, true, new Session.StatusCallback() {
+			@Override
+			public void call(Session session, SessionState state, Exception exception) {
+				if (state.isOpened()) {
+					showProgress("com_ralbetec_loging_in");
+					apiClient.loginFacebook("LGIFBT", session.getAccessToken(), createLoginListener(false),
+							createLoginErrorListener());
+				} else if (state.isClosed()) {
+					loginFailed(exception != null ? exception.getMessage() : stringResources.getString("com_ralbetec_error"));
+				}
+			}
+		});
 	}
 
 	@Override
@@ -212,9 +239,12 @@ public class BaseSDKActivty extends FragmentActivity implements LoginClickListen
 		};
 	}
 
-	/** The player stays on the login screen, and the game hears why the login failed. */
+	/** The player stays on the login screen, if any, and the game hears why the login failed. */
 	final void loginFailed(String message) {
 		ToastUtils.show(this, message);
+		if (loginFragment == null) {
+			finish();
+		}
 		if (RalbetecGameSDK.getInstance().sdkCallback != null) {
 			RalbetecGameSDK.getInstance().sdkCallback.onUserLoginError(message);
 		}
