@@ -85,6 +85,10 @@ public final class StandInServer {
 	private final Map<String, List<Account>> devices = new LinkedHashMap<String, List<Account>>();
 	/** "network:token" -> the account it signs in to, as the sign-in service would vouch for it */
 	private final Map<String, String> socialTokens = new LinkedHashMap<String, String>();
+	/** Twitter request token -> the screen name that approved it (null until approved) */
+	private final Map<String, String> twitterRequests = new LinkedHashMap<String, String>();
+	/** Twitter verifier -> its request token */
+	private final Map<String, String> twitterVerifiers = new LinkedHashMap<String, String>();
 	private int nextUserId = 1000;
 	private int nextToken = 1;
 	private HttpServer http;
@@ -141,6 +145,8 @@ public final class StandInServer {
 	/** Forgets the accounts, tokens and devices. */
 	public synchronized void clearAccounts() {
 		socialTokens.clear();
+		twitterRequests.clear();
+		twitterVerifiers.clear();
 		accounts.clear();
 		tokens.clear();
 		devices.clear();
@@ -231,6 +237,7 @@ public final class StandInServer {
 			}
 			Map<String, String> params = new LinkedHashMap<String, String>();
 			parseForm(exchange.getRequestURI().getRawQuery(), params);
+			parseOAuthHeader(exchange.getRequestHeaders().getFirst("Authorization"), params);
 			String body = read(exchange.getRequestBody());
 			String type = exchange.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
@@ -274,6 +281,9 @@ public final class StandInServer {
 		if (call.host != null && call.host.startsWith("hello.")) {
 			return Reply.json(new JSONObject().put("status", true).put("domain", API_HOST));
 		}
+		if ("api.twitter.example".equals(call.host)) {
+			return twitter(call);
+		}
 		if (path.endsWith("_config.json")) {
 			return configFails ? new Reply(500, "text/plain", "config unavailable") : Reply.json(config);
 		}
@@ -301,6 +311,8 @@ public final class StandInServer {
 				return Reply.json(socialLogin("google", call.params.get("google_access_token"), call));
 			case "/game/login_facebook":
 				return Reply.json(socialLogin("facebook", call.params.get("facebook_access_token"), call));
+			case "/game/login_twitter":
+				return Reply.json(socialLogin("twitter", call.params.get("twitter_oauth_token"), call));
 			case "/game/register":
 				return Reply.json(register(call));
 			case "/game/logout":
@@ -363,6 +375,47 @@ public final class StandInServer {
 			account = addAccount(name, null, "");
 		}
 		return loggedIn(account, deviceId);
+	}
+
+	/**
+	 * The player approves the game on Twitter's page: the address Twitter sends the player back to,
+	 * with the verifier the game exchanges for its access token.
+	 */
+	public synchronized String approveTwitter(String requestToken, String screenName) {
+		twitterRequests.put(requestToken, screenName);
+		String verifier = "tv-" + nextToken++;
+		twitterVerifiers.put(verifier, requestToken);
+		return "ralbetec://gamesdk?oauth_token=" + requestToken + "&oauth_verifier=" + verifier;
+	}
+
+	/** The request token of the last Twitter sign-in that started. */
+	public synchronized String lastTwitterRequest() {
+		String last = null;
+		for (String token : twitterRequests.keySet()) {
+			last = token;
+		}
+		return last;
+	}
+
+	/** Twitter's OAuth 1.0a steps: request token, then access token for an approved verifier. */
+	private synchronized Reply twitter(Call call) throws JSONException {
+		if (call.path.equals("/oauth/request_token") && call.params.get("oauth_consumer_key") != null) {
+			String token = "tr-" + nextToken++;
+			twitterRequests.put(token, null);
+			return new Reply(200, "text/plain", "oauth_token=" + token + "&oauth_token_secret=s" + token
+					+ "&oauth_callback_confirmed=true");
+		}
+		if (call.path.equals("/oauth/access_token")) {
+			String requestToken = twitterVerifiers.remove(call.params.get("oauth_verifier"));
+			String screenName = requestToken == null ? null : twitterRequests.get(requestToken);
+			if (screenName != null && requestToken.equals(call.params.get("oauth_token"))) {
+				String token = "ta-" + nextToken++;
+				addSocialToken("twitter", token, screenName);
+				return new Reply(200, "text/plain", "oauth_token=" + token + "&oauth_token_secret=s" + token
+						+ "&user_id=" + Math.abs(screenName.hashCode()) + "&screen_name=" + screenName);
+			}
+		}
+		return new Reply(401, "text/plain", "Invalid request token");
 	}
 
 	private synchronized JSONObject socialLogin(String network, String token, Call call) throws JSONException {
@@ -490,6 +543,20 @@ public final class StandInServer {
 
 	private static JSONObject ok() throws JSONException {
 		return new JSONObject().put("status", true).put("error_code", 0).put("message", "");
+	}
+
+	/** The oauth_* values of an "Authorization: OAuth ..." header. */
+	private static void parseOAuthHeader(String header, Map<String, String> into) {
+		if (header == null || !header.startsWith("OAuth ")) {
+			return;
+		}
+		for (String part : header.substring(6).split(",")) {
+			int eq = part.indexOf('=');
+			if (eq > 0) {
+				String value = part.substring(eq + 1).trim().replace("\"", "");
+				into.put(part.substring(0, eq).trim(), URLDecoder.decode(value, StandardCharsets.UTF_8));
+			}
+		}
 	}
 
 	private static void parseForm(String form, Map<String, String> into) {

@@ -8,6 +8,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.ralbetec.facebook.Session;
 import com.ralbetec.gamesdk.example.V4GameActivity;
@@ -15,6 +16,7 @@ import com.ralbetec.gamesdk.testing.StandIn;
 import com.ralbetec.gamesdk.v4.core.RalbetecGameSDK;
 import com.ralbetec.gamesdk.v4.ui.BaseSDKActivty;
 import com.ralbetec.gamesdk.v4.ui.LoginDialogFragment;
+import com.ralbetec.gamesdk.v4.ui.TwitterLoginView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,8 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.Function;
 
 import standin.StandInServer;
 
@@ -108,6 +113,46 @@ public class SocialLoginTest {
 		StandIn.waitFor("the cancel", () -> game.received.toString().contains("onUserLoginError"));
 		assertTrue(server.calls("/game/login_facebook").isEmpty());
 		assertTrue(facebook.isFinishing());
+	}
+
+	/** The player answers on Twitter's page with this address; the SDK's screen gets the answer. */
+	private static void answerOnTwitterPage(BaseSDKActivty twitter, Function<String, String> answer) {
+		ShadowActivity.IntentForResult[] page = new ShadowActivity.IntentForResult[1];
+		StandIn.waitFor("Twitter's page", () -> {
+			ShadowActivity.IntentForResult started = shadowOf(twitter).getNextStartedActivityForResult();
+			if (started != null && TwitterLoginView.class.getName().equals(started.intent.getComponent().getClassName())) {
+				page[0] = started;
+			}
+			return page[0] != null;
+		});
+		TwitterLoginView view = Robolectric.buildActivity(TwitterLoginView.class, page[0].intent).setup().get();
+		WebView webView = (WebView) ((android.view.ViewGroup) view.findViewById(android.R.id.content)).getChildAt(0);
+		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+				answer.apply(page[0].intent.getStringExtra("url")));
+		shadowOf(twitter).callOnActivityResult(page[0].requestCode, shadowOf(view).getResultCode(),
+				shadowOf(view).getResultIntent());
+	}
+
+	@Test
+	public void twitterSignInLogsInTheAccountThePlayerApproved() {
+		V4GameActivity game = pressOnLoginScreen(LoginDialogFragment.ID_TWITTER);
+		BaseSDKActivty twitter = StandIn.sdkScreen(game);
+
+		answerOnTwitterPage(twitter, pageUrl -> server.approveTwitter(server.lastTwitterRequest(), "p5twitter"));
+
+		StandIn.waitFor("the Twitter login", () -> game.received.contains("onUserLoginSuccess p5twitter"));
+		assertEquals("example-twitter-key", server.calls("/game/login_twitter").get(0).params.get("twitter_consumer_key"));
+	}
+
+	@Test
+	public void aDeniedTwitterSignInEndsInALoginError() {
+		V4GameActivity game = pressOnLoginScreen(LoginDialogFragment.ID_TWITTER);
+		BaseSDKActivty twitter = StandIn.sdkScreen(game);
+
+		answerOnTwitterPage(twitter, pageUrl -> "ralbetec://gamesdk?denied=" + server.lastTwitterRequest());
+
+		StandIn.waitFor("the refusal", () -> game.received.toString().contains("onUserLoginError"));
+		assertTrue(server.calls("/game/login_twitter").isEmpty());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.ralbetec.gamesdk.v4.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
@@ -28,6 +29,12 @@ import com.ralbetec.gamesdk.v4.ui.home.UserInfoFragment;
 import com.ralbetec.gamesdk.v4.widget.LoadingDialog;
 import com.ralbetec.gamesdk.volley.Response;
 import com.ralbetec.gamesdk.volley.VolleyError;
+
+import twitter4j.Twitter;
+import twitter4j.TwitterException;
+import twitter4j.TwitterFactory;
+import twitter4j.auth.RequestToken;
+import twitter4j.conf.ConfigurationBuilder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,6 +64,10 @@ public class BaseSDKActivty extends FragmentActivity implements LoginClickListen
 	GameApiClient apiClient;
 	String trackingId;
 	LoginDialogFragment loginFragment;
+	String twitterConsumerKey;
+	String twitterConsumerSecret;
+	Twitter twitter;
+	RequestToken requestToken;
 
 	/** Opens the SDK's screen over the activity; the extras choose what it shows. */
 	public static void open(Activity activity, Bundle extras) {
@@ -109,6 +120,8 @@ public class BaseSDKActivty extends FragmentActivity implements LoginClickListen
 				showUserInfo();
 			} else if (extras != null && extras.getBoolean("_login_facebook_action")) {
 				loginWithFacebook();
+			} else if (extras != null && extras.getBoolean("_login_twitter_action")) {
+				loginWithTwitter();
 			} else if (extras != null && extras.getBoolean("FACEBOOK_INVITE_FRIEND")) {
 				new WebDialog.RequestsDialogBuilder(this, Session.getActiveSession(), new Bundle())
 						.setOnCompleteListener(new BaseSDKActivty$23(this)).build().show();
@@ -178,6 +191,57 @@ public class BaseSDKActivty extends FragmentActivity implements LoginClickListen
 		finish();
 	}
 
+	/** Twitter sends the player back to this address once the game may use the account. */
+	static final String TWITTER_CALLBACK = "ralbetec://gamesdk";
+	static final int REQUEST_TWITTER = 140;
+
+	/**
+	 * Signs in with Twitter (OAuth): a request token, the player's approval on Twitter's page, then
+	 * the access token (AccessTokenTask), which logs in at the SDK's server.
+	 */
+	final void loginWithTwitter() {
+		twitterConsumerKey = SdkUtils.getTwitterConsumerKey(this);
+		twitterConsumerSecret = SdkUtils.getTwitterConsumerSecret(this);
+		twitter = new TwitterFactory(new ConfigurationBuilder().setOAuthConsumerKey(twitterConsumerKey)
+				.setOAuthConsumerSecret(twitterConsumerSecret).build()).getInstance();
+		new AsyncTask<Void, Void, RequestToken>() {
+			@Override
+			protected RequestToken doInBackground(Void... params) {
+				try {
+					return twitter.getOAuthRequestToken(TWITTER_CALLBACK);
+				} catch (TwitterException e) {
+					logger.error(logTag, "twitter request token: " + e.getMessage());
+					return null;
+				}
+			}
+
+			@Override
+			protected void onPostExecute(RequestToken token) {
+				if (token == null) {
+					loginFailed(stringResources.getString("com_ralbetec_error"));
+					return;
+				}
+				requestToken = token;
+				Intent approval = new Intent(BaseSDKActivty.this, TwitterLoginView.class);
+				approval.putExtra("url", token.getAuthenticationURL());
+				startActivityForResult(approval, REQUEST_TWITTER);
+			}
+		}.execute();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_TWITTER) {
+			if (resultCode == RESULT_OK && data != null && data.getStringExtra("oauth_verifier") != null) {
+				showProgress("com_ralbetec_loging_in");
+				new AccessTokenTask(this, data.getStringExtra("oauth_verifier")).execute();
+			} else {
+				loginFailed(stringResources.getString("com_ralbetec_error"));
+			}
+		}
+	}
+
 	/** Signs in with Facebook, then with the Facebook token at the SDK's server. */
 	final void loginWithFacebook() {
 		Session.openActiveSession(this, true, new Session.StatusCallback() {
@@ -211,6 +275,10 @@ public class BaseSDKActivty extends FragmentActivity implements LoginClickListen
 		}
 	}
 
+	final Response.Listener<JSONObject> createLoginSuccessListener() {
+		return createLoginListener(false);
+	}
+
 	/** The reply to a login: the player is logged in, or is shown why not. */
 	private Response.Listener<JSONObject> createLoginListener(final boolean normalLogin) {
 		return new Response.Listener<JSONObject>() {
@@ -229,7 +297,7 @@ public class BaseSDKActivty extends FragmentActivity implements LoginClickListen
 		};
 	}
 
-	private Response.ErrorListener createLoginErrorListener() {
+	final Response.ErrorListener createLoginErrorListener() {
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {

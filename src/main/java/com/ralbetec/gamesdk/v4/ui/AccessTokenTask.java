@@ -26,7 +26,11 @@ class AccessTokenTask extends AsyncTask<Void, Void, AccessToken> {
 	@Override
 	protected void onPostExecute(AccessToken result) {
 		super.onPostExecute(result);
-        // The result is null when the exchange threw, and it is dereferenced here without a check.
+        // The result is null when the exchange threw: the sign-in failed.
+        if (result == null) {
+            activity.loginFailed(activity.stringResources.getString("com_ralbetec_error"));
+            return;
+        }
         activity.apiClient.loginTwitter(activity.twitterConsumerKey, activity.twitterConsumerSecret, result.getToken(), result.getTokenSecret(), activity.createLoginSuccessListener(), activity.createLoginErrorListener());
 	}
 
