@@ -301,6 +301,9 @@ public final class StandInServer {
 			case "/client/time_on_app":
 			case "/client/track":
 				return Reply.json(ok());
+			case "/game/set_character":
+				return Reply.json(call.params.get("character_id") == null || call.params.get("server_id") == null
+						? refused(7, "A character needs its id and its server") : ok());
 			case "/game/checkDeviceId":
 				return Reply.json(deviceAccounts(call.params.get("device_id")));
 			case "/game/login":

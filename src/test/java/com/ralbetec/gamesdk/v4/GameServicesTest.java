@@ -1,0 +1,80 @@
+package com.ralbetec.gamesdk.v4;
+
+import static org.junit.Assert.assertEquals;
+
+import com.ralbetec.gamesdk.example.V4GameActivity;
+import com.ralbetec.gamesdk.testing.StandIn;
+import com.ralbetec.gamesdk.v4.callback.SetGameCharacterCallback;
+import com.ralbetec.gamesdk.v4.core.RalbetecGameSDK;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import standin.StandInServer;
+
+/** The v4 SDK's services for a logged-in game: its character, and the views and events it reports. */
+@RunWith(RobolectricTestRunner.class)
+public class GameServicesTest {
+	private StandInServer server;
+	private V4GameActivity game;
+
+	@Before
+	public void startGame() throws Exception {
+		server = StandIn.server();
+		server.clearAccounts();
+		server.addAccount("player1", "secret1", "");
+		game = StandIn.loggedInGame("player1", "secret1");
+	}
+
+	@After
+	public void stopSdk() throws Exception {
+		StandIn.stop();
+	}
+
+	@Test
+	public void setCharacterSendsItAndTellsTheGame() {
+		List<Boolean> results = new ArrayList<Boolean>();
+		RalbetecGameSDK.getInstance().setCharacter("Hero", "c-7", "Server One", "s-1", new SetGameCharacterCallback() {
+			@Override
+			public void onPostExecute(boolean success, String message) {
+				results.add(success);
+			}
+		});
+
+		StandIn.waitFor("the character", () -> !results.isEmpty());
+		assertEquals(true, results.get(0));
+		Map<String, String> sent = server.calls("/game/set_character").get(0).params;
+		assertEquals("Hero", sent.get("character_name"));
+		assertEquals("c-7", sent.get("character_id"));
+		assertEquals("s-1", sent.get("server_id"));
+	}
+
+	@Test
+	public void aCharacterTheServerRefusesIsReportedAsFailed() {
+		List<Boolean> results = new ArrayList<Boolean>();
+		RalbetecGameSDK.getInstance().setCharacter("Hero", null, "Server One", null, (success, message) -> results.add(success));
+
+		StandIn.waitFor("the refusal", () -> !results.isEmpty());
+		assertEquals(false, results.get(0));
+	}
+
+	@Test
+	public void viewsAndEventsReachTheTrackingServer() {
+		RalbetecGameSDK.getInstance().sendView("Shop");
+		RalbetecGameSDK.getInstance().sendEvent("Shop", "Buy", "Sword", 3);
+
+		StandIn.waitFor("the view", () -> !server.calls("/activity.php").isEmpty());
+		StandIn.waitFor("the event", () -> server.calls("/event.php").size() >= 2);
+		assertEquals("track." + StandInServer.API_HOST, server.calls("/activity.php").get(0).host);
+		Map<String, String> event = server.calls("/event.php").get(server.calls("/event.php").size() - 1).params;
+		assertEquals("Buy", event.get("action"));
+		assertEquals("Sword", event.get("label"));
+	}
+}
