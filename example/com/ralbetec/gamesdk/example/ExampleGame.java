@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.ralbetec.gamesdk.v4.core.RalbetecGameSDK;
 import com.ralbetec.gamesdk.v4.ui.BaseSDKActivty;
 import com.ralbetec.gamesdk.v4.ui.home.UserInfoFragment;
+import com.ralbetec.gamesdk.v4.unity.UnityHandler;
 import com.ralbetec.gamesdk.v4.ui.LoginDialogFragment;
 
 import org.junit.Test;
@@ -21,11 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
+import com.ralbetec.gamesdk.testing.StandIn;
+
 import standin.StandInServer;
 
 /**
- * Runs the example game under Robolectric (the host) against the stand-in server, and prints what
- * the SDK shows and sends back to the game. Start it with the README's start command.
+ * Runs the example games under Robolectric (the host) against the stand-in server, each as a new
+ * install, and prints what the SDK shows and sends back to the game. Start it with the README's
+ * start command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleGame {
@@ -57,7 +61,7 @@ public class ExampleGame {
 
 	@Test
 	public void v4Game() throws Exception {
-		StandInServer server = new StandInServer().start();
+		StandInServer server = StandIn.server();
 		try {
 			System.out.println("== v4 game: configure(...)");
 			V4GameActivity game = Robolectric.buildActivity(V4GameActivity.class).setup().get();
@@ -90,7 +94,30 @@ public class ExampleGame {
 				System.out.println("    " + call.method + " " + call.host + call.path);
 			}
 		} finally {
-			server.stop();
+			StandIn.stop();
+		}
+	}
+
+	@Test
+	public void v4UnityGame() throws Exception {
+		StandInServer server = StandIn.server();
+		try {
+			System.out.println("== v4 Unity game: UnityHandler.Init()");
+			V4UnityGameActivity game = Robolectric.buildActivity(V4UnityGameActivity.class).setup().get();
+			runLooper(3000);
+			Intent started = shadowOf(game).getNextStartedActivity();
+			BaseSDKActivty sdk = Robolectric.buildActivity(BaseSDKActivty.class, started).setup().get();
+			runLooper(500);
+			System.out.println("== the player presses Quick Login");
+			sdk.getSupportFragmentManager().findFragmentByTag(LoginDialogFragment.TAG).getView()
+					.findViewById(LoginDialogFragment.ID_QUICK_LOGIN).performClick();
+			runLooper(1500);
+			System.out.println("== C# calls UnityHandler.IsUserLogin(): " + UnityHandler.IsUserLogin());
+			System.out.println("== C# calls UnityHandler.Logout()");
+			UnityHandler.Logout();
+			runLooper(1500);
+		} finally {
+			StandIn.stop();
 		}
 	}
 }

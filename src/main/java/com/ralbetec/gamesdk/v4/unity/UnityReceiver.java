@@ -16,7 +16,7 @@ import java.util.Currency;
  * Turns SDK callbacks into UnitySendMessage calls to the scene object named below; the Unity side
  * must have an object with that exact name.
  */
-public class UnityReceiver implements RalbetecGameSDKCallback {
+public class UnityReceiver extends RalbetecGameSDKCallback {
 
 	private final static String UnityRalbetecSDKReceiver = "RalbetecSDKReceiver";
 
