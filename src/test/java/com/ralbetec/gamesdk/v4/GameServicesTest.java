@@ -1,10 +1,12 @@
 package com.ralbetec.gamesdk.v4;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.ralbetec.gamesdk.example.V4GameActivity;
 import com.ralbetec.gamesdk.testing.StandIn;
 import com.ralbetec.gamesdk.v4.callback.SetGameCharacterCallback;
+import com.ralbetec.gamesdk.v4.core.CrashHandler;
 import com.ralbetec.gamesdk.v4.core.RalbetecGameSDK;
 
 import org.junit.After;
@@ -35,7 +37,31 @@ public class GameServicesTest {
 
 	@After
 	public void stopSdk() throws Exception {
+		Thread.setDefaultUncaughtExceptionHandler(null);
 		StandIn.stop();
+	}
+
+	@Test
+	public void anUncaughtExceptionIsReported() {
+		StandIn.waitFor("the crash handler", () -> Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
+
+		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
+				new IllegalStateException("the game broke"));
+
+		StandIn.waitFor("the crash report", () -> !server.calls("/error.php").isEmpty());
+		Map<String, String> report = server.calls("/error.php").get(0).params;
+		assertTrue(report.get("stacktrace"), report.get("stacktrace").contains("IllegalStateException: the game broke"));
+		assertEquals("example-game-api-key", report.get("api_key"));
+	}
+
+	@Test
+	public void thePushGroupTravelsWithTheNextCheckIn() throws Exception {
+		StandIn.restart();
+		RalbetecGameSDK.getInstance().setPushGroup("vip");
+		org.robolectric.Robolectric.buildActivity(V4GameActivity.class).setup();
+
+		StandIn.waitFor("the check-in", () -> !server.calls("/checkin.php").isEmpty());
+		assertEquals("vip", server.calls("/checkin.php").get(0).params.get("user_groups"));
 	}
 
 	@Test
