@@ -95,6 +95,7 @@ public final class StandInServer {
 	private HttpsServer https;
 	private volatile JSONObject config;
 	private volatile boolean configFails;
+	private final java.util.Set<String> failingPaths = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
 	public StandInServer() {
 		config = defaultConfig();
@@ -142,14 +143,24 @@ public final class StandInServer {
 		socialTokens.put(network + ":" + token, username);
 	}
 
-	/** Forgets the accounts, tokens and devices. */
+	/** Forgets the accounts, tokens and devices, and answers every path again. */
 	public synchronized void clearAccounts() {
+		failingPaths.clear();
 		socialTokens.clear();
 		twitterRequests.clear();
 		twitterVerifiers.clear();
 		accounts.clear();
 		tokens.clear();
 		devices.clear();
+	}
+
+	/** Makes every call of this path fail with a server error (HTTP 500), or answer again. */
+	public void setFailing(String path, boolean fails) {
+		if (fails) {
+			failingPaths.add(path);
+		} else {
+			failingPaths.remove(path);
+		}
 	}
 
 	/** Makes the config call fail with a server error. */
@@ -278,6 +289,9 @@ public final class StandInServer {
 
 	private Reply answer(Call call) throws JSONException {
 		String path = call.path;
+		if (failingPaths.contains(path)) {
+			return new Reply(500, "text/plain", "server error");
+		}
 		if (call.host != null && call.host.startsWith("hello.")) {
 			return Reply.json(new JSONObject().put("status", true).put("domain", API_HOST));
 		}

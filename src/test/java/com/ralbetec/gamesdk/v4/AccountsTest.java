@@ -116,6 +116,21 @@ public class AccountsTest {
 	}
 
 	@Test
+	public void aServerErrorAtLoginReachesTheGame() {
+		server.setFailing("/game/login", true);
+		V4GameActivity game = startGame();
+		BaseSDKActivty sdk = StandIn.sdkScreen(game);
+		View login = StandIn.loginScreen(sdk);
+		StandIn.type(login, LoginDialogFragment.ID_USERNAME, "player1");
+		StandIn.type(login, LoginDialogFragment.ID_PASSWORD, "secret1");
+		login.findViewById(LoginDialogFragment.ID_LOGIN).performClick();
+
+		StandIn.waitFor("the error", () -> game.received.toString().contains("onUserLoginError"));
+		assertFalse(sdk.isFinishing());
+		assertFalse(RalbetecGameSDK.getInstance().isloggedIn());
+	}
+
+	@Test
 	public void anEmptyFieldIsShownAndNotSent() {
 		BaseSDKActivty sdk = StandIn.sdkScreen(startGame());
 		View login = StandIn.loginScreen(sdk);
