@@ -95,6 +95,8 @@ public final class StandInServer {
 	private HttpsServer https;
 	private volatile JSONObject config;
 	private volatile boolean configFails;
+	/** The game's newest version, when one is offered: version, change log, type and APK name. */
+	private volatile String[] latestVersion;
 	private final java.util.Set<String> failingPaths = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
 	public StandInServer() {
@@ -146,12 +148,21 @@ public final class StandInServer {
 	/** Forgets the accounts, tokens and devices, and answers every path again. */
 	public synchronized void clearAccounts() {
 		failingPaths.clear();
+		latestVersion = null;
 		socialTokens.clear();
 		twitterRequests.clear();
 		twitterVerifiers.clear();
 		accounts.clear();
 		tokens.clear();
 		devices.clear();
+	}
+
+	/**
+	 * Offers a newer version of the game at the version check: its type ("normal_update" or
+	 * "force_update"), its change log, and its APK, served as files.example/&lt;apkName&gt;.
+	 */
+	public void offerUpdate(String version, String type, String changeLog, String apkName) {
+		latestVersion = new String[] { version, type, changeLog, apkName };
 	}
 
 	/** Makes every call of this path fail with a server error (HTTP 500), or answer again. */
@@ -301,6 +312,10 @@ public final class StandInServer {
 		if (path.endsWith("_config.json")) {
 			return configFails ? new Reply(500, "text/plain", "config unavailable") : Reply.json(config);
 		}
+		if ("files.example".equals(call.host) && path.endsWith(".apk")) {
+			// an APK's bytes: the package's name, as the download can check them
+			return new Reply(200, "application/vnd.android.package-archive", "APK " + path.substring(1));
+		}
 		if (path.equals("/collect")) {
 			return new Reply(200, "image/gif", "");
 		}
@@ -309,6 +324,12 @@ public final class StandInServer {
 		}
 		switch (path) {
 			case "/client/check_version":
+				String[] latest = latestVersion;
+				if (latest != null && !latest[0].equals(call.params.get("version_name"))) {
+					return Reply.json(new JSONObject().put("version", latest[0]).put("change_log", latest[2])
+							.put("type", latest[1]).put("install_url", "http://files.example/" + latest[3])
+							.put("expires_time", "0"));
+				}
 				return Reply.json(new JSONObject().put("version", call.params.get("version_name"))
 						.put("change_log", "").put("type", "no_update").put("install_url", "")
 						.put("expires_time", "0"));

@@ -45,6 +45,7 @@ public final class StandIn {
 	public static synchronized StandInServer server() throws Exception {
 		deleteTree(new File(Environment.getExternalStorageDirectory(), "Android/datas"));
 		restart();
+		server.clearAccounts();
 		server.setConfig(StandInServer.defaultConfig());
 		server.setConfigFails(false);
 		return server;

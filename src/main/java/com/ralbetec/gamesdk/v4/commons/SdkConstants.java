@@ -16,6 +16,9 @@ public final class SdkConstants {
 	/* sdk version */
 	public static final String sdkVersion = "v4.0.0";
 	public static final String DEVICE_OS_VERSION = android.os.Build.VERSION.RELEASE;
+	/** Where the SDK keeps what it downloads (the game's updates). */
+	public static final String DOWNLOAD_DIR = android.os.Environment.getExternalStorageDirectory().getAbsolutePath()
+			+ "/Download/gamesdk";
 	
 	/* 
 	 * api 

@@ -5,6 +5,7 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -267,6 +268,20 @@ public final class SdkUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+	}
+
+	/** The last part of the URL's path: the name its file is saved under. */
+	public static String getFileName(String url) {
+		String path = android.net.Uri.parse(url).getLastPathSegment();
+		return TextUtils.isEmpty(path) ? "download" : path;
+	}
+
+	/** Asks Android to install the downloaded APK. */
+	public static void installApk(Context context, String path) {
+		Intent install = new Intent(Intent.ACTION_VIEW);
+		install.setDataAndType(android.net.Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
+		install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(install);
 	}
 
 	public static boolean deleteFile(String path) {

@@ -1486,6 +1486,12 @@ public class RalbetecGameSDK {
 					loadingDialog.dismiss();
 				}
 				logger.info(logTag, "check update done");
+				// a newer version is offered with its change log; confirming downloads it
+				UpdateInfo update = SdkResponseParser.parseUpdateInfo(response);
+				if ("force_update".equals(update.getType()) || "normal_update".equals(update.getType())) {
+					new AnnouncementDialog(activity, update.getTitle(), update.getContent())
+							.setOnConfirmListener(new DownloadUpdateClickListener(RalbetecGameSDK.this, update));
+				}
 			}
 		};
 	}

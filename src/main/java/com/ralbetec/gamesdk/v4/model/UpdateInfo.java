@@ -31,6 +31,16 @@ public class UpdateInfo {
 		this.expiresTime = expiresTime;
 	}
 
+	/** Where the new version is: an APK to download, or the store's page. */
+	public String getUrl() {
+		return installUrl;
+	}
+
+	/** "force_update", "normal_update", or another word when there is no update. */
+	public String getType() {
+		return type;
+	}
+
 	/** The announcement's title: the new version. */
 	public String getTitle() {
 		return version;

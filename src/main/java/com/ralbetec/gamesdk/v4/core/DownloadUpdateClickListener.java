@@ -25,7 +25,7 @@ final class DownloadUpdateClickListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialog, int which) {
 		String url = updateInfo.getUrl();
 		if (!TextUtils.isEmpty(this.sdk.trackingKey)) {
-			this.sdk.networkHelper.trackEvent(this.sdk.trackingKey, "download update " + url);
+			this.sdk.networkHelper.sendAnalyticsEvent(this.sdk.trackingKey, "download update " + url);
 		}
 		// open google play directly if update by market
 		if ((url.startsWith("market")) || (url.contains("play.google.com"))) {
@@ -43,7 +43,7 @@ final class DownloadUpdateClickListener implements DialogInterface.OnClickListen
             public final void onDownloadError() {
                 Toast.makeText(sdk.activity, sdk.stringHelper.getString("com_ralbetec_payment_error"), Toast.LENGTH_SHORT).show();
                 if (!TextUtils.isEmpty(sdk.trackingKey)) {
-                    sdk.networkHelper.trackEvent(sdk.trackingKey, "download update error");
+                    sdk.networkHelper.sendAnalyticsEvent(sdk.trackingKey, "download update error");
                 }
             }
 
@@ -51,7 +51,7 @@ final class DownloadUpdateClickListener implements DialogInterface.OnClickListen
             public final void onDownloadComplete(String filePath) {
                 SdkUtils.installApk(sdk.activity, filePath);
                 if (!TextUtils.isEmpty(sdk.trackingKey)) {
-                    sdk.networkHelper.trackEvent(sdk.trackingKey, "download update complete. start install");
+                    sdk.networkHelper.sendAnalyticsEvent(sdk.trackingKey, "download update complete. start install");
                 }
             }
         });

@@ -51,7 +51,7 @@ public final class DownloadTask extends AsyncTask<String, Integer, Integer> {
 		// setCallback must be called before execute, since the callback is used without a null
 		// check.
 		if (result == -1) {
-			callback.onDownloadFailed();
+			callback.onDownloadError();
 		} else {
 			callback.onDownloadComplete(filePath);
 		}
