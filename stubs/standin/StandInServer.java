@@ -97,6 +97,7 @@ public final class StandInServer {
 	private volatile boolean configFails;
 	/** The game's newest version, when one is offered: version, change log, type and APK name. */
 	private volatile String[] latestVersion;
+	private final Map<String, Map<String, String>> strings = new java.util.concurrent.ConcurrentHashMap<String, Map<String, String>>();
 	private final java.util.Set<String> failingPaths = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
 	public StandInServer() {
@@ -148,6 +149,7 @@ public final class StandInServer {
 	/** Forgets the accounts, tokens and devices, and answers every path again. */
 	public synchronized void clearAccounts() {
 		failingPaths.clear();
+		strings.clear();
 		latestVersion = null;
 		socialTokens.clear();
 		twitterRequests.clear();
@@ -163,6 +165,11 @@ public final class StandInServer {
 	 */
 	public void offerUpdate(String version, String type, String changeLog, String apkName) {
 		latestVersion = new String[] { version, type, changeLog, apkName };
+	}
+
+	/** The texts of a language, served as its strings file, files.example/strings_&lt;code&gt;.xml. */
+	public void setStrings(String code, Map<String, String> texts) {
+		strings.put(code, new LinkedHashMap<String, String>(texts));
 	}
 
 	/** Makes every call of this path fail with a server error (HTTP 500), or answer again. */
@@ -315,6 +322,18 @@ public final class StandInServer {
 		if ("files.example".equals(call.host) && path.endsWith(".apk")) {
 			// an APK's bytes: the package's name, as the download can check them
 			return new Reply(200, "application/vnd.android.package-archive", "APK " + path.substring(1));
+		}
+		if ("files.example".equals(call.host) && path.matches("/strings_\\w+\\.xml")) {
+			Map<String, String> texts = strings.get(path.substring(9, path.length() - 4));
+			if (texts == null) {
+				return new Reply(404, "text/plain", "no such language");
+			}
+			StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<resources>\n");
+			for (Map.Entry<String, String> text : texts.entrySet()) {
+				xml.append("    <string name=\"").append(text.getKey()).append("\">")
+						.append(text.getValue().replace("&", "&amp;").replace("<", "&lt;")).append("</string>\n");
+			}
+			return new Reply(200, "text/xml; charset=utf-8", xml.append("</resources>\n").toString());
 		}
 		if (path.equals("/collect")) {
 			return new Reply(200, "image/gif", "");

@@ -193,6 +193,15 @@ public final class SdkUtils {
 		return metaData(context, "com.facebook.sdk.ApplicationId");
 	}
 
+	/**
+	 * Where the strings files of the languages that the config lists without one are kept: the
+	 * game's com.ralbetec.languageServer setting, else the given default.
+	 */
+	public static String getLanguageServer(Context context, String defaultServer) {
+		String server = metaData(context, "com.ralbetec.languageServer");
+		return TextUtils.isEmpty(server) ? defaultServer : server;
+	}
+
 	public static String getTwitterConsumerKey(Context context) {
 		return metaData(context, "com.ralbetec.twitter.consumerKey");
 	}

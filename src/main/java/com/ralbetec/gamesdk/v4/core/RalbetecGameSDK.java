@@ -979,6 +979,9 @@ public class RalbetecGameSDK {
 					try {
 						config = SdkResponseParser.parseConfig(response);
 						SdkUtils.saveToFile(response.toString(), activity.getPackageName(), "config.sdk");
+						if (response.has("languages")) {
+							downloadLanguages(response.getJSONArray("languages"));
+						}
 						storeApiKey(RalbetecGameSDK.this.apiKey);
 						config.setNoticeUrl(paymentUrl);
 						if (config.isCheckUpdate()) {
@@ -1802,7 +1805,7 @@ public class RalbetecGameSDK {
 					mItems.add(langList.get(i));
 				} else {
 					langList.get(i).setUrl(
-							"http://192.168.7.28:8688/strings_" + langList.get(i).getCode() + ".xml");
+							SdkUtils.getLanguageServer(activity, "http://192.168.7.28:8688") + "/strings_" + langList.get(i).getCode() + ".xml");
 					mItems.add(langList.get(i));
 				}
 			}
