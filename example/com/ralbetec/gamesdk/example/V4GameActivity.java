@@ -56,6 +56,21 @@ public class V4GameActivity extends Activity {
 			}
 
 			@Override
+			public void onPackageSelected(String packageId) {
+				receive("onPackageSelected " + packageId);
+			}
+
+			@Override
+			public void onOpenPaymentView() {
+				receive("onOpenPaymentView");
+			}
+
+			@Override
+			public void onClosePaymentView() {
+				receive("onClosePaymentView");
+			}
+
+			@Override
 			public String getPaymentState(String packageId) {
 				return "example-state";
 			}

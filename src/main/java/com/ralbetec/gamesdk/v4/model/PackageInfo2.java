@@ -1,12 +1,13 @@
 package com.ralbetec.gamesdk.v4.model;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * A package the game sells: its id, its amount of game currency, and the payment methods it can be
  * bought with.
  */
-public class PackageInfo2 {
+public class PackageInfo2 implements Serializable {
 	public String packageId;
 	public double packageAmount;
 	public String currencyType;
@@ -14,7 +15,7 @@ public class PackageInfo2 {
 	public List<PackageItem> paymentItems;
 
 	/** One way to pay for the package. */
-	public class PackageItem {
+	public class PackageItem implements Serializable {
 		public double amount;
 		public String type;
 		public String currency;

@@ -118,6 +118,10 @@ public class BaseSDKActivty extends FragmentActivity implements LoginClickListen
 			Bundle extras = getIntent().getExtras();
 			if (extras != null && extras.getBoolean(ACTION_SHOW_USERINFO)) {
 				showUserInfo();
+			} else if (extras != null && extras.containsKey("gotPaymentConfig")) {
+				PaymentDialog payment = new PaymentDialog();
+				payment.setArguments(extras);
+				payment.show(getSupportFragmentManager(), PaymentDialog.TAG);
 			} else if (extras != null && extras.getBoolean("_login_facebook_action")) {
 				loginWithFacebook();
 			} else if (extras != null && extras.getBoolean("_login_twitter_action")) {

@@ -7,9 +7,9 @@ import com.ralbetec.gamesdk.v4.core.RalbetecGameSDK;
 import com.ralbetec.gamesdk.v4.model.ItemModel;
 import com.ralbetec.gamesdk.v4.model.PackageInfo2;
 import com.ralbetec.gamesdk.v4.ui.payment.PaymentMethodFragment;
-import com.ralbetec.support.v4.app.Fragment;
-import com.ralbetec.support.v4.app.FragmentManager;
-import com.ralbetec.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.Locale;

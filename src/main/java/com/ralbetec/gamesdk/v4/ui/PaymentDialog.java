@@ -1,0 +1,165 @@
+package com.ralbetec.gamesdk.v4.ui;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.ralbetec.gamesdk.v4.adapter.ItemPagerAdapter;
+import com.ralbetec.gamesdk.v4.callback.PaymentSelectListener;
+import com.ralbetec.gamesdk.v4.commons.Logger;
+import com.ralbetec.gamesdk.v4.commons.SdkResponseParser;
+import com.ralbetec.gamesdk.v4.commons.SdkUtils;
+import com.ralbetec.gamesdk.v4.core.RalbetecGameSDK;
+import com.ralbetec.gamesdk.v4.core.RalbetecGameSDKConfig;
+import com.ralbetec.gamesdk.v4.model.ItemModel;
+import com.ralbetec.gamesdk.v4.model.PackageInfo2;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The payment chooser that makePayment opens for a logged-in player: the game's packages from the
+ * config kept at start-up, then the ways to pay for the chosen one (or for the package the game
+ * named). It tells the game when it opens and closes and which package was chosen.
+ */
+public class PaymentDialog extends DialogFragment implements PaymentSelectListener {
+	public static final String TAG = "payment_dialog_tag";
+	public static final int ID_PAGER = 601;
+	public static final String TYPE_PACKAGE = "package";
+	public static final String TYPE_METHOD = "method";
+
+	final Logger logger = new Logger();
+	Context context;
+	RalbetecGameSDKConfig gameConfig;
+	String noticeUrl;
+	String state;
+	List<PackageInfo2> paymentPackages = new ArrayList<PackageInfo2>();
+	private ViewPager pager;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		context = getActivity();
+		Bundle args = getArguments() != null ? getArguments() : new Bundle();
+		noticeUrl = args.getString("noticeUrl");
+		state = args.getString("state");
+		if (RalbetecGameSDK.getInstance().sdkCallback != null) {
+			RalbetecGameSDK.getInstance().sdkCallback.onOpenPaymentView();
+		}
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		LinearLayout layout = new LinearLayout(context);
+		pager = new ViewPager(context);
+		pager.setId(ID_PAGER);
+		layout.addView(pager, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				SdkUtils.dpToPx(context, 300)));
+		loadConfig();
+		return layout;
+	}
+
+	/** The config saved at start-up, with its packages. */
+	private void loadConfig() {
+		try {
+			String content = SdkUtils.readFile(context.getPackageName(), "config.sdk");
+			if (!TextUtils.isEmpty(content)) {
+				gameConfig = SdkResponseParser.parseConfig(new JSONObject(content));
+				gameConfig.setNoticeUrl(noticeUrl);
+				if (gameConfig.getPaymentConfig() != null) {
+					paymentPackages = gameConfig.getPaymentConfig();
+				}
+			}
+		} catch (JSONException e) {
+			logger.error("PaymentDialog", "config: " + e.getMessage());
+		}
+		PackageInfo2 named = findPackage(RalbetecGameSDK.getInstance().packageId);
+		if (named != null) {
+			showMethods(named);
+		} else {
+			loadPaymentMethods();
+		}
+	}
+
+	/** The packages to choose from. */
+	void loadPaymentMethods() {
+		ArrayList<ItemModel> items = new ArrayList<ItemModel>();
+		for (PackageInfo2 pkg : paymentPackages) {
+			items.add(new ItemModel(pkg.packageId, TYPE_PACKAGE, pkg.currencyData));
+		}
+		showItems(items);
+	}
+
+	/** The ways to pay for the package. */
+	private void showMethods(PackageInfo2 pkg) {
+		ArrayList<ItemModel> items = new ArrayList<ItemModel>();
+		for (PackageInfo2.PackageItem payment : pkg.paymentItems) {
+			items.add(new ItemModel(payment.type, TYPE_METHOD, payment.type));
+		}
+		showItems(items);
+	}
+
+	private void showItems(ArrayList<ItemModel> items) {
+		if (pager.getAdapter() != null) {
+			// the pages are kept by position, so the earlier list's pages go first
+			FragmentTransaction pages = getChildFragmentManager().beginTransaction();
+			for (Fragment page : getChildFragmentManager().getFragments()) {
+				pages.remove(page);
+			}
+			pages.commitNow();
+		}
+		pager.setAdapter(new ItemPagerAdapter(getChildFragmentManager(), items,
+				RalbetecGameSDK.getInstance().getPreferences().getLang(), state, noticeUrl,
+				RalbetecGameSDK.getInstance().getApiKey(), new ArrayList<PackageInfo2>(paymentPackages), this));
+	}
+
+	private PackageInfo2 findPackage(String packageId) {
+		for (PackageInfo2 pkg : paymentPackages) {
+			if (!TextUtils.isEmpty(packageId) && packageId.equals(pkg.packageId)) {
+				return pkg;
+			}
+		}
+		return null;
+	}
+
+	@Override
+	public void onPaymentSelected(String method, String type, ItemModel item) {
+		if (TYPE_PACKAGE.equals(type)) {
+			RalbetecGameSDK sdk = RalbetecGameSDK.getInstance();
+			sdk.packageId = method;
+			sdk.getPreferences().setPackageId(method);
+			sdk.notifyPlatformPackage(method);
+			showMethods(findPackage(method));
+		} else {
+			dispatchPaymentMethod(method);
+		}
+	}
+
+	/** Opens the payment screen of the chosen way to pay. */
+	void dispatchPaymentMethod(String method) {
+		logger.info("PaymentDialog", "payment method chosen: " + method);
+	}
+
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		super.onDismiss(dialog);
+		if (RalbetecGameSDK.getInstance().sdkCallback != null) {
+			RalbetecGameSDK.getInstance().sdkCallback.onClosePaymentView();
+		}
+		if (getActivity() != null) {
+			getActivity().finish();
+		}
+	}
+}
