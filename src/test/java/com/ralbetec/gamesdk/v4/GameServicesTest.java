@@ -2,18 +2,27 @@ package com.ralbetec.gamesdk.v4;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 
 import com.ralbetec.gamesdk.example.V4GameActivity;
 import com.ralbetec.gamesdk.testing.StandIn;
 import com.ralbetec.gamesdk.v4.callback.SetGameCharacterCallback;
 import com.ralbetec.gamesdk.v4.core.CrashHandler;
 import com.ralbetec.gamesdk.v4.core.RalbetecGameSDK;
+import com.ralbetec.gamesdk.v4.widget.PushHandler;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,10 +67,39 @@ public class GameServicesTest {
 	public void thePushGroupTravelsWithTheNextCheckIn() throws Exception {
 		StandIn.restart();
 		RalbetecGameSDK.getInstance().setPushGroup("vip");
-		org.robolectric.Robolectric.buildActivity(V4GameActivity.class).setup();
+		Robolectric.buildActivity(V4GameActivity.class).setup();
 
 		StandIn.waitFor("the check-in", () -> !server.calls("/checkin.php").isEmpty());
 		assertEquals("vip", server.calls("/checkin.php").get(0).params.get("user_groups"));
+	}
+
+	@Test
+	public void theDevicesPushRegistrationTravelsWithTheNextCheckIn() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("com.google.android.c2dm.permission.RECEIVE");
+		StandIn.restart();
+		Robolectric.buildActivity(V4GameActivity.class).setup();
+		StandIn.waitFor("the push registration", () -> !RalbetecGameSDK.getInstance().getPreferences()
+				.getValue(RalbetecGameSDK.PREF_REGISTRATION_ID, "").isEmpty());
+		String registration = RalbetecGameSDK.getInstance().getPreferences().getValue(RalbetecGameSDK.PREF_REGISTRATION_ID, "");
+
+		StandIn.restart();
+		Robolectric.buildActivity(V4GameActivity.class).setup();
+		StandIn.waitFor("the check-in", () -> !server.calls("/checkin.php").isEmpty());
+		assertEquals(registration, server.calls("/checkin.php").get(0).params.get("token"));
+	}
+
+	@Test
+	public void aPushedMessageIsShownAsANotificationThatOpensItsLink() {
+		Intent push = new Intent(RuntimeEnvironment.getApplication(), PushHandler.class).putExtra("alert", "Double gold")
+				.putExtra("title", "Event").putExtra("s_purl", "https://game.example/event");
+		Robolectric.buildIntentService(PushHandler.class, push).create().handleIntent();
+
+		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+		assertEquals("Event", shadowOf(shown).getContentTitle());
+		assertTrue(shadowOf(shown).getContentText().toString().startsWith("alert:Double gold,title:Event"));
+		assertEquals("https://game.example/event", shadowOf(shown.contentIntent).getSavedIntent().getDataString());
 	}
 
 	@Test

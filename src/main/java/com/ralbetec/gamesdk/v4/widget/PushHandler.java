@@ -16,7 +16,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.ralbetec.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 
 public class PushHandler extends IntentService {
 
