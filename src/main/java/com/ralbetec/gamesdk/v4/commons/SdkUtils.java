@@ -24,6 +24,8 @@ import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
+import org.json.JSONException;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -298,22 +300,25 @@ public final class SdkUtils {
 	}
 
 	/**
-	 * Checks a base64 SHA256withRSA signature of the data against the server's public key; false when
-	 * no key is set or the signature does not match.
+	 * Checks a base64 SHA256withRSA signature of the data against the server's public key, and
+	 * refuses the data (JSONException) when no key is set or the signature does not match.
 	 */
-	public static boolean verifySignature(String data, String signature) {
-		if (TextUtils.isEmpty(serverPublicKey) || TextUtils.isEmpty(signature)) {
-			return false;
+	public static void verifySignature(String data, String signature) throws JSONException {
+		boolean valid = false;
+		if (!TextUtils.isEmpty(serverPublicKey) && !TextUtils.isEmpty(signature)) {
+			try {
+				PublicKey key = KeyFactory.getInstance("RSA")
+						.generatePublic(new X509EncodedKeySpec(Base64.decode(serverPublicKey, Base64.DEFAULT)));
+				Signature verifier = Signature.getInstance("SHA256withRSA");
+				verifier.initVerify(key);
+				verifier.update(data.getBytes(StandardCharsets.UTF_8));
+				valid = verifier.verify(Base64.decode(signature, Base64.DEFAULT));
+			} catch (Exception e) {
+				valid = false;
+			}
 		}
-		try {
-			PublicKey key = KeyFactory.getInstance("RSA")
-					.generatePublic(new X509EncodedKeySpec(Base64.decode(serverPublicKey, Base64.DEFAULT)));
-			Signature verifier = Signature.getInstance("SHA256withRSA");
-			verifier.initVerify(key);
-			verifier.update(data.getBytes(StandardCharsets.UTF_8));
-			return verifier.verify(Base64.decode(signature, Base64.DEFAULT));
-		} catch (Exception e) {
-			return false;
+		if (!valid) {
+			throw new JSONException("data_signature does not match");
 		}
 	}
 }
