@@ -29,6 +29,7 @@ public class Constants {
 	/**
 	 * Same two arguments as the others, but on its own host instead of SERVER_URL.
 	 */
+	public static final String DOMAIN_ENDPOINT = "http://hello.vendor.example/";
 	public static final String UNIPIN_PAYMENT_ENDPOINT = "https://indonesia-api.gamesdk.example/payment/unipin.php?api_key=%1$s&lang=%2$s";
 
 	public static final String BANK_PAYMENT_ENDPOINT = SERVER_URL

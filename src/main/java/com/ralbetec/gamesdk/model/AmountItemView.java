@@ -14,6 +14,8 @@ public class AmountItemView {
     private Number amount;
     private int virtualAmount;
     private int iconRes;
+    private String currency;
+    private String productId;
 
     public String getType() {
         return type;
@@ -45,6 +47,27 @@ public class AmountItemView {
 
     public void setVirtualAmount(int virtualAmount) {
         this.virtualAmount = virtualAmount;
+    }
+
+    /** Virtual amounts given as a game-currency amount are kept whole. */
+    public void setVirtualAmount(double virtualAmount) {
+        this.virtualAmount = (int) virtualAmount;
+    }
+
+    public String getCurrency() {
+        return currency;
+    }
+
+    public void setCurrency(String currency) {
+        this.currency = currency;
+    }
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public void setProductId(String productId) {
+        this.productId = productId;
     }
 
     public int getIconRes() {

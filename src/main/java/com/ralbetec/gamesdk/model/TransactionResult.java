@@ -30,6 +30,10 @@ public class TransactionResult extends RalbetecPaymentResult {
 
     public TransactionResult() {}
 
+    public String getTime() {
+        return time;
+    }
+
     /**
      * Base fields are read first, then these five in write order. status travels as a byte: 1 for
      * true, 0 for false.

@@ -1,0 +1,11 @@
+package com.ralbetec.gamesdk.fragment;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * The NganLuong e-wallet's payment screen, opened by EwalletPaymentFragment with the wallet's amounts in
+ * its arguments. The older SDK's network helper has no e-wallet call, so the screen has nothing
+ * to send yet.
+ */
+public class NganLuongPaymentFragment extends Fragment {
+}

@@ -1,0 +1,5 @@
+package com.ralbetec.gamesdk.model;
+
+/** A card vendor of the card form (the form keeps a list of them). */
+public class CardConfig {
+}
