@@ -94,6 +94,9 @@ public final class StandInServer {
 	private HttpServer http;
 	private HttpsServer https;
 	private volatile JSONObject config;
+	private volatile JSONObject oldConfig;
+	/** The older SDK's API host. */
+	static final String OLD_API_HOST = "api.ralbetec.com";
 	private volatile boolean configFails;
 	/** The game's newest version, when one is offered: version, change log, type and APK name. */
 	private volatile String[] latestVersion;
@@ -102,6 +105,25 @@ public final class StandInServer {
 
 	public StandInServer() {
 		config = defaultConfig();
+		oldConfig = defaultOldConfig();
+	}
+
+	/** The older SDK's config: every login method, the game's currency, SMS and card payments. */
+	public static JSONObject defaultOldConfig() {
+		try {
+			return new JSONObject("{\"checkUpdate\":false,"
+					+ "\"loginMethods\":[\"LOGIN_RALBETEC\",\"LOGIN_FAST\",\"LOGIN_SOCIAL\"],"
+					+ "\"gameCurrency\":{\"type\":\"text\",\"data\":\"gold\"},"
+					+ "\"paymentMethods\":[{\"method\":\"PAYMENT_SMS\",\"currency\":\"VND\",\"options\":[{\"country\":\"vn\","
+					+ "\"amounts\":[{\"amount\":10000,\"gameCurrency\":100}]}]},{\"method\":\"PAYMENT_CARD\"}]}");
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Serves this config to the older SDK from now on. */
+	public void setOldConfig(JSONObject config) {
+		this.oldConfig = config;
 	}
 
 	/** The config served by default: every login method, one package, no forced update. */
@@ -316,6 +338,9 @@ public final class StandInServer {
 		if ("api.twitter.example".equals(call.host)) {
 			return twitter(call);
 		}
+		if (path.endsWith("_old_config.json")) {
+			return Reply.json(oldConfig);
+		}
 		if (path.endsWith("_config.json")) {
 			return configFails ? new Reply(500, "text/plain", "config unavailable") : Reply.json(config);
 		}
@@ -353,8 +378,13 @@ public final class StandInServer {
 						.put("change_log", "").put("type", "no_update").put("install_url", "")
 						.put("expires_time", "0"));
 			case "/client/time_on_app":
-			case "/client/track":
 				return Reply.json(ok());
+			case "/client/track":
+				// the country and the payment methods this player may use
+				return Reply.json(ok().put("data", new JSONObject().put("ga_id", "")
+						.put("location", new JSONObject().put("countrycode", "vn"))
+						.put("payment_method", new JSONArray().put("PAYMENT_SMS").put("PAYMENT_CARD")
+								.put("PAYMENT_INTERNET_BANKING").put("PAYMENT_GOOGLE_PLAY"))));
 			case "/game/set_character":
 				return Reply.json(call.params.get("character_id") == null || call.params.get("server_id") == null
 						? refused(7, "A character needs its id and its server") : ok());
@@ -403,7 +433,7 @@ public final class StandInServer {
 			}
 		}
 		return new JSONObject().put("access_token", token).put("refresh_token", "rt-" + token)
-				.put("expires_in", "3600");
+				.put("expires_in", String.valueOf(System.currentTimeMillis() / 1000 + 3600));
 	}
 
 	private JSONObject loggedIn(Account account, String deviceId) throws JSONException {
@@ -428,8 +458,15 @@ public final class StandInServer {
 		}
 		String name = "guest" + Integer.toHexString(deviceId.hashCode());
 		Account account = accounts.get(name);
-		if (account == null) {
+		boolean first = account == null;
+		if (first) {
 			account = addAccount(name, null, "");
+		}
+		if (OLD_API_HOST.equals(call.host)) {
+			// the older API answers with the device's account as a list, and whether it is new
+			JSONObject entry = new JSONObject().put("username", account.username).put("user_id", account.userId)
+					.put("email", account.email).put("require_update_password", true).put("token", token(account, deviceId));
+			return ok().put("first_login", first ? 1 : 0).put("data", new JSONArray().put(entry));
 		}
 		return loggedIn(account, deviceId);
 	}

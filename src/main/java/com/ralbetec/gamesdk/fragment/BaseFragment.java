@@ -35,8 +35,10 @@ public abstract class BaseFragment extends DialogFragment {
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		// Requires a dialog; getDialog() returns null when shown embedded, and this would throw.
-		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		// only a fragment shown as a dialog has a dialog window; embedded in a pager it has none
+		if (getDialog() != null) {
+			getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		}
 		super.onViewCreated(view, savedInstanceState);
 	}
 

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ralbetec.gamesdk.commons.Util;
 import com.ralbetec.gamesdk.example.V4GameActivity;
 import com.ralbetec.gamesdk.v4.ui.BaseSDKActivty;
 import com.ralbetec.gamesdk.v4.ui.LoginDialogFragment;
@@ -44,16 +45,19 @@ public final class StandIn {
 	 */
 	public static synchronized StandInServer server() throws Exception {
 		deleteTree(new File(Environment.getExternalStorageDirectory(), "Android/datas"));
+		deleteTree(new File(Util.SDCARD_FOLDER + "com.ralbetec.gamesdk.data"));
 		restart();
 		server.clearAccounts();
 		server.setConfig(StandInServer.defaultConfig());
 		server.setConfigFails(false);
+		server.setOldConfig(StandInServer.defaultOldConfig());
 		return server;
 	}
 
 	/** Ends the SDK's network work, so no reply of this test reaches the next one. */
 	public static synchronized void stop() throws Exception {
 		stopQueue(staticField("com.ralbetec.gamesdk.v4.network.RequestManager", "requestQueue"));
+		stopQueue(staticField("com.ralbetec.gamesdk.core.RalbetecVolley", "requestQueue"));
 		Object client = staticField("com.ralbetec.gamesdk.v4.network.GameApiClient", "instance");
 		if (client != null) {
 			Field queue = client.getClass().getDeclaredField("requestQueue");
@@ -85,6 +89,10 @@ public final class StandIn {
 		resetStatics("com.ralbetec.gamesdk.v4.commons.RalbetecPreferencesHelper", "instance");
 		resetStatics("com.ralbetec.gamesdk.v4.ui.notification.NotificationManager", "instance");
 		resetStatics("com.ralbetec.gamesdk.v4.ui.UpdateUserInfoDialog", "context");
+		resetStatics("com.ralbetec.gamesdk.core.RalbetecGameSDK", "defaultInstance");
+		resetStatics("com.ralbetec.gamesdk.core.RalbetecNetworkHelper", "defaultInstance");
+		resetStatics("com.ralbetec.gamesdk.core.RalbetecPreferenceHelper", "defaultInstance");
+		resetStatics("com.ralbetec.gamesdk.core.RalbetecVolley", "requestQueue", "imageLoader");
 		screens.clear();
 		if (server == null) {
 			server = new StandInServer().start();

@@ -1,0 +1,150 @@
+package com.ralbetec.gamesdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+
+import com.ralbetec.gamesdk.commons.Util;
+import com.ralbetec.gamesdk.example.GameActivity;
+import com.ralbetec.gamesdk.fragment.RegisterFragment;
+import com.ralbetec.gamesdk.testing.StandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+/** The older SDK's start-up and accounts, from the game's init(...) through the SDK's screens. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountsTest {
+	private StandInServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StandIn.server();
+	}
+
+	@After
+	public void stopSdk() throws Exception {
+		StandIn.stop();
+	}
+
+	@Test
+	public void aNewDeviceIsShownTheLoginScreenWithTheConfigsMethods() throws Exception {
+		GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+
+		StandIn.waitFor("the login screen to be started", () -> shadowOf(game).peekNextStartedActivity() != null);
+		Intent started = shadowOf(game).getNextStartedActivity();
+		assertEquals(UserActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals("[LOGIN_RALBETEC, LOGIN_FAST, LOGIN_SOCIAL]",
+				String.valueOf(started.getStringArrayListExtra("com.ralbetec.gamesdk.login.methods")));
+		assertEquals(1, server.calls("/game/checkDeviceId").size());
+	}
+
+	/** The login screen the game's start opened, started as Android would. */
+	private static UserActivity loginScreen(GameActivity game) {
+		StandIn.waitFor("the login screen to be started", () -> shadowOf(game).peekNextStartedActivity() != null);
+		Intent started = shadowOf(game).getNextStartedActivity();
+		assertEquals(UserActivity.class.getName(), started.getComponent().getClassName());
+		UserActivity screen = Robolectric.buildActivity(UserActivity.class, started).setup().get();
+		StandIn.waitFor("the login form", () -> screen.findViewById(R.id.com_ralbetec_btn_login) != null);
+		return screen;
+	}
+
+	/** A new start of the game, logged in through the login screen with the username and password. */
+	static GameActivity loggedInGame(String username, String password) {
+		GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+		UserActivity screen = loginScreen(game);
+		((EditText) screen.findViewById(R.id.com_ralbetec_edit_username)).setText(username);
+		((EditText) screen.findViewById(R.id.com_ralbetec_edit_password)).setText(password);
+		screen.findViewById(R.id.com_ralbetec_btn_login).performClick();
+		StandIn.waitFor("the login", () -> game.received.contains("onLoginSuccess " + username) && screen.isFinishing());
+		return game;
+	}
+
+	@Test
+	public void loginWithPasswordReachesTheGameAndTheSavedSessionLogsInAtTheNextStart() throws Exception {
+		server.addAccount("player1", "secret1", "p1@mail.example");
+		loggedInGame("player1", "secret1");
+
+		StandIn.restart();
+		GameActivity next = Robolectric.buildActivity(GameActivity.class).setup().get();
+		StandIn.waitFor("the saved session's login", () -> next.received.contains("onLoginSuccess player1"));
+		assertEquals(0, server.calls("/game/checkDeviceId").size());
+	}
+
+	@Test
+	public void quickLoginLogsTheDeviceIntoItsOwnAccountWhichFirstCompletesItsProfile() throws Exception {
+		GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+		UserActivity screen = loginScreen(game);
+		screen.findViewById(R.id.com_ralbetec_btn_quick_login).performClick();
+
+		StandIn.waitFor("the quick login", () -> game.received.stream().anyMatch(r -> r.startsWith("onLoginSuccess guest")));
+		assertEquals(1, server.calls("/game/quickLogin").size());
+
+		// a new device account is asked for its profile first
+		StandIn.waitFor("the profile form", () -> screen.getSupportFragmentManager().findFragmentByTag("dialog") != null
+				&& screen.getSupportFragmentManager().findFragmentByTag("dialog").getView() != null);
+		View profile = screen.getSupportFragmentManager().findFragmentByTag("dialog").getView();
+		((EditText) profile.findViewById(R.id.com_ralbetec_edit_username)).setText("hero01");
+		((EditText) profile.findViewById(R.id.com_ralbetec_edit_email)).setText("hero@mail.example");
+		profile.findViewById(R.id.com_ralbetec_btn_update).performClick();
+		StandIn.waitFor("the profile update", () -> screen.isFinishing());
+		assertEquals("hero@mail.example", server.account("hero01").email);
+	}
+
+	@Test
+	public void aChangedSavedSessionIsRefusedAndTheDeviceIsAskedForItsAccounts() throws Exception {
+		server.addAccount("player1", "secret1", "p1@mail.example");
+		loggedInGame("player1", "secret1");
+		String saved = Util.getStringFromFile("com.ralbetec.gamesdk", "session.sdk");
+		Util.writeToFile(saved.replace("\"player1\"", "\"admin\""), "com.ralbetec.gamesdk", "session.sdk");
+
+		StandIn.restart();
+		GameActivity next = Robolectric.buildActivity(GameActivity.class).setup().get();
+		StandIn.waitFor("the device's accounts", () -> server.calls("/game/checkDeviceId").size() == 1);
+		StandIn.waitFor("the device's one account to log in", () -> next.received.contains("onLoginSuccess player1"));
+		assertFalse(next.received.contains("onLoginSuccess admin"));
+	}
+
+	private static View registerForm(UserActivity screen) {
+		for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
+			if (page instanceof RegisterFragment && page.getView() != null) {
+				return page.getView();
+			}
+		}
+		throw new AssertionError("no register form");
+	}
+
+	@Test
+	public void registeringChecksTheRetypedPasswordThenLogsTheNewAccountIn() throws Exception {
+		GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+		UserActivity screen = loginScreen(game);
+		StandIn.waitFor("the register form", () -> screen.getSupportFragmentManager().getFragments().stream()
+				.anyMatch(page -> page instanceof RegisterFragment && page.getView() != null));
+		View form = registerForm(screen);
+		((EditText) form.findViewById(R.id.com_ralbetec_edit_username)).setText("newplayer");
+		((EditText) form.findViewById(R.id.com_ralbetec_edit_email)).setText("new@mail.example");
+		((EditText) form.findViewById(R.id.com_ralbetec_edit_password)).setText("secret22");
+		EditText retype = (EditText) form.findViewById(R.id.com_ralbetec_edit_re_password);
+		retype.setText("secret23");
+		form.findViewById(R.id.com_ralbetec_btn_register).performClick();
+		assertEquals(screen.getString(R.string.com_ralbetec_validator_password_not_match), String.valueOf(retype.getError()));
+		assertEquals(0, server.calls("/game/register").size());
+
+		retype.setText("secret22");
+		form.findViewById(R.id.com_ralbetec_btn_register).performClick();
+		StandIn.waitFor("the new account's login", () -> game.received.contains("onLoginSuccess newplayer"));
+		assertEquals("new@mail.example", server.account("newplayer").email);
+	}
+}
