@@ -575,7 +575,9 @@ public final class StandInServer {
 		}
 		JSONObject data = new JSONObject(call.params.get("data"));
 		String current = call.params.get("current_password");
-		if (account.password != null && data.has("password") && !account.password.equals(current)) {
+		// the older API changes the password of a logged-in player without asking for the current one
+		if (!OLD_API_HOST.equals(call.host) && account.password != null && data.has("password")
+				&& !account.password.equals(current)) {
 			return refused(5, "The current password is wrong");
 		}
 		String username = data.optString("username", account.username);
@@ -615,7 +617,7 @@ public final class StandInServer {
 		Account account = accounts.get(username);
 		JSONObject transaction = new JSONObject().put("transaction_id", "T" + (account.transactions.size() + 1))
 				.put("type", type).put("amount", amount).put("currency", currency)
-				.put("time", "2026-12-" + String.format("%02d", 1 + account.transactions.size() % 28));
+				.put("time", "2026-12-" + String.format("%02d", 1 + account.transactions.size() % 28) + " 10:00:00");
 		account.transactions.add(0, transaction);
 		return transaction;
 	}

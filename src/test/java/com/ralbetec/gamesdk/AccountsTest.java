@@ -147,4 +147,21 @@ public class AccountsTest {
 		StandIn.waitFor("the new account's login", () -> game.received.contains("onLoginSuccess newplayer"));
 		assertEquals("new@mail.example", server.account("newplayer").email);
 	}
+
+	@Test
+	public void theLoginFormRefusesAnEmptyPasswordAndTheServerAWrongOne() throws Exception {
+		server.addAccount("player1", "secret1", "p1@mail.example");
+		GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+		UserActivity screen = loginScreen(game);
+		((EditText) screen.findViewById(R.id.com_ralbetec_edit_username)).setText("player1");
+		EditText password = (EditText) screen.findViewById(R.id.com_ralbetec_edit_password);
+		screen.findViewById(R.id.com_ralbetec_btn_login).performClick();
+		assertEquals(screen.getString(R.string.com_ralbetec_validator_empty), String.valueOf(password.getError()));
+		assertEquals(0, server.calls("/game/login").size());
+
+		password.setText("wrong-secret");
+		screen.findViewById(R.id.com_ralbetec_btn_login).performClick();
+		StandIn.waitFor("the refusal", () -> game.received.contains("onLoginFail"));
+		assertFalse(screen.isFinishing());
+	}
 }
