@@ -87,6 +87,8 @@ public final class StandInServer {
 	private final Map<String, String> socialTokens = new LinkedHashMap<String, String>();
 	/** Twitter request token -> the screen name that approved it (null until approved) */
 	private final Map<String, String> twitterRequests = new LinkedHashMap<String, String>();
+	/** The older SDK's web (OAuth) login: request tokens the login page gave, by username. */
+	private final Map<String, String> webLoginRequests = new LinkedHashMap<String, String>();
 	/** Twitter verifier -> its request token */
 	private final Map<String, String> twitterVerifiers = new LinkedHashMap<String, String>();
 	private int nextUserId = 1000;
@@ -175,6 +177,7 @@ public final class StandInServer {
 		latestVersion = null;
 		socialTokens.clear();
 		twitterRequests.clear();
+		webLoginRequests.clear();
 		twitterVerifiers.clear();
 		accounts.clear();
 		tokens.clear();
@@ -338,6 +341,9 @@ public final class StandInServer {
 		if ("api.twitter.example".equals(call.host)) {
 			return twitter(call);
 		}
+		if ("id.ralbetec.com".equals(call.host) && path.equals("/oauth/access_token")) {
+			return Reply.json(webLoginToken(call));
+		}
 		if (path.endsWith("_old_config.json")) {
 			return Reply.json(oldConfig);
 		}
@@ -359,6 +365,12 @@ public final class StandInServer {
 						.append(text.getValue().replace("&", "&amp;").replace("<", "&lt;")).append("</string>\n");
 			}
 			return new Reply(200, "text/xml; charset=utf-8", xml.append("</resources>\n").toString());
+		}
+		if ("www.googleapis.com".equals(call.host) && path.equals("/oauth2/v1/userinfo")) {
+			// Google's profile of the token's account; an unknown token is refused
+			String username = socialTokens.get("google:" + call.params.get("access_token"));
+			return username == null ? new Reply(401, "application/json", "{\"error\":\"invalid_token\"}")
+					: Reply.json(new JSONObject().put("id", username).put("name", username));
 		}
 		if (path.equals("/collect")) {
 			return new Reply(200, "image/gif", "");
@@ -480,6 +492,29 @@ public final class StandInServer {
 		String verifier = "tv-" + nextToken++;
 		twitterVerifiers.put(verifier, requestToken);
 		return "ralbetec://gamesdk?oauth_token=" + requestToken + "&oauth_verifier=" + verifier;
+	}
+
+	/**
+	 * The player signs in on the web login page: the address the page sends the player back to,
+	 * with the request token the game exchanges at id.ralbetec.com/oauth/access_token.
+	 */
+	public synchronized String approveWebLogin(String username) {
+		String requestToken = "wr-" + nextToken++;
+		webLoginRequests.put(requestToken, username);
+		return "ralbetec://gamesdk?request_token=" + requestToken;
+	}
+
+	private synchronized JSONObject webLoginToken(Call call) throws JSONException {
+		String username = webLoginRequests.remove(String.valueOf(call.params.get("request_token")));
+		String clientId = call.params.get("client_id");
+		if (username == null || clientId == null || clientId.isEmpty()) {
+			return refused(401, "The request token or the client is not valid");
+		}
+		Account account = accounts.get(username);
+		if (account == null) {
+			account = addAccount(username, null, "");
+		}
+		return loggedIn(account, null);
 	}
 
 	/** The request token of the last Twitter sign-in that started. */
