@@ -9,6 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ralbetec.gamesdk.R;
+import com.ralbetec.gamesdk.UserActivity;
+import com.ralbetec.gamesdk.UserInfoActivity;
 import com.ralbetec.gamesdk.v4.core.RalbetecGameSDK;
 import com.ralbetec.gamesdk.v4.ui.BaseSDKActivty;
 import com.ralbetec.gamesdk.v4.ui.home.UserInfoFragment;
@@ -116,6 +119,45 @@ public class ExampleGame {
 			System.out.println("== C# calls UnityHandler.Logout()");
 			UnityHandler.Logout();
 			runLooper(1500);
+		} finally {
+			StandIn.stop();
+		}
+	}
+
+	@Test
+	public void olderGame() throws Exception {
+		StandInServer server = StandIn.server();
+		try {
+			System.out.println("== older game: init(...)");
+			GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+			runLooper(3000);
+			Intent started = shadowOf(game).getNextStartedActivity();
+			System.out.println("[sdk] starts " + (started == null ? "nothing" : started.getComponent().getShortClassName()));
+			if (started != null) {
+				UserActivity login = Robolectric.buildActivity(UserActivity.class, started).setup().get();
+				runLooper(500);
+				System.out.println("[sdk] shows the login screen:");
+				printTexts("    ", login.findViewById(R.id.com_ralbetec_pager));
+				System.out.println("== the player presses Quick Login, then skips the profile");
+				login.findViewById(R.id.com_ralbetec_btn_quick_login).performClick();
+				runLooper(1500);
+				Fragment profile = login.getSupportFragmentManager().findFragmentByTag("dialog");
+				if (profile != null && profile.getView() != null) {
+					profile.getView().findViewById(R.id.com_ralbetec_btn_skip).performClick();
+				}
+				System.out.println("== the game calls showUserInfo()");
+				com.ralbetec.gamesdk.core.RalbetecGameSDK.getInstance().showUserInfo();
+				runLooper(500);
+				UserInfoActivity account = Robolectric.buildActivity(UserInfoActivity.class,
+						shadowOf(game).getNextStartedActivity()).setup().get();
+				runLooper(1500);
+				System.out.println("[sdk] shows the account screen:");
+				printTexts("    ", account.findViewById(android.R.id.content));
+			}
+			System.out.println("[server] was sent:");
+			for (StandInServer.Call call : server.calls()) {
+				System.out.println("    " + call.method + " " + call.host + call.path);
+			}
 		} finally {
 			StandIn.stop();
 		}

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 
 import com.ralbetec.gamesdk.commons.Util;
+import com.ralbetec.gamesdk.core.RalbetecGameSDK;
 import com.ralbetec.gamesdk.example.GameActivity;
 import com.ralbetec.gamesdk.fragment.RegisterFragment;
 import com.ralbetec.gamesdk.testing.StandIn;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
@@ -163,5 +166,24 @@ public class AccountsTest {
 		screen.findViewById(R.id.com_ralbetec_btn_login).performClick();
 		StandIn.waitFor("the refusal", () -> game.received.contains("onLoginFail"));
 		assertFalse(screen.isFinishing());
+	}
+
+	@Test
+	public void theGamesRegisterDialogLogsTheNewAccountInOrTellsTheGameItWasClosed() throws Exception {
+		GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+		loginScreen(game);
+		RalbetecGameSDK.getInstance().showRegister();
+		ShadowDialog.getLatestDialog().cancel();
+		StandIn.waitFor("the closed dialog", () -> game.received.contains("onLoginFail"));
+
+		RalbetecGameSDK.getInstance().showRegister();
+		Dialog form = ShadowDialog.getLatestDialog();
+		((EditText) form.findViewById(R.id.com_ralbetec_edit_username)).setText("dialogplayer");
+		((EditText) form.findViewById(R.id.com_ralbetec_edit_email)).setText("d@mail.example");
+		((EditText) form.findViewById(R.id.com_ralbetec_edit_password)).setText("secret33");
+		((EditText) form.findViewById(R.id.com_ralbetec_edit_re_password)).setText("secret33");
+		form.findViewById(R.id.com_ralbetec_btn_register).performClick();
+		StandIn.waitFor("the new account's login", () -> game.received.contains("onLoginSuccess dialogplayer"));
+		assertFalse(form.isShowing());
 	}
 }
