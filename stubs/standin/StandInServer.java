@@ -345,7 +345,7 @@ public final class StandInServer {
 			return Reply.json(webLoginToken(call));
 		}
 		if (path.endsWith("_old_config.json")) {
-			return Reply.json(oldConfig);
+			return configFails ? new Reply(500, "text/plain", "config unavailable") : Reply.json(oldConfig);
 		}
 		if (path.endsWith("_config.json")) {
 			return configFails ? new Reply(500, "text/plain", "config unavailable") : Reply.json(config);

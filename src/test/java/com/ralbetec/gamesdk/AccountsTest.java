@@ -17,6 +17,7 @@ import com.ralbetec.gamesdk.example.GameActivity;
 import com.ralbetec.gamesdk.fragment.RegisterFragment;
 import com.ralbetec.gamesdk.testing.StandIn;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +53,22 @@ public class AccountsTest {
 		assertEquals("[LOGIN_RALBETEC, LOGIN_FAST, LOGIN_SOCIAL]",
 				String.valueOf(started.getStringArrayListExtra("com.ralbetec.gamesdk.login.methods")));
 		assertEquals(1, server.calls("/game/checkDeviceId").size());
+	}
+
+	@Test
+	public void whenTheConfigFailsTheLastOneKeptIsUsed() throws Exception {
+		server.setOldConfig(StandInServer.defaultOldConfig().put("loginMethods", new JSONArray().put("LOGIN_RALBETEC")));
+		GameActivity first = Robolectric.buildActivity(GameActivity.class).setup().get();
+		StandIn.waitFor("the first start", () -> shadowOf(first).peekNextStartedActivity() != null);
+		shadowOf(first).getNextStartedActivity();
+
+		StandIn.restart();
+		server.setConfigFails(true);
+		GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+		StandIn.waitFor("the login screen to be started", () -> shadowOf(game).peekNextStartedActivity() != null);
+		assertEquals(1, server.calls("/gamesdk/android_old_config.json").size());
+		assertEquals("[LOGIN_RALBETEC]", String.valueOf(shadowOf(game).getNextStartedActivity()
+				.getStringArrayListExtra("com.ralbetec.gamesdk.login.methods")));
 	}
 
 	/** The login screen the game's start opened, started as Android would. */
