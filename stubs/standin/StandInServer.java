@@ -89,6 +89,8 @@ public final class StandInServer {
 	private final Map<String, String> twitterRequests = new LinkedHashMap<String, String>();
 	/** The older SDK's web (OAuth) login: request tokens the login page gave, by username. */
 	private final Map<String, String> webLoginRequests = new LinkedHashMap<String, String>();
+	/** Scratch cards a test made valid ("serial:code"), with their value; a card pays once. */
+	private final Map<String, Integer> validCards = new LinkedHashMap<String, Integer>();
 	/** Twitter verifier -> its request token */
 	private final Map<String, String> twitterVerifiers = new LinkedHashMap<String, String>();
 	private int nextUserId = 1000;
@@ -117,7 +119,8 @@ public final class StandInServer {
 					+ "\"loginMethods\":[\"LOGIN_RALBETEC\",\"LOGIN_FAST\",\"LOGIN_SOCIAL\"],"
 					+ "\"gameCurrency\":{\"type\":\"text\",\"data\":\"gold\"},"
 					+ "\"paymentMethods\":[{\"method\":\"PAYMENT_SMS\",\"currency\":\"VND\",\"options\":[{\"country\":\"vn\","
-					+ "\"amounts\":[{\"amount\":10000,\"gameCurrency\":100}]}]},{\"method\":\"PAYMENT_CARD\"}]}");
+					+ "\"amounts\":[{\"amount\":10000,\"gameCurrency\":100}]}]},{\"method\":\"PAYMENT_CARD\",\"currency\":\"VND\","
+					+ "\"options\":[{\"country\":\"vn\",\"amounts\":[{\"amount\":10000,\"gameCurrency\":100}]}]}]}");
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
@@ -178,6 +181,7 @@ public final class StandInServer {
 		socialTokens.clear();
 		twitterRequests.clear();
 		webLoginRequests.clear();
+		validCards.clear();
 		twitterVerifiers.clear();
 		accounts.clear();
 		tokens.clear();
@@ -424,6 +428,8 @@ public final class StandInServer {
 				return Reply.json(removeDevice(call));
 			case "/game/getTransactionList":
 				return Reply.json(transactions(call));
+			case "/payment/inapp_card":
+				return Reply.json(cardPayment(call));
 			default:
 				return new Reply(404, "application/json; charset=utf-8",
 						ok().put("status", false).put("error_code", 404).put("message", "no such path").toString());
@@ -515,6 +521,28 @@ public final class StandInServer {
 			account = addAccount(username, null, "");
 		}
 		return loggedIn(account, null);
+	}
+
+	/** Makes a scratch card valid for the amount: only a test's own call marks a payment paid. */
+	public synchronized void acceptCard(String serial, String code, int amount) {
+		validCards.put(serial + ":" + code, amount);
+	}
+
+	/**
+	 * A scratch card pays once if a test made it valid; any other card is refused, unpaid. The
+	 * target names the player ("username:NAME|userid:ID"), whose history gets the payment.
+	 */
+	private synchronized JSONObject cardPayment(Call call) throws JSONException {
+		Integer amount = validCards.remove(call.params.get("card_serial") + ":" + call.params.get("card_code"));
+		if (amount == null) {
+			return refused(10, "The card is not valid or has been used");
+		}
+		String target = String.valueOf(call.params.get("target"));
+		String username = target.replaceAll("^username:([^|]*).*$", "$1");
+		JSONObject data = accounts.containsKey(username) ? addTransaction(username, "CARD", amount, "VND")
+				: new JSONObject().put("transaction_id", "T-" + nextToken++).put("type", "CARD").put("amount", amount)
+						.put("currency", "VND").put("time", "2026-12-01 10:00:00");
+		return ok().put("data", data.put("state", String.valueOf(call.params.get("state"))).put("target", target));
 	}
 
 	/** The request token of the last Twitter sign-in that started. */

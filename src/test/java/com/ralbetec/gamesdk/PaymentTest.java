@@ -1,0 +1,119 @@
+package com.ralbetec.gamesdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.ralbetec.gamesdk.core.RalbetecGameSDK;
+import com.ralbetec.gamesdk.example.GameActivity;
+import com.ralbetec.gamesdk.fragment.CardPaymentFragment;
+import com.ralbetec.gamesdk.model.PaymentMethodItemView;
+import com.ralbetec.gamesdk.testing.StandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+/** The older SDK's payments: makePayment's method list, and each method's screen. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentTest {
+	private StandInServer server;
+	private GameActivity game;
+
+	@Before
+	public void startGame() throws Exception {
+		server = StandIn.server();
+		server.addAccount("payer1", "secret1", "payer@mail.example");
+		game = AccountsTest.loggedInGame("payer1", "secret1");
+	}
+
+	@After
+	public void stopSdk() throws Exception {
+		StandIn.stop();
+	}
+
+	/** The payment screen makePayment opens, with the methods that both the config and the player's track allow. */
+	private PaymentActivity paymentScreen() {
+		RalbetecGameSDK.getInstance().setState("level-7");
+		RalbetecGameSDK.getInstance().makePayment();
+		StandIn.waitFor("the payment screen to be started", () -> shadowOf(game).peekNextStartedActivity() != null);
+		Intent started = shadowOf(game).getNextStartedActivity();
+		assertEquals(PaymentActivity.class.getName(), started.getComponent().getClassName());
+		PaymentActivity screen = Robolectric.buildActivity(PaymentActivity.class, started).setup().get();
+		StandIn.waitFor("the methods", () -> {
+			ListView methods = (ListView) screen.findViewById(R.id.com_ralbetec_list_payment_method);
+			return methods != null && methods.getAdapter() != null && position(methods, R.string.com_ralbetec_payment_method_card) >= 0
+					&& position(methods, R.string.com_ralbetec_payment_method_sms) >= 0;
+		});
+		return screen;
+	}
+
+	/** Where the list shows the method with this label, or -1. */
+	private static int position(ListView methods, int label) {
+		for (int i = 0; i < methods.getAdapter().getCount(); i++) {
+			Object item = methods.getAdapter().getItem(i);
+			if (item instanceof PaymentMethodItemView
+					&& methods.getContext().getString(label).equals(((PaymentMethodItemView) item).getName())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static View open(PaymentActivity screen, int label, Class<?> fragment) {
+		ListView methods = (ListView) screen.findViewById(R.id.com_ralbetec_list_payment_method);
+		methods.performItemClick(null, position(methods, label), 0);
+		StandIn.waitFor("the " + fragment.getSimpleName(), () -> screen.getSupportFragmentManager().getFragments().stream()
+				.anyMatch(page -> fragment.isInstance(page) && page.getView() != null));
+		return screen.getSupportFragmentManager().getFragments().stream().filter(fragment::isInstance).findFirst().get()
+				.getView();
+	}
+
+	private void payByCard(View card, String serial, String code) {
+		((EditText) card.findViewById(R.id.com_ralbetec_edit_card_serial)).setText(serial);
+		((EditText) card.findViewById(R.id.com_ralbetec_edit_card_code)).setText(code);
+		card.findViewById(R.id.com_ralbetec_btn_pay).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void aValidCardPaysAndTheGameGetsThePayment() throws Exception {
+		server.acceptCard("SER12345", "COD12345", 20000);
+		PaymentActivity screen = paymentScreen();
+		View card = open(screen, R.string.com_ralbetec_payment_method_card, CardPaymentFragment.class);
+		payByCard(card, "SER12345", "COD12345");
+
+		StandIn.waitFor("the receipt", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE) != null
+				&& server.calls("/payment/inapp_card").size() == 1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		StandIn.waitFor("the payment", () -> game.received.stream().anyMatch(r -> r.startsWith("onPaymentSuccess T")));
+		assertEquals("level-7", server.calls("/payment/inapp_card").get(0).params.get("state"));
+		assertEquals("vinaphone", server.calls("/payment/inapp_card").get(0).params.get("vendor"));
+	}
+
+	@Test
+	public void anUnknownCardIsRefusedUnpaidAndAnEmptyCodeIsNotSent() throws Exception {
+		View card = open(paymentScreen(), R.string.com_ralbetec_payment_method_card, CardPaymentFragment.class);
+		((EditText) card.findViewById(R.id.com_ralbetec_edit_card_serial)).setText("SER99999");
+		card.findViewById(R.id.com_ralbetec_btn_pay).performClick();
+		assertEquals(0, server.calls("/payment/inapp_card").size());
+
+		payByCard(card, "SER99999", "COD99999");
+		StandIn.waitFor("the refusal", () -> "The card is not valid or has been used".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(game.received.stream().anyMatch(r -> r.startsWith("onPaymentSuccess")));
+	}
+}
