@@ -91,6 +91,8 @@ public final class StandInServer {
 	private final Map<String, String> webLoginRequests = new LinkedHashMap<String, String>();
 	/** Scratch cards a test made valid ("serial:code"), with their value; a card pays once. */
 	private final Map<String, Integer> validCards = new LinkedHashMap<String, Integer>();
+	/** In-app payments (SMS) by id: what was asked, and whether a test marked it paid. */
+	private final Map<String, JSONObject> inapps = new LinkedHashMap<String, JSONObject>();
 	/** Twitter verifier -> its request token */
 	private final Map<String, String> twitterVerifiers = new LinkedHashMap<String, String>();
 	private int nextUserId = 1000;
@@ -182,6 +184,7 @@ public final class StandInServer {
 		twitterRequests.clear();
 		webLoginRequests.clear();
 		validCards.clear();
+		inapps.clear();
 		twitterVerifiers.clear();
 		accounts.clear();
 		tokens.clear();
@@ -430,6 +433,10 @@ public final class StandInServer {
 				return Reply.json(transactions(call));
 			case "/payment/inapp_card":
 				return Reply.json(cardPayment(call));
+			case "/payment/inapp_sms":
+				return Reply.json(smsPayment(call));
+			case "/payment/inapp":
+				return Reply.json(inappStatus(call));
 			default:
 				return new Reply(404, "application/json; charset=utf-8",
 						ok().put("status", false).put("error_code", 404).put("message", "no such path").toString());
@@ -521,6 +528,55 @@ public final class StandInServer {
 			account = addAccount(username, null, "");
 		}
 		return loggedIn(account, null);
+	}
+
+	/**
+	 * An SMS payment: a new in-app id, and for each amount the older config offers, the number to
+	 * send to and the text to send. It stays unpaid until a test marks it paid.
+	 */
+	private synchronized JSONObject smsPayment(Call call) throws JSONException {
+		String inappId = "IA" + nextToken++;
+		inapps.put(inappId, new JSONObject().put("inapp_id", inappId).put("type", "SMS").put("currency", "VND")
+				.put("state", String.valueOf(call.params.get("state"))).put("target", String.valueOf(call.params.get("target")))
+				.put("paid", false));
+		JSONArray options = new JSONArray();
+		for (int i = 0; i < oldConfig.getJSONArray("paymentMethods").length(); i++) {
+			JSONObject method = oldConfig.getJSONArray("paymentMethods").getJSONObject(i);
+			if ("PAYMENT_SMS".equals(method.getString("method"))) {
+				JSONArray amounts = method.getJSONArray("options").getJSONObject(0).getJSONArray("amounts");
+				for (int j = 0; j < amounts.length(); j++) {
+					int amount = amounts.getJSONObject(j).getInt("amount");
+					options.put(new JSONObject().put("amount", amount).put("send", "8" + amount / 1000 + "77")
+							.put("sms", "RBT " + inappId));
+				}
+			}
+		}
+		return ok().put("data", new JSONObject().put("inapp_id", inappId).put("options", options));
+	}
+
+	/** The id of the last in-app payment asked for. */
+	public synchronized String lastInapp() {
+		String last = null;
+		for (String id : inapps.keySet()) {
+			last = id;
+		}
+		return last;
+	}
+
+	/** Marks the in-app payment paid, as the SMS's arrival would: only a test's own call does. */
+	public synchronized void payInapp(String inappId, int amount) throws JSONException {
+		inapps.get(inappId).put("paid", true).put("amount", amount).put("time", "2026-12-01 10:00:00");
+	}
+
+	private synchronized JSONObject inappStatus(Call call) throws JSONException {
+		JSONObject inapp = inapps.get(call.params.get("inapp_id"));
+		if (inapp == null) {
+			return refused(8, "No such payment");
+		}
+		if (!inapp.getBoolean("paid")) {
+			return refused(9, "The payment has not arrived yet");
+		}
+		return ok().put("data", new JSONObject(inapp.toString()));
 	}
 
 	/** Makes a scratch card valid for the amount: only a test's own call marks a payment paid. */

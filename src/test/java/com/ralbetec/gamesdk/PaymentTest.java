@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,6 +16,7 @@ import android.widget.ListView;
 import com.ralbetec.gamesdk.core.RalbetecGameSDK;
 import com.ralbetec.gamesdk.example.GameActivity;
 import com.ralbetec.gamesdk.fragment.CardPaymentFragment;
+import com.ralbetec.gamesdk.fragment.SMSMOMTFragment;
 import com.ralbetec.gamesdk.model.PaymentMethodItemView;
 import com.ralbetec.gamesdk.testing.StandIn;
 
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -89,6 +94,14 @@ public class PaymentTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
+	/** The player presses OK on the SDK's receipt of the payment. */
+	private static void acknowledgeReceipt() {
+		StandIn.waitFor("the receipt", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& RuntimeEnvironment.getApplication().getString(R.string.com_ralbetec_congrats)
+						.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
 	@Test
 	public void aValidCardPaysAndTheGameGetsThePayment() throws Exception {
 		server.acceptCard("SER12345", "COD12345", 20000);
@@ -96,10 +109,7 @@ public class PaymentTest {
 		View card = open(screen, R.string.com_ralbetec_payment_method_card, CardPaymentFragment.class);
 		payByCard(card, "SER12345", "COD12345");
 
-		StandIn.waitFor("the receipt", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE) != null
-				&& server.calls("/payment/inapp_card").size() == 1);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		acknowledgeReceipt();
 		StandIn.waitFor("the payment", () -> game.received.stream().anyMatch(r -> r.startsWith("onPaymentSuccess T")));
 		assertEquals("level-7", server.calls("/payment/inapp_card").get(0).params.get("state"));
 		assertEquals("vinaphone", server.calls("/payment/inapp_card").get(0).params.get("vendor"));
@@ -115,5 +125,24 @@ public class PaymentTest {
 		payByCard(card, "SER99999", "COD99999");
 		StandIn.waitFor("the refusal", () -> "The card is not valid or has been used".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(game.received.stream().anyMatch(r -> r.startsWith("onPaymentSuccess")));
+	}
+
+	@Test
+	public void anSmsPaymentIsPaidWhenItsMessageArrives() throws Exception {
+		// a phone with a SIM that can send the message
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+		TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
+		View sms = open(paymentScreen(), R.string.com_ralbetec_payment_method_sms, SMSMOMTFragment.class);
+		ListView amounts = (ListView) sms.findViewById(R.id.com_ralbetec_list_sms_amount);
+		StandIn.waitFor("the amounts", () -> amounts.getAdapter() != null && amounts.getAdapter().getCount() == 1);
+		amounts.performItemClick(null, 0, 0);
+
+		Intent message = shadowOf(game).getNextStartedActivity();
+		assertEquals("smsto:81077", message.getDataString());
+		assertEquals("RBT " + server.lastInapp(), message.getStringExtra("sms_body"));
+		server.payInapp(server.lastInapp(), 10000);
+		acknowledgeReceipt();
+		StandIn.waitFor("the payment", () -> game.received.contains("onPaymentSuccess " + server.lastInapp()));
 	}
 }
