@@ -162,4 +162,30 @@ public class ExampleGame {
 			StandIn.stop();
 		}
 	}
+
+	@Test
+	public void olderUnityGame() throws Exception {
+		StandIn.server();
+		try {
+			System.out.println("== older Unity game: UnityHandler.Init(configUrl, noticeUrl, apiKey, sandboxKey)");
+			UnityGameActivity game = Robolectric.buildActivity(UnityGameActivity.class).setup().get();
+			runLooper(3000);
+			UserActivity login = Robolectric.buildActivity(UserActivity.class, shadowOf(game).getNextStartedActivity())
+					.setup().get();
+			runLooper(500);
+			System.out.println("== the player presses Quick Login, then skips the profile");
+			login.findViewById(R.id.com_ralbetec_btn_quick_login).performClick();
+			runLooper(1500);
+			Fragment profile = login.getSupportFragmentManager().findFragmentByTag("dialog");
+			if (profile != null && profile.getView() != null) {
+				profile.getView().findViewById(R.id.com_ralbetec_btn_skip).performClick();
+			}
+			System.out.println("== C# calls UnityHandler.IsUserLogin(): " + com.ralbetec.gamesdk.unity.UnityHandler.IsUserLogin());
+			System.out.println("== C# calls UnityHandler.Logout()");
+			com.ralbetec.gamesdk.unity.UnityHandler.Logout();
+			runLooper(1500);
+		} finally {
+			StandIn.stop();
+		}
+	}
 }

@@ -69,4 +69,12 @@ public class RalbetecSession implements Parcelable {
 		return username;
 	}
 	
+
+	/**
+	 * The player as the companion OnClan app knows them: it shares the accounts (its logout logs
+	 * the SDK out), so it is the account's username.
+	 */
+	public String getOnClanUser() {
+		return username;
+	}
 }
