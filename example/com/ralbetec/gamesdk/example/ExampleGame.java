@@ -124,6 +124,17 @@ public class ExampleGame {
 		}
 	}
 
+	/** On the older SDK's login screen: Quick Login, then Skip on the new account's profile. */
+	private static void quickLoginSkippingTheProfile(UserActivity login) {
+		System.out.println("== the player presses Quick Login, then skips the profile");
+		login.findViewById(R.id.com_ralbetec_btn_quick_login).performClick();
+		runLooper(1500);
+		Fragment profile = login.getSupportFragmentManager().findFragmentByTag("dialog");
+		if (profile != null && profile.getView() != null) {
+			profile.getView().findViewById(R.id.com_ralbetec_btn_skip).performClick();
+		}
+	}
+
 	@Test
 	public void olderGame() throws Exception {
 		StandInServer server = StandIn.server();
@@ -138,13 +149,7 @@ public class ExampleGame {
 				runLooper(500);
 				System.out.println("[sdk] shows the login screen:");
 				printTexts("    ", login.findViewById(R.id.com_ralbetec_pager));
-				System.out.println("== the player presses Quick Login, then skips the profile");
-				login.findViewById(R.id.com_ralbetec_btn_quick_login).performClick();
-				runLooper(1500);
-				Fragment profile = login.getSupportFragmentManager().findFragmentByTag("dialog");
-				if (profile != null && profile.getView() != null) {
-					profile.getView().findViewById(R.id.com_ralbetec_btn_skip).performClick();
-				}
+				quickLoginSkippingTheProfile(login);
 				System.out.println("== the game calls showUserInfo()");
 				com.ralbetec.gamesdk.core.RalbetecGameSDK.getInstance().showUserInfo();
 				runLooper(500);
@@ -173,13 +178,7 @@ public class ExampleGame {
 			UserActivity login = Robolectric.buildActivity(UserActivity.class, shadowOf(game).getNextStartedActivity())
 					.setup().get();
 			runLooper(500);
-			System.out.println("== the player presses Quick Login, then skips the profile");
-			login.findViewById(R.id.com_ralbetec_btn_quick_login).performClick();
-			runLooper(1500);
-			Fragment profile = login.getSupportFragmentManager().findFragmentByTag("dialog");
-			if (profile != null && profile.getView() != null) {
-				profile.getView().findViewById(R.id.com_ralbetec_btn_skip).performClick();
-			}
+			quickLoginSkippingTheProfile(login);
 			System.out.println("== C# calls UnityHandler.IsUserLogin(): " + com.ralbetec.gamesdk.unity.UnityHandler.IsUserLogin());
 			System.out.println("== C# calls UnityHandler.Logout()");
 			com.ralbetec.gamesdk.unity.UnityHandler.Logout();
