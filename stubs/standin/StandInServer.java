@@ -388,6 +388,15 @@ public final class StandInServer {
 		switch (path) {
 			case "/client/check_version":
 				String[] latest = latestVersion;
+				if (OLD_API_HOST.equals(call.host)) {
+					// the older API: {status, data: {status: whether there is an update, update: {...}}}
+					JSONObject update = new JSONObject();
+					if (latest != null) {
+						update.put("version", latest[0]).put("change_log", latest[2]).put("type", latest[1])
+								.put("install_url", "http://files.example/" + latest[3]).put("expires_time", "0");
+					}
+					return Reply.json(ok().put("data", new JSONObject().put("status", latest != null).put("update", update)));
+				}
 				if (latest != null && !latest[0].equals(call.params.get("version_name"))) {
 					return Reply.json(new JSONObject().put("version", latest[0]).put("change_log", latest[2])
 							.put("type", latest[1]).put("install_url", "http://files.example/" + latest[3])
