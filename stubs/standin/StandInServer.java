@@ -101,6 +101,8 @@ public final class StandInServer {
 	private HttpsServer https;
 	private volatile JSONObject config;
 	private volatile JSONObject oldConfig;
+	/** The Google Analytics id the older API's track reply gives the game; none by default. */
+	private volatile String gaId = "";
 	/** The older SDK's API host. */
 	static final String OLD_API_HOST = "api.ralbetec.com";
 	private volatile boolean configFails;
@@ -183,6 +185,7 @@ public final class StandInServer {
 		socialTokens.clear();
 		twitterRequests.clear();
 		webLoginRequests.clear();
+		gaId = "";
 		validCards.clear();
 		inapps.clear();
 		twitterVerifiers.clear();
@@ -409,7 +412,7 @@ public final class StandInServer {
 				return Reply.json(ok());
 			case "/client/track":
 				// the country and the payment methods this player may use
-				return Reply.json(ok().put("data", new JSONObject().put("ga_id", "")
+				return Reply.json(ok().put("data", new JSONObject().put("ga_id", gaId)
 						.put("location", new JSONObject().put("countrycode", "vn"))
 						.put("payment_method", new JSONArray().put("PAYMENT_SMS").put("PAYMENT_CARD")
 								.put("PAYMENT_INTERNET_BANKING").put("PAYMENT_GOOGLE_PLAY"))));
@@ -586,6 +589,11 @@ public final class StandInServer {
 			return refused(9, "The payment has not arrived yet");
 		}
 		return ok().put("data", new JSONObject(inapp.toString()));
+	}
+
+	/** The Google Analytics id the older API's track reply gives from now on. */
+	public void setGaId(String gaId) {
+		this.gaId = gaId;
 	}
 
 	/** Makes a scratch card valid for the amount: only a test's own call marks a payment paid. */

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
@@ -29,7 +30,7 @@ public class RalbetecDatabaseHelper extends SQLiteOpenHelper {
 		// identifier fragment, for example "en" gives string_en.
 		tableName = "string_" + lang;
 		// onCreate only ever runs once for the file, so only the language in use at that moment
-		// gets a table created there.
+		// gets a table created there; insert makes the table of a language downloaded later.
 		createTableString = "create table " + tableName + " (" + _ID
 				+ " integer primary key, " + STRING_REF + " text,"
 				+ STRING_TEXT + " text);";
@@ -49,8 +50,12 @@ public class RalbetecDatabaseHelper extends SQLiteOpenHelper {
 		if (tableName == null || db == null || !db.isOpen()) {
 			return false;
 		}
-		Cursor cursor = db.rawQuery(
-				"SELECT COUNT(*) FROM " + tableName, null);
+		Cursor cursor;
+		try {
+			cursor = db.rawQuery("SELECT COUNT(*) FROM " + tableName, null);
+		} catch (SQLiteException noSuchTable) {
+			return false;
+		}
 		if (!cursor.moveToFirst()) {
 			cursor.close();
 			return false;
@@ -63,6 +68,8 @@ public class RalbetecDatabaseHelper extends SQLiteOpenHelper {
 	public void insert(Context context, List<StringRes> list)
 			throws IllegalArgumentException, IllegalAccessException {
 		SQLiteDatabase db = this.getWritableDatabase();
+		// the file was made with the table of the language in use then; another language's comes here
+		db.execSQL(createTableString.replace("create table ", "create table if not exists "));
 		int size = list.size();
 		Field[] fields = R.string.class.getFields();
 		int len = fields.length;

@@ -198,6 +198,9 @@ public class RalbetecGameSDK implements IDownloadUpdateCallback, RalbetecSDKButt
 				try {
 					JSONArray paymentArray = response.getJSONArray("paymentMethods");
 					preferenceHelper.savePaymentMethods(paymentArray.toString());
+					if (response.has("languages")) {
+						downloadLangXML(response.getJSONArray("languages"));
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
