@@ -1,0 +1,106 @@
+package com.ralbetec.gamesdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.Spinner;
+
+import com.ralbetec.gamesdk.example.GameActivity;
+import com.ralbetec.gamesdk.testing.StandIn;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+
+import standin.StandInServer;
+
+/**
+ * The older SDK's services at start-up and after: the update check, analytics and the time on app,
+ * and the downloaded languages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameServicesTest {
+	private StandInServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StandIn.server();
+	}
+
+	@After
+	public void stopSdk() throws Exception {
+		StandIn.stop();
+	}
+
+	@Test
+	public void aForcedUpdateShowsItsChangeLogThenDownloadsAndInstallsTheApk() throws Exception {
+		server.setOldConfig(StandInServer.defaultOldConfig().put("checkUpdate", true));
+		server.offerUpdate("2.0", "force_update", "New maps", "game-2.0.apk");
+		GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+
+		StandIn.waitFor("the change log", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& game.getString(R.string.com_ralbetec_title_changelog)
+						.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+		AlertDialog changeLog = ShadowAlertDialog.getLatestAlertDialog();
+		WebView page = (WebView) shadowOf(changeLog).getView();
+		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("New maps"));
+		changeLog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		StandIn.waitFor("the install", () -> {
+			Intent next = shadowOf(game).peekNextStartedActivity();
+			return next != null && "application/vnd.android.package-archive".equals(next.getType());
+		});
+		Intent install = shadowOf(game).getNextStartedActivity();
+		assertEquals("APK game-2.0.apk", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath())));
+	}
+
+	@Test
+	public void theStartIsReportedToAnalyticsAndTheTimeOnAppAtTheEnd() throws Exception {
+		server.setGaId("UA-EXAMPLE-1");
+		ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
+
+		StandIn.waitFor("the start's screen view", () -> !server.calls("/collect").isEmpty());
+		Map<String, String> hit = server.calls("/collect").get(0).params;
+		assertEquals("UA-EXAMPLE-1", hit.get("tid"));
+		assertEquals("appview", hit.get("t"));
+
+		game.pause().stop().destroy();
+		StandIn.waitFor("the time on app", () -> !server.calls("/client/time_on_app").isEmpty());
+		assertTrue(server.calls("/client/time_on_app").get(0).params.containsKey("online_time"));
+	}
+
+	@Test
+	public void choosingVietnameseShowsTheDownloadedTexts() throws Exception {
+		server.setOldConfig(StandInServer.defaultOldConfig().put("languages", new JSONArray().put(new JSONObject()
+				.put("lang", "vi").put("nation", "VN").put("flag", "").put("trans", "http://files.example/strings_vi.xml"))));
+		server.setStrings("vi", Map.of("com_ralbetec_login", "Đăng nhập"));
+		GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+		StandIn.waitFor("the login screen to be started", () -> shadowOf(game).peekNextStartedActivity() != null);
+		Intent started = shadowOf(game).getNextStartedActivity();
+		StandIn.waitFor("the strings file", () -> !server.calls("/strings_vi.xml").isEmpty());
+		UserActivity screen = Robolectric.buildActivity(UserActivity.class, started).setup().get();
+		assertEquals("Login", ((Button) screen.findViewById(R.id.com_ralbetec_btn_login)).getText().toString());
+
+		((Spinner) screen.findViewById(R.id.com_ralbetec_spn_lang)).setSelection(1);
+		StandIn.waitFor("the screen in Vietnamese", () -> shadowOf(screen).peekNextStartedActivity() != null);
+		UserActivity again = Robolectric.buildActivity(UserActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+		assertEquals("Đăng nhập", ((Button) again.findViewById(R.id.com_ralbetec_btn_login)).getText().toString());
+	}
+}
