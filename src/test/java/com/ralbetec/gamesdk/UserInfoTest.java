@@ -148,6 +148,22 @@ public class UserInfoTest {
 	}
 
 	@Test
+	public void aStartOnADeviceWithSeveralAccountsLetsThePlayerPickOne() throws Exception {
+		GameActivity game = twoAccountsOnTheDevice();
+		RalbetecGameSDK.getInstance().logout();
+		StandIn.waitFor("the logout", () -> game.received.stream().filter("onLogoutSuccess"::equals).count() == 2);
+
+		StandIn.restart();
+		GameActivity next = Robolectric.buildActivity(GameActivity.class).setup().get();
+		StandIn.waitFor("the device's accounts", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.com_ralbetec_list_user) != null);
+		ListView accounts = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.com_ralbetec_list_user);
+		accounts.performItemClick(null, position(accounts, "player1"), 0);
+		StandIn.waitFor("the picked account's login", () -> next.received.contains("onLoginSuccess player1"));
+	}
+
+	@Test
 	public void anAccountIsRemovedFromTheDeviceAfterItsConfirmation() throws Exception {
 		GameActivity game = twoAccountsOnTheDevice();
 		ListView accounts = devicesAccounts(game);
