@@ -103,6 +103,8 @@ public final class StandInServer {
 	private volatile JSONObject oldConfig;
 	/** The Google Analytics id the older API's track reply gives the game; none by default. */
 	private volatile String gaId = "";
+	/** The player's country as the older API's track reply gives it. */
+	private volatile String country = "vn";
 	/** The older SDK's API host. */
 	static final String OLD_API_HOST = "api.ralbetec.com";
 	private volatile boolean configFails;
@@ -116,7 +118,7 @@ public final class StandInServer {
 		oldConfig = defaultOldConfig();
 	}
 
-	/** The older SDK's config: every login method, the game's currency, SMS and card payments. */
+	/** The older SDK's config: every login method, the game's currency, SMS, card and UniPin payments. */
 	public static JSONObject defaultOldConfig() {
 		try {
 			return new JSONObject("{\"checkUpdate\":false,"
@@ -124,7 +126,9 @@ public final class StandInServer {
 					+ "\"gameCurrency\":{\"type\":\"text\",\"data\":\"gold\"},"
 					+ "\"paymentMethods\":[{\"method\":\"PAYMENT_SMS\",\"currency\":\"VND\",\"options\":[{\"country\":\"vn\","
 					+ "\"amounts\":[{\"amount\":10000,\"gameCurrency\":100}]}]},{\"method\":\"PAYMENT_CARD\",\"currency\":\"VND\","
-					+ "\"options\":[{\"country\":\"vn\",\"amounts\":[{\"amount\":10000,\"gameCurrency\":100}]}]}]}");
+					+ "\"options\":[{\"country\":\"vn\",\"amounts\":[{\"amount\":10000,\"gameCurrency\":100}]}]},"
+					+ "{\"method\":\"PAYMENT_UNIPIN\",\"currency\":\"IDR\",\"options\":[{\"country\":\"id\","
+					+ "\"amounts\":[{\"amount\":50000,\"gameCurrency\":100}]}]}]}");
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
@@ -186,6 +190,7 @@ public final class StandInServer {
 		twitterRequests.clear();
 		webLoginRequests.clear();
 		gaId = "";
+		country = "vn";
 		validCards.clear();
 		inapps.clear();
 		twitterVerifiers.clear();
@@ -385,6 +390,10 @@ public final class StandInServer {
 		if (path.equals("/collect")) {
 			return new Reply(200, "image/gif", "");
 		}
+		if (path.equals("/payment/unipin.php")) {
+			// a UniPin voucher pays like a scratch card
+			return Reply.json(cardPayment(call));
+		}
 		if (path.endsWith(".php")) {
 			return Reply.json(ok());
 		}
@@ -413,9 +422,9 @@ public final class StandInServer {
 			case "/client/track":
 				// the country and the payment methods this player may use
 				return Reply.json(ok().put("data", new JSONObject().put("ga_id", gaId)
-						.put("location", new JSONObject().put("countrycode", "vn"))
+						.put("location", new JSONObject().put("countrycode", country))
 						.put("payment_method", new JSONArray().put("PAYMENT_SMS").put("PAYMENT_CARD")
-								.put("PAYMENT_INTERNET_BANKING").put("PAYMENT_GOOGLE_PLAY"))));
+								.put("PAYMENT_INTERNET_BANKING").put("PAYMENT_GOOGLE_PLAY").put("PAYMENT_UNIPIN"))));
 			case "/game/set_character":
 				return Reply.json(call.params.get("character_id") == null || call.params.get("server_id") == null
 						? refused(7, "A character needs its id and its server") : ok());
@@ -589,6 +598,11 @@ public final class StandInServer {
 			return refused(9, "The payment has not arrived yet");
 		}
 		return ok().put("data", new JSONObject(inapp.toString()));
+	}
+
+	/** The player's country the older API's track reply gives from now on. */
+	public void setCountry(String country) {
+		this.country = country;
 	}
 
 	/** The Google Analytics id the older API's track reply gives from now on. */

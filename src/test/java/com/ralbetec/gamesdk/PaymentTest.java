@@ -17,6 +17,7 @@ import com.ralbetec.gamesdk.core.RalbetecGameSDK;
 import com.ralbetec.gamesdk.example.GameActivity;
 import com.ralbetec.gamesdk.fragment.CardPaymentFragment;
 import com.ralbetec.gamesdk.fragment.SMSMOMTFragment;
+import com.ralbetec.gamesdk.fragment.UniPinPaymentFragment;
 import com.ralbetec.gamesdk.model.PaymentMethodItemView;
 import com.ralbetec.gamesdk.testing.StandIn;
 
@@ -125,6 +126,24 @@ public class PaymentTest {
 		payByCard(card, "SER99999", "COD99999");
 		StandIn.waitFor("the refusal", () -> "The card is not valid or has been used".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(game.received.stream().anyMatch(r -> r.startsWith("onPaymentSuccess")));
+	}
+
+	@Test
+	public void aUniPinVoucherPaysInIndonesia() throws Exception {
+		server.setCountry("id");
+		server.acceptCard("UP12345678", "PIN12345678", 50000);
+		StandIn.restart();
+		game = Robolectric.buildActivity(GameActivity.class).setup().get();
+		StandIn.waitFor("the saved session's login", () -> game.received.contains("onLoginSuccess payer1"));
+		View unipin = open(paymentScreen(), R.string.com_ralbetec_payment_method_unipin, UniPinPaymentFragment.class);
+		((EditText) unipin.findViewById(R.id.com_ralbetec_edit_pin_serial)).setText("UP12-345678");
+		((EditText) unipin.findViewById(R.id.com_ralbetec_edit_pin_code)).setText("PIN1-2345678");
+		unipin.findViewById(R.id.com_ralbetec_btn_pay).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		acknowledgeReceipt();
+		StandIn.waitFor("the payment", () -> game.received.stream().anyMatch(r -> r.startsWith("onPaymentSuccess T")));
+		assertEquals("unipin", server.calls("/payment/unipin.php").get(0).params.get("vendor"));
 	}
 
 	@Test
