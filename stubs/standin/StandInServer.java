@@ -118,7 +118,7 @@ public final class StandInServer {
 		oldConfig = defaultOldConfig();
 	}
 
-	/** The older SDK's config: every login method, the game's currency, SMS, card and UniPin payments. */
+	/** The older SDK's config: every login method, the game's currency, SMS, card, bank and UniPin payments. */
 	public static JSONObject defaultOldConfig() {
 		try {
 			return new JSONObject("{\"checkUpdate\":false,"
@@ -127,6 +127,8 @@ public final class StandInServer {
 					+ "\"paymentMethods\":[{\"method\":\"PAYMENT_SMS\",\"currency\":\"VND\",\"options\":[{\"country\":\"vn\","
 					+ "\"amounts\":[{\"amount\":10000,\"gameCurrency\":100}]}]},{\"method\":\"PAYMENT_CARD\",\"currency\":\"VND\","
 					+ "\"options\":[{\"country\":\"vn\",\"amounts\":[{\"amount\":10000,\"gameCurrency\":100}]}]},"
+					+ "{\"method\":\"PAYMENT_INTERNET_BANKING\",\"currency\":\"VND\",\"options\":[{\"country\":\"vn\","
+					+ "\"amounts\":[{\"amount\":100000,\"gameCurrency\":1000}]}]},"
 					+ "{\"method\":\"PAYMENT_UNIPIN\",\"currency\":\"IDR\",\"options\":[{\"country\":\"id\","
 					+ "\"amounts\":[{\"amount\":50000,\"gameCurrency\":100}]}]}]}");
 		} catch (JSONException e) {
@@ -456,6 +458,8 @@ public final class StandInServer {
 				return Reply.json(cardPayment(call));
 			case "/payment/inapp_sms":
 				return Reply.json(smsPayment(call));
+			case "/payment/inapp_bank":
+				return Reply.json(bankPayment(call));
 			case "/payment/inapp":
 				return Reply.json(inappStatus(call));
 			default:
@@ -571,6 +575,24 @@ public final class StandInServer {
 							.put("sms", "RBT " + inappId));
 				}
 			}
+		}
+		return ok().put("data", new JSONObject().put("inapp_id", inappId).put("options", options));
+	}
+
+	/**
+	 * A bank payment: a new in-app id and the page of each card gateway (domestic "smartlink",
+	 * international "onepay") where the player pays; unpaid until a test marks it paid.
+	 */
+	private synchronized JSONObject bankPayment(Call call) throws JSONException {
+		String inappId = "IA" + nextToken++;
+		inapps.put(inappId, new JSONObject().put("inapp_id", inappId).put("type", "BANK").put("currency", "VND")
+				.put("state", String.valueOf(call.params.get("state"))).put("target", String.valueOf(call.params.get("target")))
+				.put("paid", false));
+		long amount = Long.parseLong(String.valueOf(call.params.get("amount")));
+		JSONArray options = new JSONArray();
+		for (String gateway : new String[] {"smartlink", "onepay"}) {
+			options.put(new JSONObject().put("amount", amount).put("bank", gateway).put("currency", "VND")
+					.put("url", "https://pay.example/" + gateway + "?inapp_id=" + inappId));
 		}
 		return ok().put("data", new JSONObject().put("inapp_id", inappId).put("options", options));
 	}

@@ -12,10 +12,13 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.ralbetec.gamesdk.core.RalbetecGameSDK;
 import com.ralbetec.gamesdk.example.GameActivity;
+import com.ralbetec.gamesdk.fragment.BankPaymentFragment;
 import com.ralbetec.gamesdk.fragment.CardPaymentFragment;
+import com.ralbetec.gamesdk.fragment.ConfirmBankPaymentFragment;
 import com.ralbetec.gamesdk.fragment.SMSMOMTFragment;
 import com.ralbetec.gamesdk.fragment.UniPinPaymentFragment;
 import com.ralbetec.gamesdk.model.PaymentMethodItemView;
@@ -144,6 +147,32 @@ public class PaymentTest {
 		acknowledgeReceipt();
 		StandIn.waitFor("the payment", () -> game.received.stream().anyMatch(r -> r.startsWith("onPaymentSuccess T")));
 		assertEquals("unipin", server.calls("/payment/unipin.php").get(0).params.get("vendor"));
+	}
+
+	@Test
+	public void aBankPaymentOpensTheGatewaysPageAndPaysOnceThePlayerConfirms() throws Exception {
+		View bank = open(paymentScreen(), R.string.com_ralbetec_payment_method_bank, BankPaymentFragment.class);
+		ListView amounts = (ListView) bank.findViewById(R.id.com_ralbetec_list_bank_amount);
+		amounts.performItemClick(null, 1, 0);
+		assertEquals(bank.getContext().getString(R.string.com_ralbetec_please_select_bank), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, server.calls("/payment/inapp_bank").size());
+
+		((Spinner) bank.findViewById(R.id.com_ralbetec_spn_bank)).setSelection(1);
+		amounts.performItemClick(null, 1, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		StandIn.waitFor("the gateway's page", () -> {
+			Intent next = shadowOf(game).peekNextStartedActivity();
+			return next != null && Intent.ACTION_VIEW.equals(next.getAction());
+		});
+		assertEquals("https://pay.example/smartlink?inapp_id=" + server.lastInapp(), shadowOf(game).getNextStartedActivity().getDataString());
+
+		server.payInapp(server.lastInapp(), 100000);
+		PaymentActivity screen = (PaymentActivity) bank.getContext();
+		View confirm = screen.getSupportFragmentManager().getFragments().stream()
+				.filter(ConfirmBankPaymentFragment.class::isInstance).findFirst().get().getView();
+		confirm.findViewById(R.id.com_ralbetec_btn_confirm_bank).performClick();
+		acknowledgeReceipt();
+		StandIn.waitFor("the payment", () -> game.received.contains("onPaymentSuccess " + server.lastInapp()));
 	}
 
 	@Test

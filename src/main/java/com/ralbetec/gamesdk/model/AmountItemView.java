@@ -49,6 +49,11 @@ public class AmountItemView {
         this.virtualAmount = virtualAmount;
     }
 
+    /** Amounts given from the config's amounts (doubles) are kept whole, as the adapters show them. */
+    public void setAmount(double amount) {
+        this.amount = (int) amount;
+    }
+
     /** Virtual amounts given as a game-currency amount are kept whole. */
     public void setVirtualAmount(double virtualAmount) {
         this.virtualAmount = (int) virtualAmount;
