@@ -63,12 +63,18 @@ public class GameServicesTest {
 		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("New maps"));
 		changeLog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
+		// the login screen the start opens may come before or after the install
+		Intent[] install = new Intent[1];
 		StandIn.waitFor("the install", () -> {
-			Intent next = shadowOf(game).peekNextStartedActivity();
-			return next != null && "application/vnd.android.package-archive".equals(next.getType());
+			for (Intent next = shadowOf(game).getNextStartedActivity(); next != null && install[0] == null;
+					next = shadowOf(game).getNextStartedActivity()) {
+				if ("application/vnd.android.package-archive".equals(next.getType())) {
+					install[0] = next;
+				}
+			}
+			return install[0] != null;
 		});
-		Intent install = shadowOf(game).getNextStartedActivity();
-		assertEquals("APK game-2.0.apk", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath())));
+		assertEquals("APK game-2.0.apk", new String(Files.readAllBytes(new File(install[0].getData().getPath()).toPath())));
 	}
 
 	@Test
