@@ -68,8 +68,9 @@ public class GameActivity extends Activity {
 		filter.addAction(RalbetecAction.PAYMENT_SUCCESS_ACTION);
 		filter.addAction(RalbetecAction.LOGIN_FAIL_ACTION);
 		registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		RalbetecGameSDK.getInstance().init(this, CONFIG_URL, false, NOTICE_URL, "example-game-api-key",
-				"example-game-sandbox-key");
+		// the SDK's floating button is shown when the game is started with the extra "useButton"
+		RalbetecGameSDK.getInstance().init(this, CONFIG_URL, getIntent().getBooleanExtra("useButton", false), NOTICE_URL,
+				"example-game-api-key", "example-game-sandbox-key");
 	}
 
 	@Override

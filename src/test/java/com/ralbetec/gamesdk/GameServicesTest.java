@@ -5,14 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.Spinner;
 
 import com.ralbetec.gamesdk.example.GameActivity;
 import com.ralbetec.gamesdk.testing.StandIn;
+import com.ralbetec.gamesdk.widget.RalbetecSDKButton;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,8 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,7 +42,7 @@ import standin.StandInServer;
 
 /**
  * The older SDK's services at start-up and after: the update check, analytics and the time on app,
- * and the downloaded languages.
+ * the downloaded languages, and the floating SDK button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameServicesTest {
@@ -108,5 +117,26 @@ public class GameServicesTest {
 		StandIn.waitFor("the screen in Vietnamese", () -> shadowOf(screen).peekNextStartedActivity() != null);
 		UserActivity again = Robolectric.buildActivity(UserActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
 		assertEquals("Đăng nhập", ((Button) again.findViewById(R.id.com_ralbetec_btn_login)).getText().toString());
+	}
+
+	@Test
+	public void theFloatingButtonsPopupOpensThePaymentAndTheAccountScreens() throws Exception {
+		server.addAccount("player1", "secret1", "p1@mail.example");
+		AccountsTest.loggedInGame("player1", "secret1");
+		StandIn.restart();
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), GameActivity.class).putExtra("useButton", true);
+		GameActivity game = Robolectric.buildActivity(GameActivity.class, start).setup().get();
+		StandIn.waitFor("the saved session's login", () -> game.received.contains("onLoginSuccess player1"));
+		ShadowWindowManagerImpl windows = Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE));
+		StandIn.waitFor("the floating button", () -> windows.getViews().stream().anyMatch(RalbetecSDKButton.class::isInstance));
+		View button = windows.getViews().stream().filter(RalbetecSDKButton.class::isInstance).findFirst().get();
+
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		Dialog popup = ShadowDialog.getLatestDialog();
+		popup.findViewById(R.id.com_ralbetec_btn_payment).performClick();
+		assertEquals(PaymentActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+		popup.findViewById(R.id.com_ralbetec_btn_switch).performClick();
+		assertEquals(UserInfoActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -165,6 +165,10 @@ public class Util {
 		SdkUtils.installApk(context, path);
 	}
 
+	public static int convertDPToPixels(Context context, int dp) {
+		return SdkUtils.dpToPx(context, dp);
+	}
+
 	/** "phone", "tablet10" for a 10-inch tablet, or "tablet7". */
 	public static String detectDeviceType(Context context) {
 		int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;

@@ -17,6 +17,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -27,6 +28,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -210,10 +213,38 @@ public class RalbetecGameSDK implements IDownloadUpdateCallback, RalbetecSDKButt
 				if (configuration.isAutoCheckUpdate()) {
 					nwHelper.checkUpdate(checkUpdateSuccessListener(), checkUpdateErrorListener());
 				}
+				if (isUseSDKButton) {
+					addSDKButton();
+				}
 				if (autoLogin)
 					getSavedUser();
 			}
 		};
+	}
+
+	private void addSDKButton() {
+		windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+
+		final WindowManager.LayoutParams params = new WindowManager.LayoutParams(
+				WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
+				WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+				PixelFormat.TRANSLUCENT);
+		params.gravity = Gravity.LEFT | Gravity.TOP;
+		params.x = 0;
+		params.y = 100;
+
+		sdkButton = new RalbetecSDKButton(context, windowManager, params);
+		sdkButton.setOnChatheadClickListener(this);
+		windowManager.addView(sdkButton, params);
+
+		ImageView button = sdkButton.getChatheadImageView();
+		button.setBackgroundResource(R.drawable.com_ralbetec_circular);
+		button.setImageResource(R.drawable.com_ralbetec_ic_ralbetec_logo);
+
+		int padding = Util.convertDPToPixels(context, 4);
+		button.setPadding(padding, padding, padding, padding);
+		button.setScaleType(ScaleType.FIT_XY);
+		button.setAlpha(button.getAlpha() / 2);
 	}
 
 	public void manualLogin() {
@@ -329,6 +360,9 @@ public class RalbetecGameSDK implements IDownloadUpdateCallback, RalbetecSDKButt
 						configuration.setNoticeUrl(noticeUrl);
 						if (configuration.isAutoCheckUpdate()) {
 							nwHelper.checkUpdate(checkUpdateSuccessListener(), checkUpdateErrorListener());
+						}
+						if (isUseSDKButton) {
+							addSDKButton();
 						}
 						if (autoLogin)
 							getSavedUser();
