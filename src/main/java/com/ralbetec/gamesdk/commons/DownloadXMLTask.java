@@ -2,12 +2,11 @@ package com.ralbetec.gamesdk.commons;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.util.Xml;
 
 import com.ralbetec.gamesdk.callback.IDownloadUpdateCallback;
 import com.ralbetec.gamesdk.model.StringRes;
-
-import org.xmlpull.v1.XmlPullParser;
+import com.ralbetec.gamesdk.v4.model.LocalizedString;
+import com.ralbetec.gamesdk.v4.network.LanguageDownloadTask;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -15,8 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Downloads a language's strings file (Android's <resources><string name=...> form) into that
- * language's table of the string database.
+ * Downloads a language's strings file (Android's <resources><string name=...> form, read as the v4
+ * language download reads it) into that language's table of the string database.
  */
 public class DownloadXMLTask extends AsyncTask<String, Void, Boolean> {
 	private final Context context;
@@ -35,14 +34,9 @@ public class DownloadXMLTask extends AsyncTask<String, Void, Boolean> {
 	@Override
 	protected Boolean doInBackground(String... urls) {
 		try (InputStream in = new URL(urls[0]).openStream()) {
-			XmlPullParser parser = Xml.newPullParser();
-			parser.setInput(in, "UTF-8");
 			List<StringRes> strings = new ArrayList<StringRes>();
-			for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
-				if (event == XmlPullParser.START_TAG && "string".equals(parser.getName())) {
-					String name = parser.getAttributeValue(null, "name");
-					strings.add(new StringRes(name, parser.nextText()));
-				}
+			for (LocalizedString text : LanguageDownloadTask.parse(in)) {
+				strings.add(new StringRes(text.getKey(), text.getValue()));
 			}
 			new RalbetecDatabaseHelper(context, langCode).insert(context, strings);
 			return true;

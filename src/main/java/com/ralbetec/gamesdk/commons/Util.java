@@ -26,7 +26,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
@@ -80,27 +79,16 @@ public class Util {
 	}
 
 	public static void writeToFile(String data, String packageName, String fileName) {
-		File file = sdkFile(packageName, fileName);
-		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write(data.getBytes(StandardCharsets.UTF_8));
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		SdkUtils.writeText(sdkFile(packageName, fileName), data);
 	}
 
 	/** The content of one of the SDK's files, or "" when it does not exist. */
 	public static String getStringFromFile(String packageName, String fileName) {
-		File file = sdkFile(packageName, fileName);
-		try {
-			return file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
-		} catch (IOException e) {
-			return "";
-		}
+		return SdkUtils.readText(sdkFile(packageName, fileName));
 	}
 
 	public static boolean deleteFile(String path) {
-		return new File(path).delete();
+		return SdkUtils.deleteFile(path);
 	}
 
 	/** Whether the session's expiry time (seconds since 1970) has passed; no expiry counts as passed. */

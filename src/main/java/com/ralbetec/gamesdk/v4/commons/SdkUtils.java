@@ -263,7 +263,15 @@ public final class SdkUtils {
 
 	/** The content of one of the SDK's files, or "" when it does not exist. */
 	public static String readFile(String packageName, String fileName) {
-		File file = sdkFile(packageName, fileName);
+		return readText(sdkFile(packageName, fileName));
+	}
+
+	public static void saveToFile(String data, String packageName, String fileName) {
+		writeText(sdkFile(packageName, fileName), data);
+	}
+
+	/** The file's text, or "" when it does not exist or can't be read. */
+	public static String readText(File file) {
 		try {
 			return file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
 		} catch (IOException e) {
@@ -271,8 +279,8 @@ public final class SdkUtils {
 		}
 	}
 
-	public static void saveToFile(String data, String packageName, String fileName) {
-		File file = sdkFile(packageName, fileName);
+	/** Writes the text as the file's content, making its folder first. */
+	public static void writeText(File file, String data) {
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			out.write(data.getBytes(StandardCharsets.UTF_8));

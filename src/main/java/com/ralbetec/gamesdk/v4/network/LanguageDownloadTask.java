@@ -55,7 +55,7 @@ public class LanguageDownloadTask extends AsyncTask<String, Void, Boolean> {
 		}
 	}
 
-	static List<LocalizedString> parse(InputStream in) throws Exception {
+	public static List<LocalizedString> parse(InputStream in) throws Exception {
 		XmlPullParser parser = Xml.newPullParser();
 		parser.setInput(in, "UTF-8");
 		List<LocalizedString> strings = new ArrayList<LocalizedString>();
