@@ -560,10 +560,7 @@ public final class StandInServer {
 	 * send to and the text to send. It stays unpaid until a test marks it paid.
 	 */
 	private synchronized JSONObject smsPayment(Call call) throws JSONException {
-		String inappId = "IA" + nextToken++;
-		inapps.put(inappId, new JSONObject().put("inapp_id", inappId).put("type", "SMS").put("currency", "VND")
-				.put("state", String.valueOf(call.params.get("state"))).put("target", String.valueOf(call.params.get("target")))
-				.put("paid", false));
+		String inappId = newInapp("SMS", call);
 		JSONArray options = new JSONArray();
 		for (int i = 0; i < oldConfig.getJSONArray("paymentMethods").length(); i++) {
 			JSONObject method = oldConfig.getJSONArray("paymentMethods").getJSONObject(i);
@@ -584,10 +581,7 @@ public final class StandInServer {
 	 * international "onepay") where the player pays; unpaid until a test marks it paid.
 	 */
 	private synchronized JSONObject bankPayment(Call call) throws JSONException {
-		String inappId = "IA" + nextToken++;
-		inapps.put(inappId, new JSONObject().put("inapp_id", inappId).put("type", "BANK").put("currency", "VND")
-				.put("state", String.valueOf(call.params.get("state"))).put("target", String.valueOf(call.params.get("target")))
-				.put("paid", false));
+		String inappId = newInapp("BANK", call);
 		long amount = Long.parseLong(String.valueOf(call.params.get("amount")));
 		JSONArray options = new JSONArray();
 		for (String gateway : new String[] {"smartlink", "onepay"}) {
@@ -595,6 +589,15 @@ public final class StandInServer {
 					.put("url", "https://pay.example/" + gateway + "?inapp_id=" + inappId));
 		}
 		return ok().put("data", new JSONObject().put("inapp_id", inappId).put("options", options));
+	}
+
+	/** A new unpaid in-app payment of the type, for the request's state and target; its id. */
+	private String newInapp(String type, Call call) throws JSONException {
+		String inappId = "IA" + nextToken++;
+		inapps.put(inappId, new JSONObject().put("inapp_id", inappId).put("type", type).put("currency", "VND")
+				.put("state", String.valueOf(call.params.get("state"))).put("target", String.valueOf(call.params.get("target")))
+				.put("paid", false));
+		return inappId;
 	}
 
 	/** The id of the last in-app payment asked for. */

@@ -62,6 +62,13 @@ public class ExampleGame {
 		}
 	}
 
+	private static void printCalls(StandInServer server) {
+		System.out.println("[server] was sent:");
+		for (StandInServer.Call call : server.calls()) {
+			System.out.println("    " + call.method + " " + call.host + call.path);
+		}
+	}
+
 	@Test
 	public void v4Game() throws Exception {
 		StandInServer server = StandIn.server();
@@ -92,10 +99,7 @@ public class ExampleGame {
 				RalbetecGameSDK.getInstance().logout(false);
 				runLooper(1500);
 			}
-			System.out.println("[server] was sent:");
-			for (StandInServer.Call call : server.calls()) {
-				System.out.println("    " + call.method + " " + call.host + call.path);
-			}
+			printCalls(server);
 		} finally {
 			StandIn.stop();
 		}
@@ -159,10 +163,7 @@ public class ExampleGame {
 				System.out.println("[sdk] shows the account screen:");
 				printTexts("    ", account.findViewById(android.R.id.content));
 			}
-			System.out.println("[server] was sent:");
-			for (StandInServer.Call call : server.calls()) {
-				System.out.println("    " + call.method + " " + call.host + call.path);
-			}
+			printCalls(server);
 		} finally {
 			StandIn.stop();
 		}

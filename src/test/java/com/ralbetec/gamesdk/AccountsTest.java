@@ -2,9 +2,8 @@ package com.ralbetec.gamesdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -47,8 +46,7 @@ public class AccountsTest {
 	public void aNewDeviceIsShownTheLoginScreenWithTheConfigsMethods() throws Exception {
 		GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
 
-		StandIn.waitFor("the login screen to be started", () -> shadowOf(game).peekNextStartedActivity() != null);
-		Intent started = shadowOf(game).getNextStartedActivity();
+		Intent started = StandIn.nextStarted(game);
 		assertEquals(UserActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("[LOGIN_RALBETEC, LOGIN_FAST, LOGIN_SOCIAL]",
 				String.valueOf(started.getStringArrayListExtra("com.ralbetec.gamesdk.login.methods")));
@@ -59,35 +57,35 @@ public class AccountsTest {
 	public void whenTheConfigFailsTheLastOneKeptIsUsed() throws Exception {
 		server.setOldConfig(StandInServer.defaultOldConfig().put("loginMethods", new JSONArray().put("LOGIN_RALBETEC")));
 		GameActivity first = Robolectric.buildActivity(GameActivity.class).setup().get();
-		StandIn.waitFor("the first start", () -> shadowOf(first).peekNextStartedActivity() != null);
-		shadowOf(first).getNextStartedActivity();
+		StandIn.nextStarted(first);
 
 		StandIn.restart();
 		server.setConfigFails(true);
 		GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
-		StandIn.waitFor("the login screen to be started", () -> shadowOf(game).peekNextStartedActivity() != null);
+		Intent started = StandIn.nextStarted(game);
 		assertEquals(1, server.calls("/gamesdk/android_old_config.json").size());
-		assertEquals("[LOGIN_RALBETEC]", String.valueOf(shadowOf(game).getNextStartedActivity()
-				.getStringArrayListExtra("com.ralbetec.gamesdk.login.methods")));
+		assertEquals("[LOGIN_RALBETEC]", String.valueOf(started.getStringArrayListExtra("com.ralbetec.gamesdk.login.methods")));
 	}
 
 	/** The login screen the game's start opened, started as Android would. */
-	private static UserActivity loginScreen(GameActivity game) {
-		StandIn.waitFor("the login screen to be started", () -> shadowOf(game).peekNextStartedActivity() != null);
-		Intent started = shadowOf(game).getNextStartedActivity();
-		assertEquals(UserActivity.class.getName(), started.getComponent().getClassName());
-		UserActivity screen = Robolectric.buildActivity(UserActivity.class, started).setup().get();
+	static UserActivity loginScreen(Activity game) {
+		UserActivity screen = StandIn.started(game, UserActivity.class);
 		StandIn.waitFor("the login form", () -> screen.findViewById(R.id.com_ralbetec_btn_login) != null);
 		return screen;
+	}
+
+	/** The player types the username and password into the login screen and presses Login. */
+	static void logIn(UserActivity screen, String username, String password) {
+		((EditText) screen.findViewById(R.id.com_ralbetec_edit_username)).setText(username);
+		((EditText) screen.findViewById(R.id.com_ralbetec_edit_password)).setText(password);
+		screen.findViewById(R.id.com_ralbetec_btn_login).performClick();
 	}
 
 	/** A new start of the game, logged in through the login screen with the username and password. */
 	static GameActivity loggedInGame(String username, String password) {
 		GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
 		UserActivity screen = loginScreen(game);
-		((EditText) screen.findViewById(R.id.com_ralbetec_edit_username)).setText(username);
-		((EditText) screen.findViewById(R.id.com_ralbetec_edit_password)).setText(password);
-		screen.findViewById(R.id.com_ralbetec_btn_login).performClick();
+		logIn(screen, username, password);
 		StandIn.waitFor("the login", () -> game.received.contains("onLoginSuccess " + username) && screen.isFinishing());
 		return game;
 	}

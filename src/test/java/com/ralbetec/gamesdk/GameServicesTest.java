@@ -107,15 +107,13 @@ public class GameServicesTest {
 				.put("lang", "vi").put("nation", "VN").put("flag", "").put("trans", "http://files.example/strings_vi.xml"))));
 		server.setStrings("vi", Map.of("com_ralbetec_login", "Đăng nhập"));
 		GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
-		StandIn.waitFor("the login screen to be started", () -> shadowOf(game).peekNextStartedActivity() != null);
-		Intent started = shadowOf(game).getNextStartedActivity();
+		Intent started = StandIn.nextStarted(game);
 		StandIn.waitFor("the strings file", () -> !server.calls("/strings_vi.xml").isEmpty());
 		UserActivity screen = Robolectric.buildActivity(UserActivity.class, started).setup().get();
 		assertEquals("Login", ((Button) screen.findViewById(R.id.com_ralbetec_btn_login)).getText().toString());
 
 		((Spinner) screen.findViewById(R.id.com_ralbetec_spn_lang)).setSelection(1);
-		StandIn.waitFor("the screen in Vietnamese", () -> shadowOf(screen).peekNextStartedActivity() != null);
-		UserActivity again = Robolectric.buildActivity(UserActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+		UserActivity again = StandIn.started(screen, UserActivity.class);
 		assertEquals("Đăng nhập", ((Button) again.findViewById(R.id.com_ralbetec_btn_login)).getText().toString());
 	}
 

@@ -58,10 +58,7 @@ public class PaymentTest {
 	private PaymentActivity paymentScreen() {
 		RalbetecGameSDK.getInstance().setState("level-7");
 		RalbetecGameSDK.getInstance().makePayment();
-		StandIn.waitFor("the payment screen to be started", () -> shadowOf(game).peekNextStartedActivity() != null);
-		Intent started = shadowOf(game).getNextStartedActivity();
-		assertEquals(PaymentActivity.class.getName(), started.getComponent().getClassName());
-		PaymentActivity screen = Robolectric.buildActivity(PaymentActivity.class, started).setup().get();
+		PaymentActivity screen = StandIn.started(game, PaymentActivity.class);
 		StandIn.waitFor("the methods", () -> {
 			ListView methods = (ListView) screen.findViewById(R.id.com_ralbetec_list_payment_method);
 			return methods != null && methods.getAdapter() != null && position(methods, R.string.com_ralbetec_payment_method_card) >= 0

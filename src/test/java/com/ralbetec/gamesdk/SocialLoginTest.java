@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -56,9 +55,7 @@ public class SocialLoginTest {
 
 	/** The login screen the game's start opened, started as Android would. */
 	private UserActivity openedLoginScreen() {
-		StandIn.waitFor("the login screen to be started", () -> shadowOf(game).peekNextStartedActivity() != null);
-		Intent started = shadowOf(game).getNextStartedActivity();
-		return Robolectric.buildActivity(UserActivity.class, started).setup().get();
+		return StandIn.started(game, UserActivity.class);
 	}
 
 	private static void phoneHasGoogleAccount(String name, String token) {

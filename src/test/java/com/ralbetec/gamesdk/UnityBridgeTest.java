@@ -1,10 +1,6 @@
 package com.ralbetec.gamesdk;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.widget.EditText;
 
 import com.ralbetec.gamesdk.example.UnityGameActivity;
 import com.ralbetec.gamesdk.testing.StandIn;
@@ -44,12 +40,7 @@ public class UnityBridgeTest {
 	@Test
 	public void aUnityGameLogsInAndOutThroughTheBridge() {
 		UnityGameActivity game = Robolectric.buildActivity(UnityGameActivity.class).setup().get();
-		StandIn.waitFor("the login screen to be started", () -> shadowOf(game).peekNextStartedActivity() != null);
-		Intent started = shadowOf(game).getNextStartedActivity();
-		UserActivity login = Robolectric.buildActivity(UserActivity.class, started).setup().get();
-		((EditText) login.findViewById(R.id.com_ralbetec_edit_username)).setText("player1");
-		((EditText) login.findViewById(R.id.com_ralbetec_edit_password)).setText("secret1");
-		login.findViewById(R.id.com_ralbetec_btn_login).performClick();
+		AccountsTest.logIn(AccountsTest.loginScreen(game), "player1", "secret1");
 
 		StandIn.waitFor("the login message", () -> sent("RalbetecSDKReceiver.OnLoginSuccess("));
 		String userId = server.account("player1").userId;

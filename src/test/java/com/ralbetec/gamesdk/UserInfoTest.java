@@ -3,11 +3,9 @@ package com.ralbetec.gamesdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
@@ -49,13 +47,6 @@ public class UserInfoTest {
 		StandIn.stop();
 	}
 
-	private static <T extends android.app.Activity> T started(GameActivity game, Class<T> screen) {
-		StandIn.waitFor("the SDK's screen to be started", () -> shadowOf(game).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(game).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
 	private static View page(UserInfoActivity screen, Class<? extends Fragment> type) {
 		StandIn.waitFor("the " + type.getSimpleName(), () -> screen.getSupportFragmentManager().getFragments().stream()
 				.anyMatch(page -> type.isInstance(page) && page.getView() != null));
@@ -65,7 +56,7 @@ public class UserInfoTest {
 
 	private static UserInfoActivity accountScreen(GameActivity game) {
 		RalbetecGameSDK.getInstance().showUserInfo();
-		return started(game, UserInfoActivity.class);
+		return StandIn.started(game, UserInfoActivity.class);
 	}
 
 	@Test
@@ -117,10 +108,7 @@ public class UserInfoTest {
 		logOutOnTheAccountScreen(accountScreen(game), false);
 		StandIn.waitFor("the logout", () -> game.received.contains("onLogoutSuccess"));
 		assertEquals("", Util.getStringFromFile("com.ralbetec.gamesdk", "session.sdk"));
-		UserActivity loginScreen = started(game, UserActivity.class);
-		((EditText) loginScreen.findViewById(R.id.com_ralbetec_edit_username)).setText("player2");
-		((EditText) loginScreen.findViewById(R.id.com_ralbetec_edit_password)).setText("secret2");
-		loginScreen.findViewById(R.id.com_ralbetec_btn_login).performClick();
+		AccountsTest.logIn(StandIn.started(game, UserActivity.class), "player2", "secret2");
 		StandIn.waitFor("player2's login", () -> game.received.contains("onLoginSuccess player2"));
 		return game;
 	}
@@ -185,7 +173,7 @@ public class UserInfoTest {
 		assertEquals("1", server.calls("/game/removeDevice").get(0).params.get("force"));
 		StandIn.restart();
 		GameActivity next = Robolectric.buildActivity(GameActivity.class).setup().get();
-		started(next, UserActivity.class);
+		StandIn.started(next, UserActivity.class);
 		assertFalse(next.received.contains("onLoginSuccess player1"));
 		assertTrue(server.calls("/game/checkDeviceId").size() == 1);
 	}

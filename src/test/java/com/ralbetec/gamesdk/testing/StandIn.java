@@ -119,14 +119,29 @@ public final class StandIn {
 		}
 	}
 
-	/** Waits for the game to open the SDK's screen, and starts it as Android would. */
-	public static BaseSDKActivty sdkScreen(Activity game) {
-		waitFor("the SDK's screen to be started", () -> shadowOf(game).peekNextStartedActivity() != null);
-		Intent started = shadowOf(game).getNextStartedActivity();
-		if (!BaseSDKActivty.class.getName().equals(started.getComponent().getClassName())) {
+	/** The intent of the next screen the activity starts, once it has started one. */
+	public static Intent nextStarted(Activity from) {
+		waitFor("a screen to be started", () -> shadowOf(from).peekNextStartedActivity() != null);
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	private static Intent nextStarted(Activity from, Class<? extends Activity> screen) {
+		Intent started = nextStarted(from);
+		if (!screen.getName().equals(started.getComponent().getClassName())) {
 			throw new AssertionError("started " + started);
 		}
-		ActivityController<BaseSDKActivty> screen = Robolectric.buildActivity(BaseSDKActivty.class, started).setup();
+		return started;
+	}
+
+	/** Waits for the activity to start a screen of this class, and starts it as Android would. */
+	public static <T extends Activity> T started(Activity from, Class<T> screen) {
+		return Robolectric.buildActivity(screen, nextStarted(from, screen)).setup().get();
+	}
+
+	/** Waits for the game to open the SDK's screen, and starts it as Android would. */
+	public static BaseSDKActivty sdkScreen(Activity game) {
+		ActivityController<BaseSDKActivty> screen = Robolectric.buildActivity(BaseSDKActivty.class,
+				nextStarted(game, BaseSDKActivty.class)).setup();
 		screens.add(screen);
 		return screen.get();
 	}
