@@ -514,9 +514,7 @@ public final class StandInServer {
 		}
 		if (OLD_API_HOST.equals(call.host)) {
 			// the older API answers with the device's account as a list, and whether it is new
-			JSONObject entry = new JSONObject().put("username", account.username).put("user_id", account.userId)
-					.put("email", account.email).put("require_update_password", true).put("token", token(account, deviceId));
-			return ok().put("first_login", first ? 1 : 0).put("data", new JSONArray().put(entry));
+			return ok().put("first_login", first ? 1 : 0).put("data", new JSONArray().put(deviceEntry(account, deviceId)));
 		}
 		return loggedIn(account, deviceId);
 	}
@@ -711,12 +709,17 @@ public final class StandInServer {
 		return loggedIn(addAccount(username, password, call.params.get("email")), call.params.get("device_id"));
 	}
 
+	/** An account of the device as the device check lists it, with a new token. */
+	private JSONObject deviceEntry(Account account, String deviceId) throws JSONException {
+		return new JSONObject().put("username", account.username).put("user_id", account.userId)
+				.put("email", account.email).put("require_update_password", account.password == null)
+				.put("token", token(account, deviceId));
+	}
+
 	private synchronized JSONObject deviceAccounts(String deviceId) throws JSONException {
 		JSONArray list = new JSONArray();
 		for (Account account : devices.getOrDefault(deviceId, new ArrayList<Account>())) {
-			list.put(new JSONObject().put("username", account.username).put("user_id", account.userId)
-					.put("email", account.email).put("require_update_password", account.password == null)
-					.put("token", token(account, deviceId)));
+			list.put(deviceEntry(account, deviceId));
 		}
 		return ok().put("data", list);
 	}
