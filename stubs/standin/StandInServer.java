@@ -462,6 +462,10 @@ public final class StandInServer {
 				return Reply.json(bankPayment(call));
 			case "/payment/inapp":
 				return Reply.json(inappStatus(call));
+			case "/payment/inapp_ewallet":
+				return Reply.json(ewalletPayment(call));
+			case "/payment/verify":
+				return Reply.json(verifyPayment(call));
 			default:
 				return new Reply(404, "application/json; charset=utf-8",
 						ok().put("status", false).put("error_code", 404).put("message", "no such path").toString());
@@ -587,6 +591,32 @@ public final class StandInServer {
 					.put("url", "https://pay.example/" + gateway + "?inapp_id=" + inappId));
 		}
 		return ok().put("data", new JSONObject().put("inapp_id", inappId).put("options", options));
+	}
+
+	/**
+	 * An e-wallet payment (NganLuong, MOL points): a new in-app id and the wallet's checkout page,
+	 * in the reply forms both e-wallet screens read; unpaid until a test marks it paid.
+	 */
+	private synchronized JSONObject ewalletPayment(Call call) throws JSONException {
+		String provider = String.valueOf(call.params.get("provider"));
+		String inappId = newInapp(provider, call);
+		String url = "https://pay.example/" + provider.toLowerCase() + "?inapp_id=" + inappId;
+		return ok().put("error", 0).put("message", "Confirm the payment in your " + provider + " wallet")
+				.put("data", new JSONObject().put("inapp_id", inappId).put("transaction_id", inappId).put("url", url)
+						.put("checkout_url", url))
+				.put("response", new JSONObject().put("ids", inappId));
+	}
+
+	/** The confirm step of an e-wallet or OTP payment: accepted only once the payment is paid. */
+	private synchronized JSONObject verifyPayment(Call call) throws JSONException {
+		JSONObject inapp = inapps.get(call.params.get("transaction_id"));
+		if (inapp == null) {
+			return refused(8, "No such payment");
+		}
+		if (!inapp.getBoolean("paid")) {
+			return refused(9, "The payment has not arrived yet");
+		}
+		return ok().put("message", "Payment " + inapp.getString("inapp_id") + " received");
 	}
 
 	/** A new unpaid in-app payment of the type, for the request's state and target; its id. */

@@ -4,12 +4,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.ralbetec.gamesdk.example.V4GameActivity;
 import com.ralbetec.gamesdk.testing.StandIn;
+import com.ralbetec.gamesdk.v4.commons.RalbetecPreferencesHelper;
 import com.ralbetec.gamesdk.v4.core.RalbetecGameSDK;
 import com.ralbetec.gamesdk.v4.ui.BaseSDKActivty;
 import com.ralbetec.gamesdk.v4.ui.PaymentDialog;
@@ -22,6 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
 
 import standin.StandInServer;
 
@@ -37,13 +49,14 @@ public class PaymentTest {
 		server.addAccount("payer", "secret1", "payer@mail.example");
 		server.setConfig(StandInServer.defaultConfig().put("packages", new JSONArray()
 				.put(gamePackage("gold_100", "100 gold", "SMS", "CARD"))
-				.put(gamePackage("gold_500", "500 gold", "CARD"))));
+				.put(gamePackage("gold_500", "500 gold", "CARD"))
+				.put(gamePackage("gems_50", "50 gems", "MOL", "NGANLUONG"))));
 	}
 
 	private static JSONObject gamePackage(String id, String name, String... methods) throws Exception {
 		JSONArray payments = new JSONArray();
 		for (String method : methods) {
-			payments.put(new JSONObject().put("amount", 10000).put("type", method));
+			payments.put(new JSONObject().put("amount", 20000).put("type", method).put("currency", "VND"));
 		}
 		return new JSONObject().put("packageId", id).put("packageAmount", 1)
 				.put("currency", new JSONObject().put("type", "text").put("data", name)).put("paymentMethods", payments);
@@ -62,6 +75,9 @@ public class PaymentTest {
 	}
 
 	private static void tap(View cell) {
+		while (!(cell.getParent() instanceof GridView)) {
+			cell = (View) cell.getParent();
+		}
 		GridView grid = (GridView) cell.getParent();
 		int position = grid.getPositionForView(cell);
 		grid.performItemClick(cell, position, grid.getItemIdAtPosition(position));
@@ -108,5 +124,62 @@ public class PaymentTest {
 		BaseSDKActivty sdk = StandIn.sdkScreen(game);
 		assertNotNull(StandIn.loginScreen(sdk));
 		assertNull(sdk.getSupportFragmentManager().findFragmentByTag(PaymentDialog.TAG));
+	}
+
+	/** The e-wallet screen of the package the game names, chosen in the chooser. */
+	private static View walletScreen(V4GameActivity game, String method) {
+		RalbetecGameSDK.getInstance().makePayment("gems_50");
+		View chooser = chooser(StandIn.sdkScreen(game));
+		StandIn.waitFor("the ways to pay", () -> StandIn.withText(chooser, method) != null);
+		tap(StandIn.withText(chooser, method));
+		return chooser;
+	}
+
+	@Test
+	public void molPointsAreConfirmedOnlyOnceThePaymentHasArrived() throws Exception {
+		V4GameActivity game = StandIn.loggedInGame("payer", "secret1");
+		View screen = walletScreen(game, "MOL");
+		StandIn.waitFor("the amounts", () -> StandIn.withText(screen, "20,000 VND") != null);
+		tap(StandIn.withText(screen, "20,000 VND"));
+
+		StandIn.waitFor("the wallet's confirm step", () -> screen.findViewById(246) != null);
+		Map<String, String> sent = server.calls("/payment/inapp_ewallet").get(0).params;
+		assertEquals("MOLPOINT", sent.get("provider"));
+		assertEquals("20000", sent.get("amount"));
+		assertEquals("gems_50", sent.get("target"));
+		screen.findViewById(246).performClick();
+		StandIn.waitFor("the refusal", () -> game.received.contains("onPaymentError The payment has not arrived yet"));
+
+		server.payInapp(server.lastInapp(), 20000);
+		screen.findViewById(246).performClick();
+		StandIn.waitFor("the confirmation", () -> ShadowDialog.getLatestDialog() != null && StandIn.withText(
+				ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Payment " + server.lastInapp() + " received") != null);
+	}
+
+	@Test
+	public void nganLuongNeedsTheEmailAndAnAmountThenOpensTheWalletsConfirmStep() throws Exception {
+		V4GameActivity game = StandIn.loggedInGame("payer", "secret1");
+		View screen = walletScreen(game, "NGANLUONG");
+		StandIn.waitFor("the amounts", () -> screen.findViewById(182) != null);
+		screen.findViewById(182).performClick();
+		assertEquals(RalbetecGameSDK.getInstance().getStringHelper().getString("com_ralbetec_user_has_no_email_warning"),
+				ShadowToast.getTextOfLatestToast());
+
+		// no path of the SDK stores the player's email: the test does, as for a player who gave it
+		RalbetecPreferencesHelper.getInstance().setUserEmail("payer@mail.example");
+		screen.findViewById(182).performClick();
+		assertEquals(RalbetecGameSDK.getInstance().getStringHelper().getString("com_ralbetec_please_select_amount"),
+				ShadowToast.getTextOfLatestToast());
+		assertTrue(server.calls("/payment/inapp_ewallet").isEmpty());
+
+		((Spinner) ((ViewGroup) screen.findViewById(182).getParent()).getChildAt(0)).setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		screen.findViewById(182).performClick();
+		StandIn.waitFor("the confirm step", () -> screen.findViewById(257) != null);
+		assertEquals(RalbetecGameSDK.getInstance().getStringHelper().getString("com_ralbetec_mol_confirm_text"),
+				((TextView) screen.findViewById(257)).getText().toString());
+		Map<String, String> sent = server.calls("/payment/inapp_ewallet").get(0).params;
+		assertEquals("NGANLUONG", sent.get("provider"));
+		assertEquals("20000", sent.get("amount"));
 	}
 }

@@ -5,15 +5,18 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.ralbetec.gamesdk.v4.adapter.ItemPagerAdapter;
+import com.ralbetec.gamesdk.v4.callback.FragmentCallback;
 import com.ralbetec.gamesdk.v4.callback.PaymentSelectListener;
 import com.ralbetec.gamesdk.v4.commons.Logger;
 import com.ralbetec.gamesdk.v4.commons.SdkResponseParser;
@@ -22,6 +25,9 @@ import com.ralbetec.gamesdk.v4.core.RalbetecGameSDK;
 import com.ralbetec.gamesdk.v4.core.RalbetecGameSDKConfig;
 import com.ralbetec.gamesdk.v4.model.ItemModel;
 import com.ralbetec.gamesdk.v4.model.PackageInfo2;
+import com.ralbetec.gamesdk.v4.model.PaymentItem;
+import com.ralbetec.gamesdk.v4.ui.payment.MolPointAmountFragment;
+import com.ralbetec.gamesdk.v4.ui.payment.NganLuongPaymentFragment;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,11 +38,13 @@ import java.util.List;
 /**
  * The payment chooser that makePayment opens for a logged-in player: the game's packages from the
  * config kept at start-up, then the ways to pay for the chosen one (or for the package the game
- * named). It tells the game when it opens and closes and which package was chosen.
+ * named), then the chosen way's payment screens. It tells the game when it opens and closes and
+ * which package was chosen.
  */
-public class PaymentDialog extends DialogFragment implements PaymentSelectListener {
+public class PaymentDialog extends DialogFragment implements PaymentSelectListener, FragmentCallback {
 	public static final String TAG = "payment_dialog_tag";
 	public static final int ID_PAGER = 601;
+	public static final int ID_CONTENT = 602;
 	public static final String TYPE_PACKAGE = "package";
 	public static final String TYPE_METHOD = "method";
 
@@ -47,6 +55,8 @@ public class PaymentDialog extends DialogFragment implements PaymentSelectListen
 	String state;
 	List<PackageInfo2> paymentPackages = new ArrayList<PackageInfo2>();
 	private ViewPager pager;
+	private FrameLayout content;
+	private PackageInfo2 chosenPackage;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -63,9 +73,15 @@ public class PaymentDialog extends DialogFragment implements PaymentSelectListen
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		LinearLayout layout = new LinearLayout(context);
+		layout.setOrientation(LinearLayout.VERTICAL);
 		pager = new ViewPager(context);
 		pager.setId(ID_PAGER);
 		layout.addView(pager, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				SdkUtils.dpToPx(context, 300)));
+		content = new FrameLayout(context);
+		content.setId(ID_CONTENT);
+		content.setVisibility(View.GONE);
+		layout.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				SdkUtils.dpToPx(context, 300)));
 		loadConfig();
 		return layout;
@@ -104,6 +120,7 @@ public class PaymentDialog extends DialogFragment implements PaymentSelectListen
 
 	/** The ways to pay for the package. */
 	private void showMethods(PackageInfo2 pkg) {
+		chosenPackage = pkg;
 		ArrayList<ItemModel> items = new ArrayList<ItemModel>();
 		for (PackageInfo2.PackageItem payment : pkg.paymentItems) {
 			items.add(new ItemModel(payment.type, TYPE_METHOD, payment.type));
@@ -147,9 +164,55 @@ public class PaymentDialog extends DialogFragment implements PaymentSelectListen
 		}
 	}
 
-	/** Opens the payment screen of the chosen way to pay. */
+	/** Opens the payment screen of the chosen way to pay, with the amounts the package offers that way. */
 	void dispatchPaymentMethod(String method) {
 		logger.info("PaymentDialog", "payment method chosen: " + method);
+		Bundle args = new Bundle();
+		args.putString("lang", RalbetecGameSDK.getInstance().getPreferences().getLang());
+		args.putString("state", state);
+		args.putString("target", chosenPackage.packageId);
+		args.putString("noticeUrl", noticeUrl);
+		args.putString("com.ralbetec.gamesdk.pref.apikey", RalbetecGameSDK.getInstance().getApiKey());
+		args.putString("screenName", method);
+		ArrayList<String> amounts = new ArrayList<String>();
+		ArrayList<PaymentItem> items = new ArrayList<PaymentItem>();
+		for (PackageInfo2.PackageItem payment : chosenPackage.paymentItems) {
+			if (method.equals(payment.type)) {
+				amounts.add(String.valueOf((long) payment.amount));
+				items.add(new PaymentItem(payment.amount, payment.currency, 0, payment.currency, "STRING"));
+			}
+		}
+		if ("NGANLUONG".equalsIgnoreCase(method)) {
+			args.putStringArrayList("amounts", amounts);
+			NganLuongPaymentFragment screen = new NganLuongPaymentFragment();
+			screen.setNavigator(this);
+			openFragment(screen, method, null, true, args);
+		} else if ("MOL".equalsIgnoreCase(method) || "MOLPOINT".equalsIgnoreCase(method)) {
+			args.putSerializable("amounts", items);
+			MolPointAmountFragment screen = new MolPointAmountFragment();
+			screen.setCallback(this);
+			openFragment(screen, method, null, true, args);
+		}
+	}
+
+	@Override
+	public void openFragment(Fragment fragment, String tag, String backStackName, boolean clearBackStack, Bundle arguments) {
+		FragmentManager manager = getChildFragmentManager();
+		if (clearBackStack) {
+			manager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+		}
+		if (arguments != null) {
+			fragment.setArguments(arguments);
+		}
+		pager.setVisibility(View.GONE);
+		content.setVisibility(View.VISIBLE);
+		manager.beginTransaction().replace(ID_CONTENT, fragment, tag)
+				.addToBackStack(backStackName != null ? backStackName : tag).commit();
+	}
+
+	/** No screen of this dialog reports a result. */
+	@Override
+	public void onFragmentResult(Fragment fragment, String token, String key, String value) {
 	}
 
 	@Override

@@ -114,9 +114,9 @@ final public class NganLuongPaymentFragment extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Arguments must be loaded first because dpUnit, amounts and strings feed the views built
-		// below; on a second call loadArguments returns early, so the values from the first call
+		// below; on a second call initialize returns early, so the values from the first call
 		// stay.
-		loadArguments();
+		initialize();
 		LinearLayout linearLayout = new LinearLayout(activity);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			amountSpinner = new Spinner(activity, Spinner.MODE_DROPDOWN);
@@ -186,7 +186,7 @@ final public class NganLuongPaymentFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected void loadArguments() {
+	protected void initialize() {
 		// Guard for a repeat call: work is done only once per instance, when an activity exists
 		// and preferences has not been set yet; preferences is the marker set near the end.
 		if (getActivity() == null || (getActivity() != null && preferences != null))
@@ -221,7 +221,7 @@ final public class NganLuongPaymentFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected void onLoadComplete() {
+	protected void onLoad() {
 
 	}
 
@@ -251,7 +251,7 @@ final public class NganLuongPaymentFragment extends BaseFragment implements
 					emailListener.onCancel();
 				return;
 			}
-			// Position 0 is the "choose amount" placeholder added in loadArguments.
+			// Position 0 is the "choose amount" placeholder added in initialize.
 			if (amountSpinner.getSelectedItemPosition() == 0) {
 				Toast.makeText(activity, strings.getString("com_ralbetec_please_select_amount"), Toast.LENGTH_SHORT).show();
 				return;
@@ -311,7 +311,7 @@ final public class NganLuongPaymentFragment extends BaseFragment implements
 					// handle.
 					showBaoKimConfirm(data.getString("transaction_id"), data.getString("checkout_url"));
 				} catch (JSONException e) {
-					sdkHelper.write(tag, "JSON exception " + e.getMessage());
+					sdkHelper.error(tag, "JSON exception " + e.getMessage());
 				}
 			}
 		};
@@ -351,7 +351,7 @@ final public class NganLuongPaymentFragment extends BaseFragment implements
 
 	FragmentCallback navigator;
 
-	private void setNavigator(FragmentCallback navigator) {
+	public void setNavigator(FragmentCallback navigator) {
 		this.navigator = navigator;
 	}
 
@@ -370,7 +370,7 @@ final public class NganLuongPaymentFragment extends BaseFragment implements
 		arguments.putString("com.ralbetec.gamesdk.pref.sb_apikey", sbApiKey);
 		fragment.setArguments(arguments);
 		if (navigator != null) {
-			navigator.showFragment(fragment, "BaoKim_confim_tag", null,
+			navigator.openFragment(fragment, "BaoKim_confim_tag", null,
 					false, null);
 		}
 	}
