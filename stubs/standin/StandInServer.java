@@ -455,6 +455,7 @@ public final class StandInServer {
 			case "/game/getTransactionList":
 				return Reply.json(transactions(call));
 			case "/payment/inapp_card":
+			case "/payment/unipin":
 				return Reply.json(cardPayment(call));
 			case "/payment/inapp_sms":
 				return Reply.json(smsPayment(call));

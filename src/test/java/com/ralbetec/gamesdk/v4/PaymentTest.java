@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -50,13 +51,13 @@ public class PaymentTest {
 		server.setConfig(StandInServer.defaultConfig().put("packages", new JSONArray()
 				.put(gamePackage("gold_100", "100 gold", "SMS", "CARD"))
 				.put(gamePackage("gold_500", "500 gold", "CARD"))
-				.put(gamePackage("gems_50", "50 gems", "MOL", "NGANLUONG"))));
+				.put(gamePackage("gems_50", "50 gems", "MOL", "NGANLUONG", "UNIPIN"))));
 	}
 
 	private static JSONObject gamePackage(String id, String name, String... methods) throws Exception {
 		JSONArray payments = new JSONArray();
 		for (String method : methods) {
-			payments.put(new JSONObject().put("amount", 20000).put("type", method).put("currency", "VND"));
+			payments.put(new JSONObject().put("amount", 20000).put("type", method).put("currency", "VND").put("country", "vn"));
 		}
 		return new JSONObject().put("packageId", id).put("packageAmount", 1)
 				.put("currency", new JSONObject().put("type", "text").put("data", name)).put("paymentMethods", payments);
@@ -126,8 +127,8 @@ public class PaymentTest {
 		assertNull(sdk.getSupportFragmentManager().findFragmentByTag(PaymentDialog.TAG));
 	}
 
-	/** The e-wallet screen of the package the game names, chosen in the chooser. */
-	private static View walletScreen(V4GameActivity game, String method) {
+	/** The payment screen of the way to pay, chosen in the chooser for the package the game names. */
+	private static View paymentScreen(V4GameActivity game, String method) {
 		RalbetecGameSDK.getInstance().makePayment("gems_50");
 		View chooser = chooser(StandIn.sdkScreen(game));
 		StandIn.waitFor("the ways to pay", () -> StandIn.withText(chooser, method) != null);
@@ -138,7 +139,7 @@ public class PaymentTest {
 	@Test
 	public void molPointsAreConfirmedOnlyOnceThePaymentHasArrived() throws Exception {
 		V4GameActivity game = StandIn.loggedInGame("payer", "secret1");
-		View screen = walletScreen(game, "MOL");
+		View screen = paymentScreen(game, "MOL");
 		StandIn.waitFor("the amounts", () -> StandIn.withText(screen, "20,000 VND") != null);
 		tap(StandIn.withText(screen, "20,000 VND"));
 
@@ -159,7 +160,7 @@ public class PaymentTest {
 	@Test
 	public void nganLuongNeedsTheEmailAndAnAmountThenOpensTheWalletsConfirmStep() throws Exception {
 		V4GameActivity game = StandIn.loggedInGame("payer", "secret1");
-		View screen = walletScreen(game, "NGANLUONG");
+		View screen = paymentScreen(game, "NGANLUONG");
 		StandIn.waitFor("the amounts", () -> screen.findViewById(182) != null);
 		screen.findViewById(182).performClick();
 		assertEquals(RalbetecGameSDK.getInstance().getStringHelper().getString("com_ralbetec_user_has_no_email_warning"),
@@ -181,5 +182,34 @@ public class PaymentTest {
 		Map<String, String> sent = server.calls("/payment/inapp_ewallet").get(0).params;
 		assertEquals("NGANLUONG", sent.get("provider"));
 		assertEquals("20000", sent.get("amount"));
+	}
+
+	@Test
+	public void aUnipinCardPaysOnlyWhenTheServerAcceptsIt() throws Exception {
+		V4GameActivity game = StandIn.loggedInGame("payer", "secret1");
+		RalbetecPreferencesHelper.getInstance().setUserEmail("payer@mail.example");
+		View screen = paymentScreen(game, "UNIPIN");
+		StandIn.waitFor("the card form", () -> screen.findViewById(165) != null);
+		screen.findViewById(165).performClick();
+		assertEquals(RalbetecGameSDK.getInstance().getStringHelper().getString("com_ralbetec_input_card_serial"),
+				ShadowToast.getTextOfLatestToast());
+
+		StandIn.type(screen, 163, "IDMB-7-S-12345678");
+		StandIn.type(screen, 164, "1234-5678-9012-3456");
+		assertEquals("IDMB-7-S-12345678", ((TextView) screen.findViewById(163)).getText().toString());
+		payWithCard(screen);
+		StandIn.waitFor("the refusal", () -> "The card is not valid or has been used".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("IDMB-7-S-12345678", server.calls("/payment/unipin").get(0).params.get("card_serial"));
+
+		server.acceptCard("IDMB-7-S-12345678", "1234-5678-9012-3456", 20000);
+		payWithCard(screen);
+		StandIn.waitFor("the payment", () -> game.received.contains("onPaymentSuccess gems_50"));
+	}
+
+	/** Pays with the card in the form: its pay button, then the confirm dialog's OK. */
+	private static void payWithCard(View screen) {
+		screen.findViewById(165).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		StandIn.withText(confirm.getWindow().getDecorView(), confirm.getContext().getString(android.R.string.ok)).performClick();
 	}
 }

@@ -34,6 +34,8 @@ public final class ImageResourceLoader {
 		images.put("com_ralbetec_dark_line.png", "iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAYAAAAf8/9hAAAAGUlEQVR42mPQ0ND4TwlmGDVg1IBRA4aLAQCmGHcQzwcRUQAAAABJRU5ErkJggg==");
 		// expand: grey
 		images.put("ic_navigation_expand.png", "iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAYAAAAf8/9hAAAAGUlEQVR42mOoqKj4TwlmGDVg1IBRA4aLAQC6sGcf1Z3ZEgAAAABJRU5ErkJggg==");
+		// text field background: white nine-patch, stretched in its middle
+		images.put("com_ralbetec_btn_white.9.png", "iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAYAAAAf8/9hAAAAVG5wVGMAAgIJAAAAAAAAAAAAAAAEAAAABAAAAAQAAAAEAAAAAAAAAAQAAAAMAAAABAAAAAwAAAABAAAAAQAAAAEAAAABAAAAAQAAAAEAAAABAAAAAQAAAAGkjoT/AAAAFklEQVR42mP4TyFgGDVg1IBRA4aLAQBdePwurSGpXgAAAABJRU5ErkJggg==");
 		return images;
 	}
 }

@@ -310,6 +310,11 @@ public class RalbetecPreferencesHelper {
         return preferences.getString("com.ralbetec.gamesdk.payment.domain", "api.gamesdk.example");
     }
     
+    /** The kinds of prepaid card the card screen offers, as a JSON array. */
+    public final synchronized String getCardTypesJson() {
+        return preferences.getString("com.ralbetec.gamesdk.pref.cardtypes", "");
+    }
+
     public final synchronized String getUnipinDomain() {
         return preferences.getString("com.ralbetec.gamesdk.payment.unipin.domain", "indonesia-api.gamesdk.example");
     }    

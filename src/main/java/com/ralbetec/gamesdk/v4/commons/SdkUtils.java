@@ -61,6 +61,18 @@ public final class SdkUtils {
 				context.getResources().getDisplayMetrics());
 	}
 
+	/** Shows the app's own texts in the language (a language code such as "vi"); none leaves it as it is. */
+	public static void setLocale(Context context, String language) {
+		if (TextUtils.isEmpty(language)) {
+			return;
+		}
+		Locale locale = new Locale(language);
+		Locale.setDefault(locale);
+		Configuration configuration = context.getResources().getConfiguration();
+		configuration.setLocale(locale);
+		context.getResources().updateConfiguration(configuration, context.getResources().getDisplayMetrics());
+	}
+
 	/** Decodes an image kept as base64 PNG text; null when there is none. */
 	public static Bitmap decodeBitmap(String base64) {
 		if (TextUtils.isEmpty(base64)) {

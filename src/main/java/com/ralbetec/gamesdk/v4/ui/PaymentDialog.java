@@ -23,9 +23,12 @@ import com.ralbetec.gamesdk.v4.commons.SdkResponseParser;
 import com.ralbetec.gamesdk.v4.commons.SdkUtils;
 import com.ralbetec.gamesdk.v4.core.RalbetecGameSDK;
 import com.ralbetec.gamesdk.v4.core.RalbetecGameSDKConfig;
+import com.ralbetec.gamesdk.v4.core.RalbetecGameSDKConfig.PaymentAmount;
+import com.ralbetec.gamesdk.v4.core.RalbetecGameSDKConfig.PaymentOption;
 import com.ralbetec.gamesdk.v4.model.ItemModel;
 import com.ralbetec.gamesdk.v4.model.PackageInfo2;
 import com.ralbetec.gamesdk.v4.model.PaymentItem;
+import com.ralbetec.gamesdk.v4.ui.payment.CardPaymentFragment;
 import com.ralbetec.gamesdk.v4.ui.payment.MolPointAmountFragment;
 import com.ralbetec.gamesdk.v4.ui.payment.NganLuongPaymentFragment;
 
@@ -176,10 +179,20 @@ public class PaymentDialog extends DialogFragment implements PaymentSelectListen
 		args.putString("screenName", method);
 		ArrayList<String> amounts = new ArrayList<String>();
 		ArrayList<PaymentItem> items = new ArrayList<PaymentItem>();
+		ArrayList<PaymentOption> options = new ArrayList<PaymentOption>();
 		for (PackageInfo2.PackageItem payment : chosenPackage.paymentItems) {
 			if (method.equals(payment.type)) {
 				amounts.add(String.valueOf((long) payment.amount));
 				items.add(new PaymentItem(payment.amount, payment.currency, 0, payment.currency, "STRING"));
+				PaymentOption option = new PaymentOption();
+				option.code = payment.type;
+				option.name = chosenPackage.currencyData;
+				option.country = payment.country;
+				PaymentAmount amount = new PaymentAmount(payment.amount, 0);
+				amount.value = chosenPackage.packageAmount;
+				option.amounts = new ArrayList<PaymentAmount>();
+				option.amounts.add(amount);
+				options.add(option);
 			}
 		}
 		if ("NGANLUONG".equalsIgnoreCase(method)) {
@@ -192,6 +205,9 @@ public class PaymentDialog extends DialogFragment implements PaymentSelectListen
 			MolPointAmountFragment screen = new MolPointAmountFragment();
 			screen.setCallback(this);
 			openFragment(screen, method, null, true, args);
+		} else if ("UNIPIN".equalsIgnoreCase(method)) {
+			args.putParcelableArrayList("com.ralbetec.gamesdk.payment.unipin", options);
+			openFragment(new CardPaymentFragment(), method, null, true, args);
 		}
 	}
 

@@ -16,6 +16,8 @@ public abstract class BaseFragment extends Fragment {
 	protected View rootView;
 	protected String screenName;
 	protected String screenPath;
+	/** Whether going back from the screen closes its activity. */
+	protected boolean finishOnBack;
 
 	@Override
 	public void onAttach(Context context) {

@@ -27,7 +27,7 @@ public class CardMoreInfoItemView extends RelativeLayout {
 	 * size is the base unit in pixels; margins are fifths and tenths of it, e.g. size 100 gives 40
 	 * px side margins, a 50 px image and a 2 px divider.
 	 */
-	private CardMoreInfoItemView(Context context, int size) {
+	public CardMoreInfoItemView(Context context, int size) {
 		super(context);
 		
 		LinearLayout container = new LinearLayout(context);
