@@ -93,6 +93,8 @@ public final class StandInServer {
 	private final Map<String, Integer> validCards = new LinkedHashMap<String, Integer>();
 	/** In-app payments (SMS) by id: what was asked, and whether a test marked it paid. */
 	private final Map<String, JSONObject> inapps = new LinkedHashMap<String, JSONObject>();
+	/** PayPal payments a test made, by pay key: the payer's email and the amount. */
+	private final Map<String, JSONObject> paypalPayments = new LinkedHashMap<String, JSONObject>();
 	/** Twitter verifier -> its request token */
 	private final Map<String, String> twitterVerifiers = new LinkedHashMap<String, String>();
 	private int nextUserId = 1000;
@@ -467,6 +469,10 @@ public final class StandInServer {
 				return Reply.json(ewalletPayment(call));
 			case "/payment/verify":
 				return Reply.json(verifyPayment(call));
+			case "/payment/confirm":
+				return Reply.json(confirmPayment(call));
+			case "/paypal/resend_mail":
+				return Reply.json(resendPaypalMail(call));
 			default:
 				return new Reply(404, "application/json; charset=utf-8",
 						ok().put("status", false).put("error_code", 404).put("message", "no such path").toString());
@@ -618,6 +624,38 @@ public final class StandInServer {
 			return refused(9, "The payment has not arrived yet");
 		}
 		return ok().put("message", "Payment " + inapp.getString("inapp_id") + " received");
+	}
+
+	/** The player paid this much with PayPal, which gave the pay key: only a test's own call does. */
+	public synchronized void payPaypal(String payKey, String email, int amount) throws JSONException {
+		paypalPayments.put(payKey, new JSONObject().put("email", email).put("amount", amount));
+	}
+
+	/** The PayPal payment whose proof (the "data" sent: app id and pay key) has a pay key a test paid, or null. */
+	private synchronized JSONObject paypalPayment(Call call) {
+		try {
+			return paypalPayments.get(new JSONObject(String.valueOf(call.params.get("data"))).getString("pay_key"));
+		} catch (JSONException e) {
+			return null;
+		}
+	}
+
+	/** The confirm step of a PayPal payment: one a test paid gives its transaction once; any other stays unpaid. */
+	private synchronized JSONObject confirmPayment(Call call) throws JSONException {
+		JSONObject payment = "paypal".equals(call.params.get("provider")) ? paypalPayment(call) : null;
+		if (payment == null || payment.optBoolean("confirmed")) {
+			return refused(9, "The payment has not arrived yet");
+		}
+		payment.put("confirmed", true);
+		JSONObject inapp = new JSONObject().put("amount", payment.getInt("amount")).put("currency", "USD");
+		return ok().put("data", new JSONObject()).put("transaction", new JSONObject().put("transaction_id", "T-" + nextToken++)
+				.put("time", "2026-12-01 10:00:00").put("type", "PAYPAL").put("status", true).put("inapp", inapp));
+	}
+
+	/** PayPal's verification email, sent again to the payer of a payment a test made. */
+	private synchronized JSONObject resendPaypalMail(Call call) throws JSONException {
+		JSONObject payment = paypalPayment(call);
+		return payment == null ? refused(8, "No such payment") : ok().put("data", new JSONObject().put("email", payment.getString("email")));
 	}
 
 	/** A new unpaid in-app payment of the type, for the request's state and target; its id. */

@@ -93,10 +93,12 @@ public class AmountItemAdapter extends ArrayAdapter<AmountItemView> {
 					item.getCurrency()));
 		}
 
-		String iconType = gameCurrency.type;
-		// Type STRING shows gameCurrency.data as a name; any other type treats data as an image
-		// URL.
-		if (TextUtils.equals(iconType, "STRING")) {
+		// Without a game currency (the older BankPaymentActivity) each item carries its currency's
+		// icon. Type STRING shows gameCurrency.data as a name; any other type treats data as an
+		// image URL.
+		if (gameCurrency == null) {
+			holder.virtualIcon.setImageResource(item.getIconRes());
+		} else if (TextUtils.equals(gameCurrency.type, "STRING")) {
 			holder.virtualCurrencyName.setVisibility(View.VISIBLE);
 			holder.virtualIcon.setVisibility(View.GONE);
 

@@ -59,7 +59,7 @@ public class RalbetecGameSDKConfig {
     }
 
     /** Class for game currency */
-    public static class GameCurrency implements Parcelable {
+    public static class GameCurrency implements Parcelable, java.io.Serializable {
         public String type;
         public String data;
 
@@ -154,7 +154,7 @@ public class RalbetecGameSDKConfig {
     }
 
     /** Class for payment option */
-    public static class PaymentOption implements Parcelable {
+    public static class PaymentOption implements Parcelable, java.io.Serializable {
         public String currency;
         public String country;
         public List<PaymentAmount> amounts;
@@ -198,7 +198,7 @@ public class RalbetecGameSDKConfig {
     }
 
     /** Class for GP item info */
-    public static class GPItem implements Parcelable {
+    public static class GPItem implements Parcelable, java.io.Serializable {
         public String productId;
         public String itemName;
         public String price;
@@ -245,7 +245,7 @@ public class RalbetecGameSDKConfig {
     }
 
     /** Class for payment amount info */
-    public static class PaymentAmount implements Parcelable {
+    public static class PaymentAmount implements Parcelable, java.io.Serializable {
         public double amount;
         public double gameCurrencyAmount;
 

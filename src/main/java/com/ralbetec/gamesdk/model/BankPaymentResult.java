@@ -43,7 +43,7 @@ public class BankPaymentResult extends RalbetecPaymentResult {
     /**
      * One bank choice. The four fields are parcelled in the order url, bank, amount, currency.
      */
-    public static class BankOption implements Parcelable {
+    public static class BankOption implements Parcelable, java.io.Serializable {
         public String url;
         public String bank;
         public long amount;

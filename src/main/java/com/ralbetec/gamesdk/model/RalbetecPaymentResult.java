@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Parcelable result of a payment call. Fields are public and may be null; subclasses append their
  * own fields after these in the parcel.
  */
-public class RalbetecPaymentResult implements Parcelable {
+public class RalbetecPaymentResult implements Parcelable, java.io.Serializable {
     public String target;
     public String transactionId;
     public int errorCode;

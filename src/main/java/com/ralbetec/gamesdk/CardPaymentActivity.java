@@ -31,7 +31,7 @@ import com.ralbetec.gamesdk.core.RalbetecNetworkHelper;
 import com.ralbetec.gamesdk.core.RalbetecPayment;
 import com.ralbetec.gamesdk.core.RalbetecPreferenceHelper;
 import com.ralbetec.gamesdk.model.RalbetecPaymentList;
-import com.ralbetec.gamesdk.model.CardPaymentResult;
+import com.ralbetec.gamesdk.model.TransactionResult;
 import com.ralbetec.gamesdk.validator.Form;
 import com.ralbetec.gamesdk.validator.Validate;
 import com.ralbetec.gamesdk.validator.validator.NotEmptyValidator;
@@ -126,9 +126,9 @@ public class CardPaymentActivity extends Activity implements View.OnClickListene
 		form = new Form();
 
 		Validate serialValid = new Validate(editCardSerial);
-		serialValid.addValidator(new NotEmptyValidator(this));
+		serialValid.addValidator(new NotEmptyValidator(this, lang));
 		Validate codeValid = new Validate(editCardCode);
-		codeValid.addValidator(new NotEmptyValidator(this));
+		codeValid.addValidator(new NotEmptyValidator(this, lang));
 
 		form.addValidates(serialValid);
 		form.addValidates(codeValid);
@@ -144,7 +144,7 @@ public class CardPaymentActivity extends Activity implements View.OnClickListene
 			View desc = getLayoutInflater().inflate(R.layout.com_ralbetec_info_item, null);
 			RalbetecTextView textDesc = (RalbetecTextView) desc.findViewById(R.id.com_ralbetec_text_desc);
 			ImageView virtualCurrencyIcon = (ImageView) desc.findViewById(R.id.com_ralbetec_img_virtual_currency_icon);
-			textDesc.setText(String.format(getString(R.string.com_ralbetec_card_info_format), ap.getAmount(),
+			textDesc.setText(String.format(getString(R.string.com_ralbetec_card_info_format), ap.getAmount(), ap.getCurrency(),
 					ap.getVirtualCurrencyAmount()));
 			virtualCurrencyIcon.setImageResource(virtualCurrencyIconRes);
 			descContainer.addView(desc);
@@ -175,7 +175,7 @@ public class CardPaymentActivity extends Activity implements View.OnClickListene
 		final int id = v.getId();
 		if (id == R.id.com_ralbetec_btn_pay) {
 			if (form.validate()) {
-				AlertDialogManager.showButtonsDialog(context, R.string.com_ralbetec_confirm_card,
+				AlertDialogManager.showButtonsDialog(context, getString(R.string.com_ralbetec_confirm_card),
 						new DialogInterface.OnClickListener() {
 							
 							@Override
@@ -238,7 +238,7 @@ public class CardPaymentActivity extends Activity implements View.OnClickListene
 					// Only status true together with error_code 0 counts as success; otherwise the
 					// server message is shown.
 					if (status && errorCode == 0) {
-						CardPaymentResult result = JsonUtil
+						TransactionResult result = JsonUtil
 								.parseCardPayment(context, response);
 						AlertDialogManager.showPositiveDialog(
 								context,
@@ -247,8 +247,8 @@ public class CardPaymentActivity extends Activity implements View.OnClickListene
 								String.format(
 										getResources().getString(
 												R.string.com_ralbetec_pay_success),
-										String.valueOf(result.getAmount()),
-										result.getTransactionId()),
+										String.valueOf(result.amount),
+										result.transactionId),
 								new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(

@@ -137,7 +137,7 @@ public class SMSPaymentActivity extends Activity implements
 		// beside each amount.
 		gameCurrency = (RalbetecGameSDKConfig.GameCurrency) b.getSerializable("icon");
 
-		adapter = new AmountItemAdapter(context, R.layout.com_ralbetec_sms_button, listSMS, gameCurrency);
+		adapter = new AmountItemAdapter(context, R.layout.com_ralbetec_sms_button, listSMS, gameCurrency, lang);
 
 		// The target string has the form "username:<name>|userid:<id>" and is sent with every SMS
 		// payment request built by getSMS.
@@ -239,7 +239,7 @@ public class SMSPaymentActivity extends Activity implements
 						// it must be stored before any item can be clicked.
 						SMSPaymentResult result = JsonUtil.parseSMS(
 								paymentList, response, countryCode);
-						transactionId = result.getTransactionId();
+						transactionId = result.transactionId;
 						List<SMSPaymentResult.SMSOption> listNumbers = result
 								.getSmsOptions();
 
@@ -342,8 +342,8 @@ public class SMSPaymentActivity extends Activity implements
 													getResources()
 															.getString(R.string.com_ralbetec_pay_success),
 													String.valueOf(result
-															.getAmount()),
-													result.getTransactionId()),
+															.amount),
+													result.transactionId),
 											new DialogInterface.OnClickListener() {
 												@Override
 												public void onClick(DialogInterface dialog, int which) {

@@ -106,7 +106,7 @@ public class BankPaymentActivity extends Activity implements AdapterView.OnItemC
 		spnBank = (Spinner) bankHeader.findViewById(R.id.com_ralbetec_spn_bank);
 		listBank = (ListView) findViewById(R.id.com_ralbetec_list_bank_amount);
 		adapter = new AmountItemAdapter(this, R.layout.com_ralbetec_sms_button,
-				listBankAmount);
+				listBankAmount, null, lang);
 		// The spinner lives in a list header, so list positions are shifted by one and position 0
 		// is the header itself.
 		listBank.addHeaderView(bankHeader);
@@ -118,6 +118,7 @@ public class BankPaymentActivity extends Activity implements AdapterView.OnItemC
 			// intValue() truncates any fractional amount shown on the item.
 			item.setVirtualAmount(ap.getVirtualCurrencyAmount().intValue());
 			item.setAmount(ap.getAmount().intValue());
+			item.setCurrency(ap.getCurrency());
 			item.setIconRes(virtualCurrencyIconRes);
 			item.setType("bank");
 			listBankAmount.add(item);
@@ -229,7 +230,7 @@ public class BankPaymentActivity extends Activity implements AdapterView.OnItemC
 				getString(R.string.com_ralbetec_pay_on_other) };
 		AlertDialogManager.showDialogWithItems(
 				context,
-				R.string.com_ralbetec_choose_payment_method,
+				getString(R.string.com_ralbetec_choose_payment_method),
 				options,
 				new android.content.DialogInterface.OnClickListener() {
 					@Override
@@ -254,7 +255,7 @@ public class BankPaymentActivity extends Activity implements AdapterView.OnItemC
 							break;
 						}
 					}
-				});
+				}, null);
 
 	}
 

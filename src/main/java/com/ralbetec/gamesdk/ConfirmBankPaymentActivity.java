@@ -86,18 +86,18 @@ public class ConfirmBankPaymentActivity extends Activity {
 		// first one matches.
 		int opt = bundle.getInt("option");
 		if (opt == 1) {
-			String bank = data.getBankOptions().get(0).getBank();
+			String bank = data.bankOptions.get(0).bank;
 			if (bank.equalsIgnoreCase("smartlink"))
-				bankUrl = data.getBankOptions().get(0).getUrl();
+				bankUrl = data.bankOptions.get(0).url;
 			else
-				bankUrl = data.getBankOptions().get(1).getUrl();
+				bankUrl = data.bankOptions.get(1).url;
 
 		} else {
-			String bank = data.getBankOptions().get(0).getBank();
+			String bank = data.bankOptions.get(0).bank;
 			if (bank.equalsIgnoreCase("onepay"))
-				bankUrl = data.getBankOptions().get(0).getUrl();
+				bankUrl = data.bankOptions.get(0).url;
 			else
-				bankUrl = data.getBankOptions().get(1).getUrl();
+				bankUrl = data.bankOptions.get(1).url;
 		}
 		if (isShortUrl) {
 			textUrl.setVisibility(View.VISIBLE);
@@ -135,7 +135,7 @@ public class ConfirmBankPaymentActivity extends Activity {
 			public void onClick(View v) {
 				// Confirming only queries the transaction status for the id in the bank result.
 				// The progress dialog is never shown here, so repeated taps send repeated queries.
-				nwHelper.checkTransactionStatus(data.getTransactionId(),
+				nwHelper.checkTransactionStatus(data.transactionId,
 						new TransactionStatusCallback() {
 							@Override
 							public void onTransactionSuccess(
@@ -146,8 +146,8 @@ public class ConfirmBankPaymentActivity extends Activity {
 												getResources().getString(
 														R.string.com_ralbetec_pay_success),
 												String.valueOf(result
-														.getAmount()), result
-														.getTransactionId()),
+														.amount), result
+														.transactionId),
 										new DialogInterface.OnClickListener() {
 											@Override
 											public void onClick(
@@ -193,7 +193,7 @@ public class ConfirmBankPaymentActivity extends Activity {
 		// Leaving needs a confirmation. Only the positive button closes the activity, and the
 		// negative one just hides the dialog.
 		AlertDialogManager.showButtonsDialog(context,
-				R.string.com_ralbetec_confirm_back,
+				getString(R.string.com_ralbetec_confirm_back),
 				new DialogInterface.OnClickListener() {
 
 					@Override

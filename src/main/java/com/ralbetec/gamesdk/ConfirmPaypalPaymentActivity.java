@@ -162,8 +162,8 @@ public class ConfirmPaypalPaymentActivity extends Activity implements View.OnCli
 															.getString(
 																	R.string.com_ralbetec_pay_success),
 													String.valueOf(result
-															.getAmount()),
-													result.getTransactionId()),
+															.amount),
+													result.transactionId),
 											new DialogInterface.OnClickListener() {
 												@Override
 												public void onClick(
@@ -269,7 +269,7 @@ public class ConfirmPaypalPaymentActivity extends Activity implements View.OnCli
 	@Override
 	public void onBackPressed() {
 		AlertDialogManager.showButtonsDialog(this,
-				R.string.com_ralbetec_confirm_back,
+				getString(R.string.com_ralbetec_confirm_back),
 				new DialogInterface.OnClickListener() {
 
 					@Override

@@ -164,7 +164,7 @@ public class GooglePaymentActivity extends Activity implements AdapterView.OnIte
 		}
 
 		listView = (ListView) findViewById(R.id.com_ralbetec_list_gp_amount);
-		adapter = new AmountItemAdapter(this, R.layout.com_ralbetec_sms_button, listGPAmount, gameCurrency);
+		adapter = new AmountItemAdapter(this, R.layout.com_ralbetec_sms_button, listGPAmount, gameCurrency, lang);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 
@@ -178,14 +178,14 @@ public class GooglePaymentActivity extends Activity implements AdapterView.OnIte
 		});
 
 		// Each configured item becomes one list row with type "gp". The game currency amount is
-		// truncated to int through intValue.
+		// truncated to int.
 		for (RalbetecGameSDKConfig.GPItem option : paymentList) {
 			AmountItemView gpItem = new AmountItemView();
-			gpItem.setVirtualAmount(option.getGameCurrencyAmount().intValue());
-			gpItem.setSendNumber(option.getItemName());
+			gpItem.setVirtualAmount((int) option.gameCurrencyAmount);
+			gpItem.setSendNumber(option.itemName);
 			gpItem.setType("gp");
-			gpItem.setCurrency(option.getPrice());
-			gpItem.setProductId(option.getProductId());
+			gpItem.setCurrency(option.price);
+			gpItem.setProductId(option.productId);
 
 			listGPAmount.add(gpItem);
 		}
@@ -356,7 +356,7 @@ public class GooglePaymentActivity extends Activity implements AdapterView.OnIte
 							final TransactionResult result = JsonUtil.parseConfirmPayment(response);
 
 							AlertDialogManager.showPositiveDialog(context, getResources().getString(R.string.com_ralbetec_congrats),
-									String.format(getResources().getString(R.string.com_ralbetec_pay_success), String.valueOf(result.getAmount()), result.getTransactionId()),
+									String.format(getResources().getString(R.string.com_ralbetec_pay_success), String.valueOf(result.amount), result.transactionId),
 									new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
