@@ -908,6 +908,8 @@ public class RalbetecGameSDK implements IDownloadUpdateCallback, RalbetecSDKButt
 		popupDialog.setContentView(R.layout.com_ralbetec_main_layout);
 		LinearLayout btnPayment = (LinearLayout) popupDialog.findViewById(R.id.com_ralbetec_btn_payment);
 		LinearLayout btnAccount = (LinearLayout) popupDialog.findViewById(R.id.com_ralbetec_btn_switch);
+		// the popup's layout is the separate SDKButton's too, whose logout row this popup has not
+		popupDialog.findViewById(R.id.com_ralbetec_btn_logout).setVisibility(View.GONE);
 
 		if (showButtonType == SHOW_ACCOUNT_BUTTON) {
 			btnAccount.setVisibility(View.VISIBLE);

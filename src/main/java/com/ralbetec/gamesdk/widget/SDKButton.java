@@ -375,7 +375,7 @@ public class SDKButton extends DragLayer implements View.OnClickListener,
 	}
 
 	/**
-	 * On success, stored preferences and the SD card folder named after the package are cleared
+	 * On success, stored preferences and the saved session file on the SD card are cleared
 	 * before the login screen opens, so the next tap finds no token. A false status only shows the
 	 * server message and keeps the popup open.
 	 */
@@ -399,7 +399,7 @@ public class SDKButton extends DragLayer implements View.OnClickListener,
 								context);
 						ralbetecPreferenceHelper.clear();
 						String path = Util.SDCARD_FOLDER
-								+ context.getPackageName();
+								+ context.getPackageName() + ".data/session.sdk";
 						Util.deleteFile(path);
 						
 						Intent intent = new Intent(context, UserActivity.class);
@@ -467,7 +467,7 @@ public class SDKButton extends DragLayer implements View.OnClickListener,
 									Toast.LENGTH_SHORT).show();
 						} else {
 							alert = AlertDialogManager.showUserSelectionDialog(
-									context, true, users, nwHelper,
+									context, loginMethods, true, users, nwHelper,
 									new AdapterView.OnItemClickListener() {
 
 										@Override
@@ -483,11 +483,11 @@ public class SDKButton extends DragLayer implements View.OnClickListener,
 													.saveSession(user);
 											String jsonUser = JsonUtil
 													.createJsonStringFromUser(user);
-											String username = user.getUsername();
+											String username = user.username;
 											String packageName = context
 													.getPackageName();
 											Util.writeToFile(jsonUser,
-													packageName);
+													packageName, "session.sdk");
 											Toast.makeText(
 													context,
 													String.format(
@@ -499,7 +499,7 @@ public class SDKButton extends DragLayer implements View.OnClickListener,
 											intent.setPackage(context
 													.getPackageName());
 											Bundle bundle = new Bundle();
-											bundle.putSerializable(
+											bundle.putParcelable(
 													"com.ralbetec.gamesdk.user",
 													user);
 											intent.putExtras(bundle);
