@@ -2,12 +2,15 @@ package com.ralbetec.gamesdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
@@ -18,12 +21,15 @@ import com.ralbetec.gamesdk.core.RalbetecGameSDK;
 import com.ralbetec.gamesdk.example.GameActivity;
 import com.ralbetec.gamesdk.fragment.BankPaymentFragment;
 import com.ralbetec.gamesdk.fragment.CardPaymentFragment;
+import com.ralbetec.gamesdk.fragment.GooglePaymentFragment;
 import com.ralbetec.gamesdk.fragment.ConfirmBankPaymentFragment;
 import com.ralbetec.gamesdk.fragment.SMSMOMTFragment;
 import com.ralbetec.gamesdk.fragment.UniPinPaymentFragment;
 import com.ralbetec.gamesdk.model.PaymentMethodItemView;
 import com.ralbetec.gamesdk.testing.StandIn;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -189,5 +195,24 @@ public class PaymentTest {
 		server.payInapp(server.lastInapp(), 10000);
 		acknowledgeReceipt();
 		StandIn.waitFor("the payment", () -> game.received.contains("onPaymentSuccess " + server.lastInapp()));
+	}
+
+	@Test
+	public void googlePlayBindsTheStoreWhichSellsNothingSoNothingIsConfirmed() throws Exception {
+		JSONObject config = StandInServer.defaultOldConfig();
+		config.getJSONArray("paymentMethods").put(new JSONObject().put("method", "PAYMENT_GOOGLE_PLAY").put("currency", "USD")
+				.put("items", new JSONArray().put(new JSONObject().put("productid", "gold_100").put("name", "100 gold")
+						.put("price", "0.99 USD").put("gameCurrency", 100))));
+		server.setOldConfig(config);
+		PaymentActivity screen = paymentScreen();
+		StandIn.waitFor("Google Play", () -> position((ListView) screen.findViewById(R.id.com_ralbetec_list_payment_method),
+				R.string.com_ralbetec_payment_method_gp) >= 0);
+		View google = open(screen, R.string.com_ralbetec_payment_method_gp, GooglePaymentFragment.class);
+		assertEquals("com.android.vending", shadowOf(screen).getNextStartedService().getPackage());
+		((ListView) google.findViewById(R.id.com_ralbetec_list_gp_amount)).performItemClick(null, 0, 0);
+
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(screen).peekNextStartedActivity());
+		assertTrue(server.calls("/payment/confirm").isEmpty());
 	}
 }

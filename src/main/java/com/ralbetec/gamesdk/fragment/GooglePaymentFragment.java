@@ -70,8 +70,9 @@ public class GooglePaymentFragment extends BaseFragment implements AdapterView.O
 
 	@Override
 	protected void initVariables() {
+		// service intents must be explicit on newer Android versions (as GooglePaymentActivity has it)
 		mContext.bindService(new Intent(
-				"com.android.vending.billing.InAppBillingService.BIND"),
+				"com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
 				mServiceConn, Context.BIND_AUTO_CREATE);
 		mContext.registerReceiver(gpPurchaseReceiver, new IntentFilter(
 				"com.ralbetec.gamesdk.gp"));
