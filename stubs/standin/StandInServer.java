@@ -24,6 +24,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -93,6 +94,8 @@ public final class StandInServer {
 	private final Map<String, Integer> validCards = new LinkedHashMap<String, Integer>();
 	/** In-app payments (SMS) by id: what was asked, and whether a test marked it paid. */
 	private final Map<String, JSONObject> inapps = new LinkedHashMap<String, JSONObject>();
+	/** The short links the URL shortener gave, by long link. */
+	private final Map<String, String> shortLinks = new ConcurrentHashMap<String, String>();
 	/** PayPal payments a test made, by pay key: the payer's email and the amount. */
 	private final Map<String, JSONObject> paypalPayments = new LinkedHashMap<String, JSONObject>();
 	/** Twitter verifier -> its request token */
@@ -197,6 +200,7 @@ public final class StandInServer {
 		country = "vn";
 		validCards.clear();
 		inapps.clear();
+		shortLinks.clear();
 		twitterVerifiers.clear();
 		accounts.clear();
 		tokens.clear();
@@ -315,6 +319,11 @@ public final class StandInServer {
 			String type = exchange.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
 				parseForm(body, params);
+			} else if (type != null && type.startsWith("application/json") && body.startsWith("{")) {
+				JSONObject json = new JSONObject(body);
+				for (String key : json.keySet()) {
+					params.put(key, json.optString(key));
+				}
 			}
 			Call call = new Call(exchange.getRequestMethod(), host, exchange.getRequestURI().getPath(), params);
 			calls.add(call);
@@ -390,6 +399,15 @@ public final class StandInServer {
 			String username = socialTokens.get("google:" + call.params.get("access_token"));
 			return username == null ? new Reply(401, "application/json", "{\"error\":\"invalid_token\"}")
 					: Reply.json(new JSONObject().put("id", username).put("name", username));
+		}
+		if ("www.googleapis.com".equals(call.host) && path.equals("/urlshortener/v1/url")) {
+			// Google's URL shortener: one short link for each long one
+			String longUrl = call.params.get("longUrl");
+			if (longUrl == null) {
+				return new Reply(400, "application/json", "{\"error\":\"longUrl required\"}");
+			}
+			shortLinks.putIfAbsent(longUrl, "https://goo.gl/s" + (shortLinks.size() + 1));
+			return Reply.json(new JSONObject().put("kind", "urlshortener#url").put("id", shortLinks.get(longUrl)).put("longUrl", longUrl));
 		}
 		if (path.equals("/collect")) {
 			return new Reply(200, "image/gif", "");

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.ralbetec.gamesdk.core.RalbetecGameSDK;
 import com.ralbetec.gamesdk.example.GameActivity;
@@ -214,5 +215,21 @@ public class PaymentTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(screen).peekNextStartedActivity());
 		assertTrue(server.calls("/payment/confirm").isEmpty());
+	}
+
+	@Test
+	public void aBankPaymentOnAnotherDeviceShowsTheGatewaysShortLink() throws Exception {
+		View bank = open(paymentScreen(), R.string.com_ralbetec_payment_method_bank, BankPaymentFragment.class);
+		((Spinner) bank.findViewById(R.id.com_ralbetec_spn_bank)).setSelection(1);
+		((ListView) bank.findViewById(R.id.com_ralbetec_list_bank_amount)).performItemClick(null, 1, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+
+		PaymentActivity screen = (PaymentActivity) bank.getContext();
+		StandIn.waitFor("the short link", () -> screen.getSupportFragmentManager().getFragments().stream()
+				.filter(ConfirmBankPaymentFragment.class::isInstance).anyMatch(confirm -> confirm.getView() != null
+						&& "https://goo.gl/s1".equals(((TextView) confirm.getView().findViewById(R.id.com_ralbetec_short_url)).getText().toString())));
+		assertEquals("https://pay.example/smartlink?inapp_id=" + server.lastInapp(),
+				server.calls("/urlshortener/v1/url").get(0).params.get("longUrl"));
+		assertNull(shadowOf(game).peekNextStartedActivity());
 	}
 }
