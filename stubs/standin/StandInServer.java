@@ -17,9 +17,14 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyPairGenerator;
 import java.security.KeyStore;
+import java.security.PrivateKey;
 import java.security.Provider;
+import java.security.Signature;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -94,6 +99,7 @@ public final class StandInServer {
 	private final Map<String, Integer> validCards = new LinkedHashMap<String, Integer>();
 	/** In-app payments (SMS) by id: what was asked, and whether a test marked it paid. */
 	private final Map<String, JSONObject> inapps = new LinkedHashMap<String, JSONObject>();
+	private static PrivateKey signingKey;
 	/** The short links the URL shortener gave, by long link. */
 	private final Map<String, String> shortLinks = new ConcurrentHashMap<String, String>();
 	/** PayPal payments a test made, by pay key: the payer's email and the amount. */
@@ -596,7 +602,7 @@ public final class StandInServer {
 				for (int j = 0; j < amounts.length(); j++) {
 					int amount = amounts.getJSONObject(j).getInt("amount");
 					options.put(new JSONObject().put("amount", amount).put("send", "8" + amount / 1000 + "77")
-							.put("sms", "RBT " + inappId));
+							.put("sms", "RBT " + inappId).put("currency", "VND"));
 				}
 			}
 		}
@@ -707,7 +713,25 @@ public final class StandInServer {
 		if (!inapp.getBoolean("paid")) {
 			return refused(9, "The payment has not arrived yet");
 		}
-		return ok().put("data", new JSONObject(inapp.toString()));
+		JSONObject data = new JSONObject(inapp.toString());
+		return ok().put("data", data).put("data_signature", sign(data.toString()));
+	}
+
+	/** The server's base64 SHA256withRSA signature of the data, made with its own key, which no SDK holds. */
+	private static String sign(String data) {
+		try {
+			if (signingKey == null) {
+				KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+				generator.initialize(2048);
+				signingKey = generator.generateKeyPair().getPrivate();
+			}
+			Signature signer = Signature.getInstance("SHA256withRSA");
+			signer.initSign(signingKey);
+			signer.update(data.getBytes(StandardCharsets.UTF_8));
+			return Base64.getEncoder().encodeToString(signer.sign());
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The player's country the older API's track reply gives from now on. */

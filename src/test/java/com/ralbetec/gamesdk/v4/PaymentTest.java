@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -51,13 +53,13 @@ public class PaymentTest {
 		server.setConfig(StandInServer.defaultConfig().put("packages", new JSONArray()
 				.put(gamePackage("gold_100", "100 gold", "SMS", "CARD"))
 				.put(gamePackage("gold_500", "500 gold", "CARD"))
-				.put(gamePackage("gems_50", "50 gems", "MOL", "NGANLUONG", "UNIPIN"))));
+				.put(gamePackage("gems_50", "50 gems", "MOL", "NGANLUONG", "UNIPIN", "SMS"))));
 	}
 
 	private static JSONObject gamePackage(String id, String name, String... methods) throws Exception {
 		JSONArray payments = new JSONArray();
 		for (String method : methods) {
-			payments.put(new JSONObject().put("amount", 20000).put("type", method).put("currency", "VND").put("country", "vn"));
+			payments.put(new JSONObject().put("amount", 10000).put("type", method).put("currency", "VND").put("country", "vn"));
 		}
 		return new JSONObject().put("packageId", id).put("packageAmount", 1)
 				.put("currency", new JSONObject().put("type", "text").put("data", name)).put("paymentMethods", payments);
@@ -140,18 +142,18 @@ public class PaymentTest {
 	public void molPointsAreConfirmedOnlyOnceThePaymentHasArrived() throws Exception {
 		V4GameActivity game = StandIn.loggedInGame("payer", "secret1");
 		View screen = paymentScreen(game, "MOL");
-		StandIn.waitFor("the amounts", () -> StandIn.withText(screen, "20,000 VND") != null);
-		tap(StandIn.withText(screen, "20,000 VND"));
+		StandIn.waitFor("the amounts", () -> StandIn.withText(screen, "10,000 VND") != null);
+		tap(StandIn.withText(screen, "10,000 VND"));
 
 		StandIn.waitFor("the wallet's confirm step", () -> screen.findViewById(246) != null);
 		Map<String, String> sent = server.calls("/payment/inapp_ewallet").get(0).params;
 		assertEquals("MOLPOINT", sent.get("provider"));
-		assertEquals("20000", sent.get("amount"));
+		assertEquals("10000", sent.get("amount"));
 		assertEquals("gems_50", sent.get("target"));
 		screen.findViewById(246).performClick();
 		StandIn.waitFor("the refusal", () -> game.received.contains("onPaymentError The payment has not arrived yet"));
 
-		server.payInapp(server.lastInapp(), 20000);
+		server.payInapp(server.lastInapp(), 10000);
 		screen.findViewById(246).performClick();
 		StandIn.waitFor("the confirmation", () -> ShadowDialog.getLatestDialog() != null && StandIn.withText(
 				ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Payment " + server.lastInapp() + " received") != null);
@@ -181,7 +183,7 @@ public class PaymentTest {
 				((TextView) screen.findViewById(257)).getText().toString());
 		Map<String, String> sent = server.calls("/payment/inapp_ewallet").get(0).params;
 		assertEquals("NGANLUONG", sent.get("provider"));
-		assertEquals("20000", sent.get("amount"));
+		assertEquals("10000", sent.get("amount"));
 	}
 
 	@Test
@@ -201,7 +203,7 @@ public class PaymentTest {
 		StandIn.waitFor("the refusal", () -> "The card is not valid or has been used".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("IDMB-7-S-12345678", server.calls("/payment/unipin").get(0).params.get("card_serial"));
 
-		server.acceptCard("IDMB-7-S-12345678", "1234-5678-9012-3456", 20000);
+		server.acceptCard("IDMB-7-S-12345678", "1234-5678-9012-3456", 10000);
 		payWithCard(screen);
 		StandIn.waitFor("the payment", () -> game.received.contains("onPaymentSuccess gems_50"));
 	}
@@ -211,5 +213,21 @@ public class PaymentTest {
 		screen.findViewById(165).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		StandIn.withText(confirm.getWindow().getDecorView(), confirm.getContext().getString(android.R.string.ok)).performClick();
+	}
+
+	@Test
+	public void anSmsPaymentThatArrivedIsStillRefusedForItsUnverifiableSignature() throws Exception {
+		V4GameActivity game = StandIn.loggedInGame("payer", "secret1");
+		View screen = paymentScreen(game, "SMS");
+		StandIn.waitFor("the SMS amounts", () -> StandIn.withText(screen, "10,000 VND") != null);
+		server.payInapp(server.lastInapp(), 10000);
+		tap(StandIn.withText(screen, "10,000 VND"));
+
+		Intent message = shadowOf(game).getNextStartedActivity();
+		assertEquals("smsto:81077", message.getDataString());
+		assertEquals("RBT " + server.lastInapp(), message.getStringExtra("sms_body"));
+		StandIn.waitFor("the poll's end", () -> game.received.stream().anyMatch(r -> r.startsWith("onPaymentError")));
+		assertEquals(server.lastInapp(), server.calls("/payment/inapp").get(0).params.get("inapp_id"));
+		assertFalse(game.received.stream().anyMatch(r -> r.startsWith("onPaymentSuccess")));
 	}
 }

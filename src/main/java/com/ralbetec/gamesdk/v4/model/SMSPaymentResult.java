@@ -85,6 +85,14 @@ public class SMSPaymentResult extends RalbetecPaymentResultBase {
 		private double value;
 		private String type;
 
+		public final String getSendTo() {
+			return this.sendTo;
+		}
+
+		public final String getSms() {
+			return this.sms;
+		}
+
 		public final void setSendTo(String sendTo) {
 			this.sendTo = sendTo;
 		}

@@ -31,6 +31,7 @@ import com.ralbetec.gamesdk.v4.model.PaymentItem;
 import com.ralbetec.gamesdk.v4.ui.payment.CardPaymentFragment;
 import com.ralbetec.gamesdk.v4.ui.payment.MolPointAmountFragment;
 import com.ralbetec.gamesdk.v4.ui.payment.NganLuongPaymentFragment;
+import com.ralbetec.gamesdk.v4.ui.payment.SmsPaymentFragment;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -205,6 +206,9 @@ public class PaymentDialog extends DialogFragment implements PaymentSelectListen
 			MolPointAmountFragment screen = new MolPointAmountFragment();
 			screen.setCallback(this);
 			openFragment(screen, method, null, true, args);
+		} else if ("SMS".equalsIgnoreCase(method)) {
+			args.putParcelableArrayList("com.ralbetec.gamesdk.payment.sms", options);
+			openFragment(new SmsPaymentFragment(), method, null, true, args);
 		} else if ("UNIPIN".equalsIgnoreCase(method)) {
 			args.putParcelableArrayList("com.ralbetec.gamesdk.payment.unipin", options);
 			openFragment(new CardPaymentFragment(), method, null, true, args);
