@@ -53,13 +53,13 @@ public class PaymentTest {
 		server.setConfig(StandInServer.defaultConfig().put("packages", new JSONArray()
 				.put(gamePackage("gold_100", "100 gold", "SMS", "CARD"))
 				.put(gamePackage("gold_500", "500 gold", "CARD"))
-				.put(gamePackage("gems_50", "50 gems", "MOL", "NGANLUONG", "UNIPIN", "SMS"))));
+				.put(gamePackage("gems_50", "50 gems", "MOL", "NGANLUONG", "UNIPIN", "SMS", "GOOGLE_PLAY"))));
 	}
 
 	private static JSONObject gamePackage(String id, String name, String... methods) throws Exception {
 		JSONArray payments = new JSONArray();
 		for (String method : methods) {
-			payments.put(new JSONObject().put("amount", 10000).put("type", method).put("currency", "VND").put("country", "vn"));
+			payments.put(new JSONObject().put("amount", 10000).put("type", method).put("currency", "VND").put("country", "vn").put("productId", id));
 		}
 		return new JSONObject().put("packageId", id).put("packageAmount", 1)
 				.put("currency", new JSONObject().put("type", "text").put("data", name)).put("paymentMethods", payments);
@@ -213,6 +213,18 @@ public class PaymentTest {
 		screen.findViewById(165).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		StandIn.withText(confirm.getWindow().getDecorView(), confirm.getContext().getString(android.R.string.ok)).performClick();
+	}
+
+	@Test
+	public void googlePlayBindsTheStoreWhichSellsNothingSoNothingIsConfirmed() throws Exception {
+		V4GameActivity game = StandIn.loggedInGame("payer", "secret1");
+		paymentScreen(game, "GOOGLE_PLAY");
+		String error = RalbetecGameSDK.getInstance().getStringHelper().getString("com_ralbetec_error_occur");
+		StandIn.waitFor("the store's refusal", () -> game.received.contains("onPaymentError " + error));
+
+		assertEquals("com.android.vending", shadowOf(game).getNextStartedService().getPackage());
+		assertNull(shadowOf(game).getNextStartedActivity());
+		assertTrue(server.calls("/payment/confirm").isEmpty());
 	}
 
 	@Test

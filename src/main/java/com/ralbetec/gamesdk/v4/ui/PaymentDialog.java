@@ -29,6 +29,7 @@ import com.ralbetec.gamesdk.v4.model.ItemModel;
 import com.ralbetec.gamesdk.v4.model.PackageInfo2;
 import com.ralbetec.gamesdk.v4.model.PaymentItem;
 import com.ralbetec.gamesdk.v4.ui.payment.CardPaymentFragment;
+import com.ralbetec.gamesdk.v4.ui.payment.GooglePlayPaymentFragment;
 import com.ralbetec.gamesdk.v4.ui.payment.MolPointAmountFragment;
 import com.ralbetec.gamesdk.v4.ui.payment.NganLuongPaymentFragment;
 import com.ralbetec.gamesdk.v4.ui.payment.SmsPaymentFragment;
@@ -183,6 +184,7 @@ public class PaymentDialog extends DialogFragment implements PaymentSelectListen
 		ArrayList<PaymentOption> options = new ArrayList<PaymentOption>();
 		for (PackageInfo2.PackageItem payment : chosenPackage.paymentItems) {
 			if (method.equals(payment.type)) {
+				args.putString("productId", payment.productId);
 				amounts.add(String.valueOf((long) payment.amount));
 				items.add(new PaymentItem(payment.amount, payment.currency, 0, payment.currency, "STRING"));
 				PaymentOption option = new PaymentOption();
@@ -212,6 +214,8 @@ public class PaymentDialog extends DialogFragment implements PaymentSelectListen
 		} else if ("UNIPIN".equalsIgnoreCase(method)) {
 			args.putParcelableArrayList("com.ralbetec.gamesdk.payment.unipin", options);
 			openFragment(new CardPaymentFragment(), method, null, true, args);
+		} else if ("GOOGLE_PLAY".equalsIgnoreCase(method)) {
+			openFragment(new GooglePlayPaymentFragment(), method, null, true, args);
 		}
 	}
 

@@ -3,7 +3,7 @@ package com.ralbetec.gamesdk.v4.ui.payment;
 import android.text.TextUtils;
 
 import com.ralbetec.gamesdk.v4.commons.Messages;
-import com.ralbetec.gamesdk.v4.commons.PaymentResultParser;
+import com.ralbetec.gamesdk.v4.commons.SdkResponseParser;
 import com.ralbetec.gamesdk.v4.core.RalbetecGameSDK;
 import com.ralbetec.gamesdk.v4.model.RalbetecPaymentResult;
 import com.ralbetec.gamesdk.volley.Response;
@@ -42,17 +42,17 @@ final class GooglePlayPaymentFragment$3 implements Response.Listener<JSONObject>
 			if ((status) && (errorCode == 0))
 			{
 				if (!TextUtils.isEmpty(fragment.trackingId))
-					fragment.apiClient.sendLog(fragment.trackingId, "Confirm google payment success");
+					fragment.apiClient.sendAnalyticsEvent(fragment.trackingId, "Confirm google payment success");
 
 				// A confirmed request can still carry a failed transaction, checked separately
 				// under "transaction".
 				if (response.getJSONObject("transaction").getBoolean("status"))
 				{
-					RalbetecPaymentResult paymentResult = PaymentResultParser.parsePaymentResult(response);
+					RalbetecPaymentResult paymentResult = SdkResponseParser.parsePaymentResult(response);
 
-					if (RalbetecGameSDK.getInstance().paymentCallback != null)
+					if (RalbetecGameSDK.getInstance().sdkCallback != null)
 					{
-						RalbetecGameSDK.getInstance().paymentCallback.onPaymentSuccess(paymentResult, fragment.paymentItem.getItemId());
+						RalbetecGameSDK.getInstance().sdkCallback.onPaymentSuccess(paymentResult, fragment.target);
 						// Messages.pid is cleared only when a success callback exists to receive
 						// the result.
 						Messages.pid = "";
@@ -65,9 +65,9 @@ final class GooglePlayPaymentFragment$3 implements Response.Listener<JSONObject>
 				else
 				{
 					fragment.showErrorDialog(message, false);
-					if (RalbetecGameSDK.getInstance().paymentCallback != null)
+					if (RalbetecGameSDK.getInstance().sdkCallback != null)
 					{
-						RalbetecGameSDK.getInstance().paymentCallback.onPaymentError("Payment Error.Transaction status : false");
+						RalbetecGameSDK.getInstance().sdkCallback.onPaymentError("Payment Error.Transaction status : false");
 					}
 				}
 			}
@@ -76,14 +76,14 @@ final class GooglePlayPaymentFragment$3 implements Response.Listener<JSONObject>
 				fragment.showErrorDialog(message, false);
 				if (!TextUtils.isEmpty(fragment.trackingId))
 				{
-					fragment.apiClient.sendLog(fragment.trackingId, new StringBuilder("Confirm google payment fail ").append(message).toString());
+					fragment.apiClient.sendAnalyticsEvent(fragment.trackingId, new StringBuilder("Confirm google payment fail ").append(message).toString());
 				}
 
 				// Without a registered callback the error is only shown and logged, not reported.
-				if (RalbetecGameSDK.getInstance().paymentCallback == null)
+				if (RalbetecGameSDK.getInstance().sdkCallback == null)
 					return;
 
-				RalbetecGameSDK.getInstance().paymentCallback.onPaymentError(message);
+				RalbetecGameSDK.getInstance().sdkCallback.onPaymentError(message);
 			}
 		}
 		catch (JSONException e)

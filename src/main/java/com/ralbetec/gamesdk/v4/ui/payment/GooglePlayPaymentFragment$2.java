@@ -3,7 +3,7 @@ package com.ralbetec.gamesdk.v4.ui.payment;
 import android.os.AsyncTask;
 import android.os.RemoteException;
 
-import com.ralbetec.gamesdk.v4.commons.CommonUtils;
+import com.ralbetec.gamesdk.commons.Util;
 
 /**
  * Background task that consumes one purchase by its stored token; the Integer result is the
@@ -26,7 +26,7 @@ final class GooglePlayPaymentFragment$2 extends AsyncTask<Void, Void, Integer> {
 		try
 		{
 			// 3 is the in-app billing API version
-			i = this.this$0.billingService.consumePurchase(3, this.this$0.context.getPackageName(), CommonUtils.decode(purchaseToken));
+			i = this.this$0.billingService.consumePurchase(3, this.this$0.context.getPackageName(), Util.getPurchaseToken(purchaseToken));
 			return i;
 		}
 		catch (RemoteException e)
