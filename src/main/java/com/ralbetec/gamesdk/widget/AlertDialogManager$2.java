@@ -75,8 +75,8 @@ class AlertDialogManager$2
       // The first callback also gets the username field and session, the second gets lang and db
       // for localized messages.
       this.nwHelper.updateUserInfo(this.accessToken, json.toString(),
-          new AlertDialogManager$2$1(this, loadingDialog, this.context, this.editUsername, this.user),
-          new AlertDialogManager$2$2(this, loadingDialog, this.context, this.lang, this.db));
+          new UsernameUpdateListener(loadingDialog, this.context, this.editUsername, this.user),
+          new UsernameUpdateErrorListener(loadingDialog, this.context, this.lang, this.db));
     }
     catch (JSONException e)
     {

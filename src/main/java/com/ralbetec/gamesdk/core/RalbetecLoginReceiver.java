@@ -15,7 +15,7 @@ public abstract class RalbetecLoginReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		Bundle bundle = intent.getExtras();
 		RalbetecSession bundledUser = (RalbetecSession) bundle
-				.getSerializable("com.ralbetec.gamesdk.user");
+				.getParcelable("com.ralbetec.gamesdk.user");
 		onLoginSuccess(bundledUser);
 	}
 }
