@@ -4,16 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
 
 import com.ralbetec.gamesdk.example.V4GameActivity;
 import com.ralbetec.gamesdk.testing.StandIn;
 import com.ralbetec.gamesdk.v4.callback.SetGameCharacterCallback;
 import com.ralbetec.gamesdk.v4.core.CrashHandler;
 import com.ralbetec.gamesdk.v4.core.RalbetecGameSDK;
+import com.ralbetec.gamesdk.v4.ui.BaseSDKActivty;
+import com.ralbetec.gamesdk.v4.ui.home.UserInfoFragment;
+import com.ralbetec.gamesdk.v4.widget.FloatingButton;
 import com.ralbetec.gamesdk.v4.widget.PushHandler;
 
 import org.junit.After;
@@ -23,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -140,5 +150,54 @@ public class GameServicesTest {
 		Map<String, String> event = server.calls("/event.php").get(server.calls("/event.php").size() - 1).params;
 		assertEquals("Buy", event.get("action"));
 		assertEquals("Sword", event.get("label"));
+	}
+
+	private View floatingButton() {
+		ShadowWindowManagerImpl windows = Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE));
+		return windows.getViews().stream().filter(FloatingButton.class::isInstance).findFirst().get();
+	}
+
+	private static void touch(View view, int action, int x, int y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+	}
+
+	@Test
+	public void theFloatingButtonOpensTheAccountScreenWhereTheLogoutWorks() {
+		View button = floatingButton();
+		touch(button, MotionEvent.ACTION_DOWN, 10, 10);
+		touch(button, MotionEvent.ACTION_UP, 10, 10);
+
+		BaseSDKActivty sdk = StandIn.sdkScreen(game);
+		StandIn.waitFor("the account screen", () -> sdk.getSupportFragmentManager().findFragmentByTag(UserInfoFragment.TAG) != null);
+		sdk.getSupportFragmentManager().findFragmentByTag(UserInfoFragment.TAG).getView()
+				.findViewById(UserInfoFragment.ID_LOGOUT).performClick();
+
+		StandIn.waitFor("the logout", () -> game.received.contains("onUserLogout player1"));
+		assertEquals(1, server.calls("/game/logout").size());
+	}
+
+	@Test
+	public void theButtonDroppedOnItsHidingPlaceAsksFirstUntilToldNotTo() {
+		View button = floatingButton();
+		float dp = game.getResources().getDisplayMetrics().density;
+		// from the button's centre at its first place to the hiding place's centre, low in the middle
+		int[] place = { (int) (game.getResources().getDisplayMetrics().widthPixels / 2 - 24 - 24 * dp),
+				(int) (game.getResources().getDisplayMetrics().heightPixels - 96 * dp - 96 - 24 * dp) };
+		touch(button, MotionEvent.ACTION_DOWN, 0, 0);
+		touch(button, MotionEvent.ACTION_MOVE, place[0], place[1]);
+		touch(button, MotionEvent.ACTION_UP, place[0], place[1]);
+
+		Dialog notice = ShadowDialog.getLatestDialog();
+		((CheckBox) StandIn.withText(notice.getWindow().getDecorView(),
+				RalbetecGameSDK.getInstance().getString("com_ralbetec_dont_show_again"))).setChecked(true);
+		StandIn.withText(notice.getWindow().getDecorView(), "OK").performClick();
+		assertEquals(View.GONE, button.getVisibility());
+
+		RalbetecGameSDK.getInstance().setSDKButtonVisibility(true);
+		touch(button, MotionEvent.ACTION_DOWN, 0, 0);
+		touch(button, MotionEvent.ACTION_MOVE, place[0], place[1]);
+		touch(button, MotionEvent.ACTION_UP, place[0], place[1]);
+		StandIn.waitFor("the button to go", () -> button.getVisibility() == View.GONE);
+		assertEquals(notice, ShadowDialog.getLatestDialog());
 	}
 }

@@ -252,14 +252,19 @@ public class BaseSDKActivty extends FragmentActivity implements LoginClickListen
 			@Override
 			public void call(Session session, SessionState state, Exception exception) {
 				if (state.isOpened()) {
-					showProgress("com_ralbetec_loging_in");
-					apiClient.loginFacebook("LGIFBT", session.getAccessToken(), createLoginListener(false),
-							createLoginErrorListener());
+					loginWithFacebookToken(BaseSDKActivty.this, session.getAccessToken());
 				} else if (state.isClosed()) {
 					loginFailed(exception != null ? exception.getMessage() : stringResources.getString("com_ralbetec_error"));
 				}
 			}
 		});
+	}
+
+	/** Logs in at the SDK's server with the player's Facebook token. */
+	static void loginWithFacebookToken(BaseSDKActivty activity, String token) {
+		activity.showProgress("com_ralbetec_loging_in");
+		activity.apiClient.loginFacebook("LGIFBT", token, activity.createLoginListener(false),
+				activity.createLoginErrorListener());
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.ralbetec.gamesdk.v4.widget;
 
 import android.os.Handler;
 
-import com.ralbetec.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewHelper;
 
 /**
  * Fade listener: sets the faded alpha at once, then a third of it after 200 ms, so the button dims

@@ -6,7 +6,7 @@ import com.ralbetec.gamesdk.volley.Response;
 import com.ralbetec.gamesdk.volley.VolleyError;
 
 /**
- * Generic error listener; it assumes loadingDialog is not null.
+ * Generic error listener; it assumes progressDialog is not null.
  */
 class BaseSDKActivty$20 implements Response.ErrorListener {
     final BaseSDKActivty activity;
@@ -17,7 +17,7 @@ class BaseSDKActivty$20 implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        this.activity.loadingDialog.dismiss();
+        this.activity.progressDialog.dismiss();
         error.printStackTrace();
         Toast.makeText(this.activity, "Error occurs", 0).show();
     }

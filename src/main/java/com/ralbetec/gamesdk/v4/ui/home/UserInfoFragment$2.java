@@ -20,7 +20,7 @@ final class UserInfoFragment$2 implements View.OnClickListener {
         // already closing.
         dialog.dismiss();
         fragment.getActivity().finish();
-        RalbetecGameSDK.getInstance().logout();
+        RalbetecGameSDK.getInstance().logout(false);
     }
 
 	private final Dialog dialog;

@@ -2,7 +2,7 @@ package com.ralbetec.gamesdk.v4.ui;
 
 import com.ralbetec.gamesdk.volley.Response;
 import com.ralbetec.gamesdk.volley.VolleyError;
-import com.ralbetec.gamesdk.v4.commons.MessageUtils;
+import com.ralbetec.gamesdk.v4.commons.ToastUtils;
 
 /**
  * Error listener for remove and update-info requests: it shows the loading dialog rather than
@@ -17,9 +17,9 @@ class BaseSDKActivty$16 implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        if ((this.activity.loadingDialog != null) && (!this.activity.loadingDialog.isShowing()))
-            this.activity.loadingDialog.show();
+        if ((this.activity.progressDialog != null) && (!this.activity.progressDialog.isShowing()))
+            this.activity.progressDialog.show();
         error.printStackTrace();
-        MessageUtils.showMessage(this.activity, this.activity.localizedStrings.getString("com_ralbetec_error"));
+        ToastUtils.show(this.activity, this.activity.stringResources.getString("com_ralbetec_error"));
     }
 }

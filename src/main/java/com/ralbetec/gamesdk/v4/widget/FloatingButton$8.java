@@ -21,7 +21,7 @@ final class FloatingButton$8 implements View.OnClickListener {
     public final void onClick(View view) {
         this.val$dialog.dismiss();
         if (this.val$checkBox.isChecked()) {
-            this.outer.panel.disableFloatingButton();
+            this.outer.panel.setDontNoticeHide();
         }
         this.outer.button.setVisibility(8);
         this.outer.menuView.setVisibility(8);

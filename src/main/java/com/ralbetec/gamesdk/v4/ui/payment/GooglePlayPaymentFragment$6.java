@@ -14,10 +14,10 @@ final class GooglePlayPaymentFragment$6 implements com.ralbetec.gamesdk.volley.R
         }
         @Override
         public final void onErrorResponse(VolleyError error) {
-            if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
-                fragment.progressDialog.dismiss();
+            if (fragment.loadingDialog != null && fragment.loadingDialog.isShowing()) {
+                fragment.loadingDialog.dismiss();
             }
-            fragment.showResult(fragment.resourceManager.getString("com_ralbetec_error_occur"), false);
+            fragment.showErrorDialog(fragment.stringResources.getString("com_ralbetec_error_occur"), false);
             error.printStackTrace();
         }
     }

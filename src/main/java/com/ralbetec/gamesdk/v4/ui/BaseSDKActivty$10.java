@@ -1,6 +1,6 @@
 package com.ralbetec.gamesdk.v4.ui;
 
-import com.ralbetec.gamesdk.v4.commons.MessageUtils;
+import com.ralbetec.gamesdk.v4.commons.ToastUtils;
 import com.ralbetec.gamesdk.volley.Response;
 import com.ralbetec.gamesdk.volley.VolleyError;
 
@@ -13,12 +13,12 @@ class BaseSDKActivty$10 implements Response.ErrorListener {
 
     public void onErrorResponse(VolleyError error) {
         error.printStackTrace();
-        activity.logger.logError(activity.tag, "register Error");
+        activity.logger.error(activity.logTag, "register Error");
         // The UI is touched only while the activity is alive and the dialog is showing, so a late
         // response cannot act on a finished screen.
         if (activity != null && !activity.isFinishing() && activity.progressDialog != null && activity.progressDialog.isShowing()) {
             activity.progressDialog.dismiss();
-            MessageUtils.showMessage(activity, activity.resourceHelper.getString("com_ralbetec_error"));
+            ToastUtils.show(activity, activity.stringResources.getString("com_ralbetec_error"));
         }
     }
 

@@ -1,6 +1,6 @@
 package com.ralbetec.gamesdk.v4.ui;
 
-import com.ralbetec.gamesdk.v4.commons.MessageUtils;
+import com.ralbetec.gamesdk.v4.commons.ToastUtils;
 import com.ralbetec.gamesdk.volley.Response;
 import com.ralbetec.gamesdk.volley.VolleyError;
 
@@ -18,6 +18,6 @@ class BaseSDKActivty$14 implements Response.ErrorListener {
         if (activity.progressDialog != null && !activity.progressDialog.isShowing())
             activity.progressDialog.show();
         error.printStackTrace();
-        MessageUtils.showMessage(activity, activity.resourceHelper.getString("com_ralbetec_error"));
+        ToastUtils.show(activity, activity.stringResources.getString("com_ralbetec_error"));
     }
 }
