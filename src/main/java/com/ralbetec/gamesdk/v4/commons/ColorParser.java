@@ -23,4 +23,12 @@ public final class ColorParser {
 		drawable.setCornerRadius(CORNER_RADIUS);
 		return drawable;
 	}
+
+	/** The same background with only its left corners round, for the left part of a row. */
+	public static Drawable getRoundLeftDrawable(String color) {
+		GradientDrawable drawable = new GradientDrawable();
+		drawable.setColor(Color.parseColor(color));
+		drawable.setCornerRadii(new float[] { CORNER_RADIUS, CORNER_RADIUS, 0, 0, 0, 0, CORNER_RADIUS, CORNER_RADIUS });
+		return drawable;
+	}
 }

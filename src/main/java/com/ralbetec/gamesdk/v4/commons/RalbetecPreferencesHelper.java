@@ -524,6 +524,14 @@ public class RalbetecPreferencesHelper {
         return preferences.getBoolean("com.ralbetec.gamesdk.activedevice", false);
     }
 
+    public void setFbInviteState(int state) {
+        editor.putInt("fbInviteState", state).apply();
+    }
+
+    public void setFbInviteTitle(String title) {
+        editor.putString("fbInviteTitle", title).apply();
+    }
+
     public final synchronized void putUserId(String userId) {
         editor.putString("com.ralbetec.gamesdk.pref.userid", userId).commit();
     }

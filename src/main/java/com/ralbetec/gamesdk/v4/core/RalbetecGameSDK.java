@@ -1133,7 +1133,7 @@ public class RalbetecGameSDK {
 		return this;
 	}
 
-	private void openLoginScreen(Bundle b) {
+	void openLoginScreen(Bundle b) {
 		if (isloggedIn()) {
 			logger.info("RalbetecGameSDK", "User has logged in");
 			return;

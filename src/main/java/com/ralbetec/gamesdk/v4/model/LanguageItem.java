@@ -33,6 +33,15 @@ public class LanguageItem {
 		return trans;
 	}
 
+	/** The name shown for the language: its country. */
+	public String getName() {
+		return nation;
+	}
+
+	public String getFlagUrl() {
+		return flag;
+	}
+
 	public void setUrl(String url) {
 		this.trans = url;
 	}

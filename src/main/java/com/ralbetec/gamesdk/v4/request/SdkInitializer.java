@@ -6,11 +6,11 @@ import java.net.CookieManager;
 /**
  * Set-up that every SDK request relies on, done once: the SDK's requests share their cookies.
  */
-final class SdkInitializer {
+public final class SdkInitializer {
 	private SdkInitializer() {
 	}
 
-	static synchronized void initialize() {
+	public static synchronized void initialize() {
 		if (CookieHandler.getDefault() == null) {
 			CookieHandler.setDefault(new CookieManager());
 		}

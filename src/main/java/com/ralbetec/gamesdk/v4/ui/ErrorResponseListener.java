@@ -1,0 +1,23 @@
+package com.ralbetec.gamesdk.v4.ui;
+
+import com.ralbetec.gamesdk.volley.p;
+import com.ralbetec.gamesdk.volley.u;
+
+/**
+ * Error path for a request: shows the progress dialog if hidden, then a generic error message.
+ */
+class ErrorResponseListener implements p.a {
+    final  BaseSDKActivty activity;
+    ErrorResponseListener(BaseSDKActivty baseSDKActivty) {
+        this.activity = baseSDKActivty;
+    }
+    @Override
+    public void onErrorResponse(u error) {
+        if (activity.progressDialog != null && !activity.progressDialog.isShowing()) {
+            activity.progressDialog.show();
+        }
+
+        error.printStackTrace();
+        com.ralbetec.gamesdk.v4.commons.ToastUtils.show(activity, activity.stringResources.getString("com_ralbetec_error"));
+    }
+}

@@ -1,0 +1,61 @@
+package com.ralbetec.gamesdk.v4.ui;
+
+import android.os.Bundle;
+
+import com.ralbetec.gamesdk.volley.p;
+import com.ralbetec.gamesdk.volley.u;
+import android.support.v4.app.FragmentManager;
+
+/**
+ * Error path for logout: still moves to the login screen locally, then always finishes the
+ * activity.
+ */
+class LogoutErrorFallbackListener implements p.a {
+    final BaseSDKActivty activity;
+    LogoutErrorFallbackListener(BaseSDKActivty baseSDKActivty) {
+        this.activity = baseSDKActivty;
+    }
+
+    @Override
+    public void onErrorResponse(u error) {
+        if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+            activity.progressDialog.dismiss();
+        }
+
+        error.printStackTrace();
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        // An existing login fragment is reused; the empty branch only skips building a new one.
+        if (fragmentManager.popBackStackImmediate("login_fragment_tag", 0)
+            || fragmentManager.findFragmentByTag("login_fragment_tag") != null) {
+        } else {
+            activity.loginFragment = new LoginDialogFragment();
+            Bundle fragmentArguments = new Bundle();
+            fragmentArguments.putString("lang", activity.preferencesHelper.getLang());
+            activity.loginFragment.setArguments(fragmentArguments);
+            int stackCount = fragmentManager.getBackStackEntryCount();
+            // Needs a fragment tagged userinfo_fragment_tag to be present, or getId throws.
+            int userInfoId = fragmentManager.findFragmentByTag("userinfo_fragment_tag").getId();
+            // Pop every back stack entry except the user info screen
+            int i = 0;
+            while (i < stackCount) {
+                int entryId = activity.getSupportFragmentManager().getBackStackEntryAt(i).getId();
+                if (entryId != userInfoId) {
+                    // Flag 1 is POP_BACK_STACK_INCLUSIVE, removing the named entry too; the pops
+                    // are queued, so the count stays valid.
+                    fragmentManager.popBackStack(entryId, 1);
+                }
+                i++;
+            }
+            fragmentManager
+                .beginTransaction()
+                .replace(
+                    fragmentManager.findFragmentByTag("userinfo_fragment_tag").getId(),
+                    activity.loginFragment, "login_fragment_tag")
+                .setTransition(4099)
+                .addToBackStack("login_fragment_tag")
+                .commit();
+        }
+        // Runs on both branches, so the new fragment is committed just before the activity closes.
+        activity.finish();
+    }
+}
