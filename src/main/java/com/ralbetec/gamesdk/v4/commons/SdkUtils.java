@@ -66,11 +66,8 @@ public final class SdkUtils {
 		if (TextUtils.isEmpty(language)) {
 			return;
 		}
-		Locale locale = new Locale(language);
-		Locale.setDefault(locale);
-		Configuration configuration = context.getResources().getConfiguration();
-		configuration.setLocale(locale);
-		context.getResources().updateConfiguration(configuration, context.getResources().getDisplayMetrics());
+		Locale.setDefault(new Locale(language));
+		com.ralbetec.gamesdk.commons.Util.setLanguage(context, language);
 	}
 
 	/** Decodes an image kept as base64 PNG text; null when there is none. */
