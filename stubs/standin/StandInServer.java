@@ -104,6 +104,8 @@ public final class StandInServer {
 	private final Map<String, String> shortLinks = new ConcurrentHashMap<String, String>();
 	/** PayPal payments a test made, by pay key: the payer's email and the amount. */
 	private final Map<String, JSONObject> paypalPayments = new LinkedHashMap<String, JSONObject>();
+	/** Google Play purchases a test made, by purchase token: the amount. */
+	private final Map<String, JSONObject> googlePayments = new LinkedHashMap<String, JSONObject>();
 	/** Twitter verifier -> its request token */
 	private final Map<String, String> twitterVerifiers = new LinkedHashMap<String, String>();
 	private int nextUserId = 1000;
@@ -664,16 +666,31 @@ public final class StandInServer {
 		}
 	}
 
-	/** The confirm step of a PayPal payment: one a test paid gives its transaction once; any other stays unpaid. */
+	/** The player bought this much on Google Play, which gave the purchase token: only a test's own call does. */
+	public synchronized void payGoogle(String purchaseToken, int amount) throws JSONException {
+		googlePayments.put(purchaseToken, new JSONObject().put("amount", amount));
+	}
+
+	/** The Google Play purchase whose data (sent as "data") has a purchase token a test paid, or null. */
+	private synchronized JSONObject googlePayment(Call call) {
+		try {
+			return googlePayments.get(new JSONObject(String.valueOf(call.params.get("data"))).getString("purchaseToken"));
+		} catch (JSONException e) {
+			return null;
+		}
+	}
+
+	/** The confirm step of a PayPal or Google Play payment: one a test paid gives its transaction once; any other stays unpaid. */
 	private synchronized JSONObject confirmPayment(Call call) throws JSONException {
-		JSONObject payment = "paypal".equals(call.params.get("provider")) ? paypalPayment(call) : null;
+		String provider = call.params.get("provider");
+		JSONObject payment = "paypal".equals(provider) ? paypalPayment(call) : "google".equals(provider) ? googlePayment(call) : null;
 		if (payment == null || payment.optBoolean("confirmed")) {
 			return refused(9, "The payment has not arrived yet");
 		}
 		payment.put("confirmed", true);
 		JSONObject inapp = new JSONObject().put("amount", payment.getInt("amount")).put("currency", "USD");
 		return ok().put("data", new JSONObject()).put("transaction", new JSONObject().put("transaction_id", "T-" + nextToken++)
-				.put("time", "2026-12-01 10:00:00").put("type", "PAYPAL").put("status", true).put("inapp", inapp));
+				.put("time", "2026-12-01 10:00:00").put("type", provider.toUpperCase()).put("status", true).put("inapp", inapp));
 	}
 
 	/** PayPal's verification email, sent again to the payer of a payment a test made. */

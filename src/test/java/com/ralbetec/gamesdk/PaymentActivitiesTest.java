@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.android.vending.billing.IInAppBillingService;
 import com.paypal.android.sdk.payments.PaymentConfirmation;
 import com.ralbetec.gamesdk.core.RalbetecGameSDKConfig;
 import com.ralbetec.gamesdk.core.RalbetecPayment;
@@ -173,8 +174,8 @@ public class PaymentActivitiesTest {
 		StandIn.waitFor("the payment", () -> game.received.contains("onPaymentSuccess " + server.lastInapp()));
 	}
 
-	@Test
-	public void googlePlaySellsNothingSoNothingIsConfirmed() throws Exception {
+	/** Google Play's screen, where the player chose to buy 100 gold. */
+	private GooglePaymentActivity googleScreen() {
 		RalbetecGameSDKConfig.GPItem item = new RalbetecGameSDKConfig.GPItem();
 		item.productId = "gold_100";
 		item.itemName = "100 gold";
@@ -186,12 +187,30 @@ public class PaymentActivitiesTest {
 		assertEquals("com.android.vending", shadowOf(google).getNextStartedService().getPackage());
 		shadowOf(Looper.getMainLooper()).idle();
 		((ListView) google.findViewById(R.id.com_ralbetec_list_gp_amount)).performItemClick(null, 0, 0);
-
 		shadowOf(Looper.getMainLooper()).idle();
+		return google;
+	}
+
+	@Test
+	public void googlePlaySellsNothingSoNothingIsConfirmed() throws Exception {
+		GooglePaymentActivity google = googleScreen();
 		assertNull(shadowOf(google).peekNextStartedActivity());
 		assertFalse(google.isFinishing());
 		assertEquals(0, server.calls("/payment/confirm").size());
 		assertFalse(game.received.stream().anyMatch(r -> r.startsWith("onPaymentSuccess")));
+	}
+
+	@Test
+	public void aGooglePlayPurchaseIsConfirmedAtTheServerThenConsumed() throws Exception {
+		StandIn.sellOnGooglePlay(game, "gold_100", "gp-2");
+		GooglePaymentActivity google = googleScreen();
+		assertEquals(1001, shadowOf(google).getLastIntentSenderRequest().requestCode);
+		server.payGoogle("gp-2", 100);
+		shadowOf(google).callOnActivityResult(1001, Activity.RESULT_OK, StandIn.purchase("gold_100", "gp-2"));
+		assertTrue(receipt().startsWith("You paid 100. Transaction ID: T"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		StandIn.waitFor("the payment", () -> game.received.stream().anyMatch(r -> r.startsWith("onPaymentSuccess T")));
+		StandIn.waitFor("the consume", () -> IInAppBillingService.Stub.consumed().contains("gp-2"));
 	}
 
 	@Test

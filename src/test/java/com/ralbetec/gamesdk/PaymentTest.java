@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.vending.billing.IInAppBillingService;
 import com.ralbetec.gamesdk.core.RalbetecGameSDK;
 import com.ralbetec.gamesdk.example.GameActivity;
 import com.ralbetec.gamesdk.fragment.BankPaymentFragment;
@@ -198,8 +200,8 @@ public class PaymentTest {
 		StandIn.waitFor("the payment", () -> game.received.contains("onPaymentSuccess " + server.lastInapp()));
 	}
 
-	@Test
-	public void googlePlayBindsTheStoreWhichSellsNothingSoNothingIsConfirmed() throws Exception {
+	/** The payment screen with Google Play's page, where the player chose to buy 100 gold. */
+	private PaymentActivity googlePlay() throws Exception {
 		JSONObject config = StandInServer.defaultOldConfig();
 		config.getJSONArray("paymentMethods").put(new JSONObject().put("method", "PAYMENT_GOOGLE_PLAY").put("currency", "USD")
 				.put("items", new JSONArray().put(new JSONObject().put("productid", "gold_100").put("name", "100 gold")
@@ -211,10 +213,28 @@ public class PaymentTest {
 		View google = open(screen, R.string.com_ralbetec_payment_method_gp, GooglePaymentFragment.class);
 		assertEquals("com.android.vending", shadowOf(screen).getNextStartedService().getPackage());
 		((ListView) google.findViewById(R.id.com_ralbetec_list_gp_amount)).performItemClick(null, 0, 0);
-
 		shadowOf(Looper.getMainLooper()).idle();
+		return screen;
+	}
+
+	@Test
+	public void googlePlayBindsTheStoreWhichSellsNothingSoNothingIsConfirmed() throws Exception {
+		PaymentActivity screen = googlePlay();
 		assertNull(shadowOf(screen).peekNextStartedActivity());
 		assertTrue(server.calls("/payment/confirm").isEmpty());
+	}
+
+	@Test
+	public void aGooglePlayPurchaseIsConfirmedAtTheServerThenConsumed() throws Exception {
+		StandIn.sellOnGooglePlay(game, "gold_100", "gp-3");
+		PaymentActivity screen = googlePlay();
+		assertEquals(1001, shadowOf(screen).getLastIntentSenderRequest().requestCode);
+		server.payGoogle("gp-3", 100);
+		shadowOf(screen).callOnActivityResult(1001, Activity.RESULT_OK, StandIn.purchase("gold_100", "gp-3"));
+		acknowledgeReceipt();
+		StandIn.waitFor("the payment", () -> game.received.stream().anyMatch(r -> r.startsWith("onPaymentSuccess T")));
+		assertEquals("level-7", server.calls("/payment/confirm").get(0).params.get("state"));
+		StandIn.waitFor("the consume", () -> IInAppBillingService.Stub.consumed().contains("gp-3"));
 	}
 
 	@Test

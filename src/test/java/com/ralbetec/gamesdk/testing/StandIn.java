@@ -3,6 +3,8 @@ package com.ralbetec.gamesdk.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -11,11 +13,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.vending.billing.IInAppBillingService;
 import com.ralbetec.gamesdk.commons.Util;
 import com.ralbetec.gamesdk.example.V4GameActivity;
 import com.ralbetec.gamesdk.v4.ui.BaseSDKActivty;
 import com.ralbetec.gamesdk.v4.ui.LoginDialogFragment;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -51,6 +56,7 @@ public final class StandIn {
 		server.setConfig(StandInServer.defaultConfig());
 		server.setConfigFails(false);
 		server.setOldConfig(StandInServer.defaultOldConfig());
+		IInAppBillingService.Stub.sell(null, null, null);
 		return server;
 	}
 
@@ -117,6 +123,18 @@ public final class StandIn {
 			field.setAccessible(true);
 			field.set(null, field.getType() == boolean.class ? (Object) false : null);
 		}
+	}
+
+	/** Google Play sells the product (a test's own call): the player who buys it gets this purchase token. */
+	public static void sellOnGooglePlay(Context context, String productId, String purchaseToken) {
+		IInAppBillingService.Stub.sell(productId,
+				PendingIntent.getActivity(context, 0, new Intent("buy " + productId), PendingIntent.FLAG_IMMUTABLE), purchaseToken);
+	}
+
+	/** What Google Play's buy screen answers once the player has bought the product. */
+	public static Intent purchase(String productId, String purchaseToken) throws JSONException {
+		return new Intent().putExtra("RESPONSE_CODE", 0).putExtra("INAPP_DATA_SIGNATURE", "signed by Google Play")
+				.putExtra("INAPP_PURCHASE_DATA", new JSONObject().put("productId", productId).put("purchaseToken", purchaseToken).toString());
 	}
 
 	/** The intent of the next screen the activity starts, once it has started one. */

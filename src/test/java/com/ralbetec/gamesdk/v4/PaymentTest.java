@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.vending.billing.IInAppBillingService;
 import com.ralbetec.gamesdk.example.V4GameActivity;
 import com.ralbetec.gamesdk.testing.StandIn;
 import com.ralbetec.gamesdk.v4.commons.RalbetecPreferencesHelper;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -192,6 +195,9 @@ public class PaymentTest {
 		RalbetecPreferencesHelper.getInstance().setUserEmail("payer@mail.example");
 		View screen = paymentScreen(game, "UNIPIN");
 		StandIn.waitFor("the card form", () -> screen.findViewById(165) != null);
+		// the form's screen view goes to Google Analytics
+		StandIn.waitFor("the screen view", () -> !server.calls("/collect").isEmpty());
+		assertEquals("CardPaymentFragment", server.calls("/collect").get(0).params.get("cd"));
 		screen.findViewById(165).performClick();
 		assertEquals(RalbetecGameSDK.getInstance().getStringHelper().getString("com_ralbetec_input_card_serial"),
 				ShadowToast.getTextOfLatestToast());
@@ -225,6 +231,26 @@ public class PaymentTest {
 		assertEquals("com.android.vending", shadowOf(game).getNextStartedService().getPackage());
 		assertNull(shadowOf(game).getNextStartedActivity());
 		assertTrue(server.calls("/payment/confirm").isEmpty());
+	}
+
+	@Test
+	public void aGooglePlayPurchaseIsConfirmedAtTheServerThenConsumed() throws Exception {
+		V4GameActivity game = StandIn.loggedInGame("payer", "secret1");
+		StandIn.sellOnGooglePlay(game, "gems_50", "gp-1");
+		RalbetecGameSDK.getInstance().makePayment("gems_50");
+		BaseSDKActivty screen = StandIn.sdkScreen(game);
+		ShadowActivity sdk = shadowOf(screen);
+		View chooser = chooser(screen);
+		StandIn.waitFor("the ways to pay", () -> StandIn.withText(chooser, "GOOGLE_PLAY") != null);
+		tap(StandIn.withText(chooser, "GOOGLE_PLAY"));
+		StandIn.waitFor("Google Play's buy screen", () -> sdk.getLastIntentSenderRequest() != null);
+
+		// the player buys in Google Play's buy screen, which answers with the purchase
+		server.payGoogle("gp-1", 10000);
+		sdk.callOnActivityResult(sdk.getLastIntentSenderRequest().requestCode, Activity.RESULT_OK, StandIn.purchase("gems_50", "gp-1"));
+		StandIn.waitFor("the payment", () -> game.received.contains("onPaymentSuccess gems_50"));
+		assertEquals("signed by Google Play", server.calls("/payment/confirm").get(0).params.get("signature"));
+		StandIn.waitFor("the consume", () -> IInAppBillingService.Stub.consumed().contains("gp-1"));
 	}
 
 	@Test
