@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.support.v4.app.Fragment;
 
@@ -16,6 +19,7 @@ import com.ralbetec.gamesdk.testing.StandIn;
 import com.ralbetec.gamesdk.v4.callback.RalbetecGameSDKCallback;
 import com.ralbetec.gamesdk.v4.core.RalbetecGameSDK;
 import com.ralbetec.gamesdk.v4.core.RalbetecGameSDKException;
+import com.ralbetec.gamesdk.v4.core.RalbetecURIHandler;
 import com.ralbetec.gamesdk.v4.model.RalbetecUserLoginResult;
 import com.ralbetec.gamesdk.v4.ui.BaseSDKActivty;
 import com.ralbetec.gamesdk.v4.ui.LoginDialogFragment;
@@ -67,6 +71,19 @@ public class StartUpTest {
 		assertEquals("example-game-api-key", server.calls("/game/checkDeviceId").get(0).params.get("api_key"));
 		assertEquals(1, server.calls("/client/check_version").size());
 		assertTrue(game.received.toString(), game.received.contains("onInitedSdkSuccess "));
+	}
+
+	@Test
+	public void aPartnersLinkOpensTheGameWhoseSdkSendsThePartnerId() {
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ralbetec://open?pid=partner-7&r=1&h=2"));
+		Context app = RuntimeEnvironment.getApplication();
+		assertEquals(RalbetecURIHandler.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+		RalbetecURIHandler handler = Robolectric.buildActivity(RalbetecURIHandler.class, link).setup().get();
+		Intent start = shadowOf(handler).getNextStartedActivity();
+		assertEquals(V4GameActivity.class.getName(), start.getComponent().getClassName());
+
+		Robolectric.buildActivity(V4GameActivity.class, start).setup();
+		StandIn.waitFor("the partner id at the server", () -> server.calls().stream().anyMatch(call -> "partner-7".equals(call.params.get("pid"))));
 	}
 
 	@Test
