@@ -657,10 +657,13 @@ public final class StandInServer {
 		paypalPayments.put(payKey, new JSONObject().put("email", email).put("amount", amount));
 	}
 
-	/** The PayPal payment whose proof (the "data" sent: app id and pay key) has a pay key a test paid, or null. */
-	private synchronized JSONObject paypalPayment(Call call) {
+	/**
+	 * The payment a test made whose proof (the "data" sent: PayPal's app id and pay key, or Google Play's purchase
+	 * data) names it under the key, or null.
+	 */
+	private static JSONObject paidPayment(Map<String, JSONObject> payments, Call call, String key) {
 		try {
-			return paypalPayments.get(new JSONObject(String.valueOf(call.params.get("data"))).getString("pay_key"));
+			return payments.get(new JSONObject(String.valueOf(call.params.get("data"))).getString(key));
 		} catch (JSONException e) {
 			return null;
 		}
@@ -671,19 +674,11 @@ public final class StandInServer {
 		googlePayments.put(purchaseToken, new JSONObject().put("amount", amount));
 	}
 
-	/** The Google Play purchase whose data (sent as "data") has a purchase token a test paid, or null. */
-	private synchronized JSONObject googlePayment(Call call) {
-		try {
-			return googlePayments.get(new JSONObject(String.valueOf(call.params.get("data"))).getString("purchaseToken"));
-		} catch (JSONException e) {
-			return null;
-		}
-	}
-
 	/** The confirm step of a PayPal or Google Play payment: one a test paid gives its transaction once; any other stays unpaid. */
 	private synchronized JSONObject confirmPayment(Call call) throws JSONException {
 		String provider = call.params.get("provider");
-		JSONObject payment = "paypal".equals(provider) ? paypalPayment(call) : "google".equals(provider) ? googlePayment(call) : null;
+		JSONObject payment = "paypal".equals(provider) ? paidPayment(paypalPayments, call, "pay_key")
+				: "google".equals(provider) ? paidPayment(googlePayments, call, "purchaseToken") : null;
 		if (payment == null || payment.optBoolean("confirmed")) {
 			return refused(9, "The payment has not arrived yet");
 		}
@@ -695,7 +690,7 @@ public final class StandInServer {
 
 	/** PayPal's verification email, sent again to the payer of a payment a test made. */
 	private synchronized JSONObject resendPaypalMail(Call call) throws JSONException {
-		JSONObject payment = paypalPayment(call);
+		JSONObject payment = paidPayment(paypalPayments, call, "pay_key");
 		return payment == null ? refused(8, "No such payment") : ok().put("data", new JSONObject().put("email", payment.getString("email")));
 	}
 
