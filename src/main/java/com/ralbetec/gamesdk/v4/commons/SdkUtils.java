@@ -13,6 +13,8 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -82,6 +84,20 @@ public final class SdkUtils {
 	/** One of the SDK's images, by file name. */
 	public static Bitmap loadBitmap(String name) {
 		return decodeBitmap(com.ralbetec.gamesdk.v4.core.RalbetecGameSDK.getInstance().getImageResources().get(name));
+	}
+
+	/** Whether a player is logged in (the saved user id); an account screen shown without one logs it. */
+	public static boolean checkUser(Context context, String userId) {
+		if (TextUtils.isEmpty(userId)) {
+			android.util.Log.w("SdkUtils", "no player is logged in");
+			return false;
+		}
+		return true;
+	}
+
+	/** The player's picture: the SDK's user icon. */
+	public static Drawable getAvatarDrawable(Context context) {
+		return new BitmapDrawable(context.getResources(), loadBitmap("com_ralbetec_ic_textfield_uname.png"));
 	}
 
 	/**

@@ -47,6 +47,8 @@ public class UserInfoFragment extends Fragment {
 	public static final int ID_LOGOUT = 504;
 	public static final int ID_ACCOUNTS = 505;
 	public static final int ID_TRANSACTIONS = 506;
+	/** An argument: open at the transaction history. */
+	public static final String ARG_HISTORY = "com.ralbetec.gamesdk.history";
 
 	/** Transactions fetched a page at a time. */
 	static final int PAGE = 20;
@@ -146,6 +148,9 @@ public class UserInfoFragment extends Fragment {
 				}
 			}
 		}, errorListener());
+		if (getArguments() != null && getArguments().getBoolean(ARG_HISTORY)) {
+			showTransactions();
+		}
 	}
 
 	/** The accounts of this device: tapping one logs in with it, its button removes it. */

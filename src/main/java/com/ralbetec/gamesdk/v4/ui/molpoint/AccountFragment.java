@@ -19,11 +19,12 @@ import com.ralbetec.gamesdk.v4.adapter.TabPagerAdapter;
 import com.ralbetec.gamesdk.v4.callback.FinishListener;
 import com.ralbetec.gamesdk.v4.commons.RalbetecPreferencesHelper;
 import com.ralbetec.gamesdk.v4.commons.ColorParser;
-import com.ralbetec.gamesdk.v4.commons.LocalizedStrings;
 import com.ralbetec.gamesdk.v4.commons.SdkUtils;
+import com.ralbetec.gamesdk.v4.commons.StringResources;
 import com.ralbetec.gamesdk.v4.core.RalbetecGameSDK;
+import com.ralbetec.gamesdk.v4.ui.payment.BaseFragment;
 import com.ralbetec.gamesdk.v4.widget.PagerSlidingTabStrip;
-import com.ralbetec.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager;
 
 import java.util.Hashtable;
 
@@ -33,10 +34,10 @@ import java.util.Hashtable;
  */
 public final class AccountFragment extends BaseFragment implements View.OnClickListener {
 
-	private LocalizedStrings settings = RalbetecGameSDK.getInstance()
-			.getStringResources();
+	private StringResources settings = RalbetecGameSDK.getInstance()
+			.getStringHelper();
 	private Hashtable<String, String> resourceMap = RalbetecGameSDK.getInstance()
-			.getImageCache();
+			.getImageResources();
 
 	private RalbetecPreferencesHelper prefs;
 	private String userId;
@@ -60,7 +61,7 @@ public final class AccountFragment extends BaseFragment implements View.OnClickL
 		prefs = RalbetecPreferencesHelper.getInstance().init(activity);
 		userId = prefs.getUserId();
 		userEmail = prefs.getUserEmail();
-		userToken = prefs.getUserToken();
+		userToken = prefs.getAccessToken();
 
 		SdkUtils.checkUser(activity, userId);
 
@@ -135,7 +136,7 @@ public final class AccountFragment extends BaseFragment implements View.OnClickL
 				SdkUtils.decodeBitmap(resourceMap.get("com_ralbetec_bg_payment.png"))));
 		mAccountInfo.setTextColor(Color.parseColor("#007ec6"));
 		mAccountInfo.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-		mAccountInfo.setText(prefs.getUserName());
+		mAccountInfo.setText(prefs.getUsername());
 		mLogOutButton.setBackgroundDrawable(stateListDrawable);
 		mLogOutButton.setTextColor(Color.WHITE);
 		mAccountThumb.setImageDrawable(SdkUtils.getAvatarDrawable(activity));
@@ -189,12 +190,12 @@ public final class AccountFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	protected void onEnter() {
+	protected void initialize() {
 
 	}
 
 	@Override
-	protected void onExit() {
+	protected void onLoad() {
 
 	}
 
