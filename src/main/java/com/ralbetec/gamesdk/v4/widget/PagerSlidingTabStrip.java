@@ -12,17 +12,15 @@ import android.widget.TextView;
  * VerticalPagerSlidingTabStrip takes them; the current page's title takes the selected text colour.
  */
 public class PagerSlidingTabStrip extends com.astuetz.PagerSlidingTabStrip {
-	private final int textColor;
 	private final int selectedTextColor;
 
 	public PagerSlidingTabStrip(Context context, String indicatorColor, String underlineColor, String textColor,
 			String selectedTextColor, String dividerColor, String backgroundColor, boolean shouldExpand) {
 		super(context);
-		this.textColor = Color.parseColor(textColor);
 		this.selectedTextColor = Color.parseColor(selectedTextColor);
 		setIndicatorColor(Color.parseColor(indicatorColor));
 		setUnderlineColor(Color.parseColor(underlineColor));
-		setTextColor(this.textColor);
+		setTextColor(Color.parseColor(textColor));
 		setDividerColor(Color.parseColor(dividerColor));
 		setBackgroundColor(Color.parseColor(backgroundColor));
 		setShouldExpand(shouldExpand);
@@ -44,7 +42,7 @@ public class PagerSlidingTabStrip extends com.astuetz.PagerSlidingTabStrip {
 		ViewGroup tabs = (ViewGroup) getChildAt(0);
 		for (int i = 0; i < tabs.getChildCount(); i++) {
 			if (tabs.getChildAt(i) instanceof TextView) {
-				((TextView) tabs.getChildAt(i)).setTextColor(i == position ? selectedTextColor : textColor);
+				((TextView) tabs.getChildAt(i)).setTextColor(i == position ? selectedTextColor : getTextColor());
 			}
 		}
 	}
