@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.ralbetec.gamesdk.example.V4GameActivity;
 import com.ralbetec.gamesdk.testing.StandIn;
+import com.ralbetec.gamesdk.v4.commons.RalbetecPreferencesHelper;
 import com.ralbetec.gamesdk.v4.core.RalbetecGameSDK;
 import com.ralbetec.gamesdk.v4.ui.BaseSDKActivty;
 import com.ralbetec.gamesdk.v4.ui.LoginDialogFragment;
@@ -27,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +56,15 @@ public class UserInfoTest {
 		return sdk.getSupportFragmentManager().findFragmentByTag(UserInfoFragment.TAG).getView();
 	}
 
+	/** Both accounts on the device: player2 logged in and out, then player1 logged in, in a new process. */
+	private static V4GameActivity player1AfterPlayer2() throws Exception {
+		V4GameActivity first = StandIn.loggedInGame("player2", "secret2");
+		RalbetecGameSDK.getInstance().logout(false);
+		StandIn.waitFor("the logout", () -> first.received.contains("onUserLogout player2"));
+		StandIn.restart();
+		return StandIn.loggedInGame("player1", "secret1");
+	}
+
 	@After
 	public void stopSdk() throws Exception {
 		StandIn.stop();
@@ -61,11 +72,7 @@ public class UserInfoTest {
 
 	@Test
 	public void theAccountScreenShowsTheServersInfoAndTheDevicesAccounts() throws Exception {
-		V4GameActivity first = StandIn.loggedInGame("player2", "secret2");
-		RalbetecGameSDK.getInstance().logout(false);
-		StandIn.waitFor("the logout", () -> first.received.contains("onUserLogout player2"));
-		StandIn.restart();
-		V4GameActivity game = StandIn.loggedInGame("player1", "secret1");
+		V4GameActivity game = player1AfterPlayer2();
 
 		View screen = accountScreen(game, new BaseSDKActivty[1]);
 
@@ -77,11 +84,7 @@ public class UserInfoTest {
 
 	@Test
 	public void removingAnAccountUnlinksItFromTheDevice() throws Exception {
-		V4GameActivity first = StandIn.loggedInGame("player2", "secret2");
-		RalbetecGameSDK.getInstance().logout(false);
-		StandIn.waitFor("the logout", () -> first.received.contains("onUserLogout player2"));
-		StandIn.restart();
-		V4GameActivity game = StandIn.loggedInGame("player1", "secret1");
+		V4GameActivity game = player1AfterPlayer2();
 		View screen = accountScreen(game, new BaseSDKActivty[1]);
 		ListView accounts = (ListView) screen.findViewById(UserInfoFragment.ID_ACCOUNTS);
 		StandIn.waitFor("the device's accounts", () -> accounts.getAdapter() != null && accounts.getAdapter().getCount() == 2);
@@ -96,6 +99,22 @@ public class UserInfoTest {
 
 		StandIn.waitFor("the removal", () -> accounts.getAdapter().getCount() == 1);
 		assertEquals(1, server.calls("/game/removeDevice").size());
+	}
+
+	@Test
+	public void tappingAnotherAccountOfTheDeviceLogsItIn() throws Exception {
+		V4GameActivity game = player1AfterPlayer2();
+		ListView accounts = (ListView) accountScreen(game, new BaseSDKActivty[1]).findViewById(UserInfoFragment.ID_ACCOUNTS);
+		StandIn.waitFor("the device's accounts", () -> accounts.getAdapter() != null && accounts.getAdapter().getCount() == 2);
+
+		accounts.performItemClick(null, 0, 0);
+
+		StandIn.waitFor("the login", () -> game.received.contains("onUserLoginSuccess player2"));
+		StandIn.restart();
+		V4GameActivity next = Robolectric.buildActivity(V4GameActivity.class).setup().get();
+		StandIn.waitFor("the kept session", () -> next.received.contains("onUserLoginSuccess player2"));
+		assertEquals(server.account("player2").userId, RalbetecPreferencesHelper.getInstance().getUserId());
+		assertTrue(server.isValidToken(RalbetecGameSDK.getInstance().getAccessToken()));
 	}
 
 	@Test

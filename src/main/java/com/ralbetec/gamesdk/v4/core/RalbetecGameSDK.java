@@ -95,6 +95,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RalbetecGameSDK {
@@ -2334,11 +2335,26 @@ public class RalbetecGameSDK {
 	 * Logs in the account that the access token belongs to; without a token, checks again which
 	 * accounts this device has.
 	 */
-	public final void fetchAccount(GameApiClient client, String accessToken, String apiKey) {
+	public final void fetchAccount(GameApiClient client, final String accessToken, String apiKey) {
 		if (TextUtils.isEmpty(accessToken)) {
 			client.checkDeviceId("CKDVCT", createCheckDeviceSuccessListener(), createCheckDeviceErrorListener());
 		} else {
-			client.getUserInfo(accessToken, createFacebookLoginListener(), createFacebookErrorListener());
+			final Response.Listener<JSONObject> loginListener = createFacebookLoginListener();
+			client.getUserInfo(accessToken, new Response.Listener<JSONObject>() {
+				@Override
+				public void onResponse(JSONObject response) {
+					// the user info names the user, not the token: the login result carries the token given
+					JSONObject data = response.optJSONObject("data");
+					if (data != null) {
+						try {
+							data.put("access_token", accessToken).put("expires_in", data.optString("expires_in"));
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+					loginListener.onResponse(response);
+				}
+			}, createFacebookErrorListener());
 		}
 	}
 
