@@ -255,6 +255,12 @@ public class CardPaymentActivity extends Activity implements View.OnClickListene
 											DialogInterface dialog,
 											int which) {
 										dialog.dismiss();
+										Intent data = new Intent("com.ralbetec.payment.success");
+										Bundle bundle = new Bundle();
+										bundle.putSerializable("com.ralbetec.gamesdk.payment.result", result);
+										data.putExtras(bundle);
+										sendBroadcast(data);
+										finish();
 									}
 								});
 					} else {

@@ -154,6 +154,13 @@ public class ConfirmBankPaymentActivity extends Activity {
 													DialogInterface dialog,
 													int which) {
 												dialog.dismiss();
+												Intent intent = new Intent("com.ralbetec.payment.success");
+												intent.setPackage(getPackageName());
+												Bundle b = new Bundle();
+												b.putSerializable("com.ralbetec.gamesdk.payment.result", result);
+												intent.putExtras(b);
+												sendBroadcast(intent);
+												finish();
 											}
 										});
 							}

@@ -3,6 +3,7 @@ package com.ralbetec.gamesdk;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -170,6 +171,13 @@ public class ConfirmPaypalPaymentActivity extends Activity implements View.OnCli
 														DialogInterface dialog,
 														int which) {
 													dialog.dismiss();
+													Intent intent = new Intent("com.ralbetec.payment.success");
+													intent.setPackage(getPackageName());
+													Bundle b = new Bundle();
+													b.putSerializable("com.ralbetec.gamesdk.payment.result", result);
+													intent.putExtras(b);
+													sendBroadcast(intent);
+													finish();
 												}
 
 											});

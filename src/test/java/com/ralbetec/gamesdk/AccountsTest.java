@@ -17,6 +17,7 @@ import com.ralbetec.gamesdk.fragment.RegisterFragment;
 import com.ralbetec.gamesdk.testing.StandIn;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -119,6 +120,18 @@ public class AccountsTest {
 		profile.findViewById(R.id.com_ralbetec_btn_update).performClick();
 		StandIn.waitFor("the profile update", () -> screen.isFinishing());
 		assertEquals("hero@mail.example", server.account("hero01").email);
+	}
+
+	@Test
+	public void theGamesQuickLoginAsksANewDeviceForItsProfileAndItsUpdateReachesTheServer() throws Exception {
+		GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+		RalbetecGameSDK.getInstance().quickLogin();
+		StandIn.waitFor("the quick login", () -> game.received.stream().anyMatch(r -> r.startsWith("onLoginSuccess guest")));
+		Dialog profile = ShadowDialog.getLatestDialog();
+		StandIn.type(profile.getWindow().getDecorView(), R.id.com_ralbetec_edit_username, "hero02");
+		profile.findViewById(R.id.com_ralbetec_btn_update).performClick();
+		StandIn.waitFor("the profile update", () -> !profile.isShowing());
+		assertEquals("hero02", new JSONObject(server.calls("/game/update_profile").get(0).params.get("data")).get("username"));
 	}
 
 	@Test

@@ -97,7 +97,7 @@ public class PaymentActivitiesTest {
 	}
 
 	@Test
-	public void aValidCardPays() throws Exception {
+	public void aValidCardPaysAndTheGameGetsThePayment() throws Exception {
 		server.acceptCard("SER12345", "COD12345", 10000);
 		CardPaymentActivity card = cardScreen();
 		StandIn.type(card.getWindow().getDecorView(), R.id.com_ralbetec_edit_card_serial, "SER12345");
@@ -106,6 +106,8 @@ public class PaymentActivitiesTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
 		assertTrue(receipt().startsWith("You paid 10000. Transaction ID: T"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		StandIn.waitFor("the payment", () -> game.received.stream().anyMatch(r -> r.startsWith("onPaymentSuccess T")) && card.isFinishing());
 		StandInServer.Call sent = server.calls("/payment/inapp_card").get(0);
 		assertEquals("vinaphone", sent.params.get("vendor"));
 		assertEquals("level-7", sent.params.get("state"));

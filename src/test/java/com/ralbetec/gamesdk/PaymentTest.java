@@ -126,6 +126,14 @@ public class PaymentTest {
 	}
 
 	@Test
+	public void theSdksCallsAfterThePaymentScreenStillCarryTheGamesKey() throws Exception {
+		paymentScreen();
+		RalbetecGameSDK.getInstance().switchAccount();
+		StandIn.waitFor("the device's accounts", () -> server.calls("/game/checkDeviceId").size() == 2);
+		assertEquals("example-game-api-key", server.calls("/game/checkDeviceId").get(1).params.get("api_key"));
+	}
+
+	@Test
 	public void anUnknownCardIsRefusedUnpaidAndAnEmptyCodeIsNotSent() throws Exception {
 		View card = open(paymentScreen(), R.string.com_ralbetec_payment_method_card, CardPaymentFragment.class);
 		((EditText) card.findViewById(R.id.com_ralbetec_edit_card_serial)).setText("SER99999");

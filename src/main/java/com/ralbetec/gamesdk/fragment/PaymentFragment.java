@@ -108,9 +108,6 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
 		userName.setText(preferenceHelper.getUserName());
 		userName.setOnClickListener(this);
 
-		apiKey = preferenceHelper.getApiKey();
-		sandboxApiKey = preferenceHelper.getSandboxApiKey();
-
 		logger = new RalbetecLogger(mContext);
 
 		adapter = new PaymentMethodAdapter(mContext,
@@ -169,6 +166,8 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
 		allowedPaymentMethod = preferenceHelper.getAllowedPaymentMethod();
 		Log.d(TAG, "Allow: " + allowedPaymentMethod);
 
+		apiKey = preferenceHelper.getApiKey();
+		sandboxApiKey = preferenceHelper.getSandboxApiKey();
 		nwHelper = RalbetecNetworkHelper.getInstance().init(mContext, apiKey,
 				sandboxApiKey);
 

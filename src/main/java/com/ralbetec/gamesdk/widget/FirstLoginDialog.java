@@ -63,6 +63,7 @@ public class FirstLoginDialog extends BaseDialog implements View.OnClickListener
 		dialog.setMessage(Util.getTextString(mContext, lang,
 				R.string.com_ralbetec_registering, db));
 		accessToken = preferenceHelper.getAccessToken();
+		nwHelper = RalbetecNetworkHelper.getInstance().init(mContext, preferenceHelper.getApiKey(), preferenceHelper.getSandboxApiKey());
 	}
 
 	private void createViews() {
