@@ -652,9 +652,9 @@ public final class StandInServer {
 		return ok().put("message", "Payment " + inapp.getString("inapp_id") + " received");
 	}
 
-	/** The player paid this much with PayPal, which gave the pay key: only a test's own call does. */
+	/** The player paid this much with PayPal, which gave the pay key (its transaction: T-key): only a test's own call does. */
 	public synchronized void payPaypal(String payKey, String email, int amount) throws JSONException {
-		paypalPayments.put(payKey, new JSONObject().put("email", email).put("amount", amount));
+		paypalPayments.put(payKey, new JSONObject().put("email", email).put("amount", amount).put("transaction_id", "T-" + payKey));
 	}
 
 	/**
@@ -669,12 +669,16 @@ public final class StandInServer {
 		}
 	}
 
-	/** The player bought this much on Google Play, which gave the purchase token: only a test's own call does. */
+	/** The player bought this much on Google Play, which gave the purchase token (its transaction: T-token): only a test's own call does. */
 	public synchronized void payGoogle(String purchaseToken, int amount) throws JSONException {
-		googlePayments.put(purchaseToken, new JSONObject().put("amount", amount));
+		googlePayments.put(purchaseToken, new JSONObject().put("amount", amount).put("transaction_id", "T-" + purchaseToken));
 	}
 
-	/** The confirm step of a PayPal or Google Play payment: one a test paid gives its transaction once; any other stays unpaid. */
+	/**
+	 * The confirm step of a PayPal or Google Play payment: one a test paid gives its transaction once, in "data" (what
+	 * the v4 SDK reads, with the request's state and target) and in "transaction" (what the older SDK reads); any other
+	 * stays unpaid.
+	 */
 	private synchronized JSONObject confirmPayment(Call call) throws JSONException {
 		String provider = call.params.get("provider");
 		JSONObject payment = "paypal".equals(provider) ? paidPayment(paypalPayments, call, "pay_key")
@@ -683,9 +687,12 @@ public final class StandInServer {
 			return refused(9, "The payment has not arrived yet");
 		}
 		payment.put("confirmed", true);
+		String transactionId = payment.getString("transaction_id"), time = "2026-12-01 10:00:00", type = provider.toUpperCase();
 		JSONObject inapp = new JSONObject().put("amount", payment.getInt("amount")).put("currency", "USD");
-		return ok().put("data", new JSONObject()).put("transaction", new JSONObject().put("transaction_id", "T-" + nextToken++)
-				.put("time", "2026-12-01 10:00:00").put("type", provider.toUpperCase()).put("status", true).put("inapp", inapp));
+		JSONObject data = new JSONObject(inapp.toString()).put("time", time).put("transaction_id", transactionId).put("type", type)
+				.put("state", String.valueOf(call.params.get("state"))).put("target", String.valueOf(call.params.get("target")));
+		return ok().put("data", data).put("transaction", new JSONObject().put("transaction_id", transactionId)
+				.put("time", time).put("type", type).put("status", true).put("inapp", inapp));
 	}
 
 	/** PayPal's verification email, sent again to the payer of a payment a test made. */

@@ -47,7 +47,7 @@ public class V4GameActivity extends Activity {
 
 			@Override
 			public void onPaymentSuccess(RalbetecPaymentResult result, String packageId) {
-				receive("onPaymentSuccess " + packageId);
+				receive("onPaymentSuccess " + packageId + " " + result.amount + " " + result.transactionId);
 			}
 
 			@Override

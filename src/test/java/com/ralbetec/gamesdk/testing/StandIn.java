@@ -16,8 +16,10 @@ import android.widget.TextView;
 import com.android.vending.billing.IInAppBillingService;
 import com.ralbetec.gamesdk.commons.Util;
 import com.ralbetec.gamesdk.example.V4GameActivity;
+import com.ralbetec.gamesdk.v4.core.RalbetecGameSDK;
 import com.ralbetec.gamesdk.v4.ui.BaseSDKActivty;
 import com.ralbetec.gamesdk.v4.ui.LoginDialogFragment;
+import com.ralbetec.gamesdk.v4.ui.home.UserInfoFragment;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -181,6 +183,15 @@ public final class StandIn {
 			return sdk.getSupportFragmentManager().findFragmentByTag(LoginDialogFragment.TAG) != null;
 		});
 		return sdk.getSupportFragmentManager().findFragmentByTag(LoginDialogFragment.TAG).getView();
+	}
+
+	/** Opens the account screen from the game (showUserInfo); sdkOut gets the SDK's screen that shows it. */
+	public static View accountScreen(V4GameActivity game, BaseSDKActivty[] sdkOut) {
+		RalbetecGameSDK.getInstance().showUserInfo();
+		BaseSDKActivty sdk = sdkScreen(game);
+		sdkOut[0] = sdk;
+		waitFor("the account screen", () -> sdk.getSupportFragmentManager().findFragmentByTag(UserInfoFragment.TAG) != null);
+		return sdk.getSupportFragmentManager().findFragmentByTag(UserInfoFragment.TAG).getView();
 	}
 
 	/** Logs the account in from a new game, through the login screen, and returns the game. */

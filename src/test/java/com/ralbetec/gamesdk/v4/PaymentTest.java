@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -22,10 +23,10 @@ import android.widget.TextView;
 import com.android.vending.billing.IInAppBillingService;
 import com.ralbetec.gamesdk.example.V4GameActivity;
 import com.ralbetec.gamesdk.testing.StandIn;
-import com.ralbetec.gamesdk.v4.commons.RalbetecPreferencesHelper;
 import com.ralbetec.gamesdk.v4.core.RalbetecGameSDK;
 import com.ralbetec.gamesdk.v4.ui.BaseSDKActivty;
 import com.ralbetec.gamesdk.v4.ui.PaymentDialog;
+import com.ralbetec.gamesdk.v4.ui.home.UserInfoFragment;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -54,7 +55,7 @@ public class PaymentTest {
 		server.clearAccounts();
 		server.addAccount("payer", "secret1", "payer@mail.example");
 		server.setConfig(StandInServer.defaultConfig().put("packages", new JSONArray()
-				.put(gamePackage("gold_100", "100 gold", "SMS", "CARD"))
+				.put(gamePackage("gold_100", "100 gold", "SMS", "SMS", "CARD"))
 				.put(gamePackage("gold_500", "500 gold", "CARD"))
 				.put(gamePackage("gems_50", "50 gems", "MOL", "NGANLUONG", "UNIPIN", "SMS", "GOOGLE_PLAY"))));
 	}
@@ -109,7 +110,7 @@ public class PaymentTest {
 	}
 
 	@Test
-	public void aPackageTheGameNamesGoesStraightToItsWaysToPay() throws Exception {
+	public void aPackageTheGameNamesGoesStraightToItsWaysToPayEachListedOnceAndReadable() throws Exception {
 		V4GameActivity game = StandIn.loggedInGame("payer", "secret1");
 		RalbetecGameSDK.getInstance().makePayment("gold_100");
 		View chooser = chooser(StandIn.sdkScreen(game));
@@ -117,6 +118,10 @@ public class PaymentTest {
 		StandIn.waitFor("the ways to pay", () -> StandIn.withText(chooser, "SMS") != null);
 		assertNotNull(StandIn.withText(chooser, "CARD"));
 		assertNull(StandIn.withText(chooser, "500 gold"));
+		// SMS offers two amounts and is listed once, in white on the chooser's black
+		TextView sms = (TextView) StandIn.withText(chooser, "SMS");
+		assertEquals(2, ((GridView) sms.getParent()).getCount());
+		assertEquals(Color.WHITE, sms.getCurrentTextColor());
 	}
 
 	@Test
@@ -135,10 +140,22 @@ public class PaymentTest {
 	/** The payment screen of the way to pay, chosen in the chooser for the package the game names. */
 	private static View paymentScreen(V4GameActivity game, String method) {
 		RalbetecGameSDK.getInstance().makePayment("gems_50");
-		View chooser = chooser(StandIn.sdkScreen(game));
+		return paymentScreen(StandIn.sdkScreen(game), method);
+	}
+
+	/** The payment screen of the way to pay, chosen in the chooser that the SDK's screen shows. */
+	private static View paymentScreen(BaseSDKActivty sdk, String method) {
+		View chooser = chooser(sdk);
 		StandIn.waitFor("the ways to pay", () -> StandIn.withText(chooser, method) != null);
 		tap(StandIn.withText(chooser, method));
 		return chooser;
+	}
+
+	/** What NganLuong's screen answers to a pay with no amount chosen. */
+	private static String payWithNoAmount(View screen) {
+		StandIn.waitFor("the amounts", () -> screen.findViewById(182) != null);
+		screen.findViewById(182).performClick();
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	@Test
@@ -163,19 +180,11 @@ public class PaymentTest {
 	}
 
 	@Test
-	public void nganLuongNeedsTheEmailAndAnAmountThenOpensTheWalletsConfirmStep() throws Exception {
+	public void nganLuongNeedsAnAmountThenItsConfirmOpensTheWalletsCheckoutPage() throws Exception {
 		V4GameActivity game = StandIn.loggedInGame("payer", "secret1");
 		View screen = paymentScreen(game, "NGANLUONG");
-		StandIn.waitFor("the amounts", () -> screen.findViewById(182) != null);
-		screen.findViewById(182).performClick();
-		assertEquals(RalbetecGameSDK.getInstance().getStringHelper().getString("com_ralbetec_user_has_no_email_warning"),
-				ShadowToast.getTextOfLatestToast());
-
-		// no path of the SDK stores the player's email: the test does, as for a player who gave it
-		RalbetecPreferencesHelper.getInstance().setUserEmail("payer@mail.example");
-		screen.findViewById(182).performClick();
 		assertEquals(RalbetecGameSDK.getInstance().getStringHelper().getString("com_ralbetec_please_select_amount"),
-				ShadowToast.getTextOfLatestToast());
+				payWithNoAmount(screen));
 		assertTrue(server.calls("/payment/inapp_ewallet").isEmpty());
 
 		((Spinner) ((ViewGroup) screen.findViewById(182).getParent()).getChildAt(0)).setSelection(1);
@@ -187,12 +196,40 @@ public class PaymentTest {
 		Map<String, String> sent = server.calls("/payment/inapp_ewallet").get(0).params;
 		assertEquals("NGANLUONG", sent.get("provider"));
 		assertEquals("10000", sent.get("amount"));
+
+		screen.findViewById(246).performClick();
+		Intent checkout = StandIn.nextStarted(game);
+		assertEquals(Intent.ACTION_VIEW, checkout.getAction());
+		assertEquals("https://pay.example/nganluong?inapp_id=" + server.lastInapp(), checkout.getDataString());
+	}
+
+	@Test
+	public void aPlayerWithNoEmailIsRefusedUntilTheAccountScreenAddsIt() throws Exception {
+		server.addAccount("newbie", "secret2", null);
+		V4GameActivity game = StandIn.loggedInGame("newbie", "secret2");
+		RalbetecGameSDK.getInstance().makePayment("gems_50");
+		BaseSDKActivty payment = StandIn.sdkScreen(game);
+		assertEquals(RalbetecGameSDK.getInstance().getStringHelper().getString("com_ralbetec_user_has_no_email_warning"),
+				payWithNoAmount(paymentScreen(payment, "NGANLUONG")));
+		((DialogFragment) payment.getSupportFragmentManager().findFragmentByTag(PaymentDialog.TAG)).dismiss();
+		StandIn.waitFor("the chooser to close", payment::isDestroyed);
+
+		BaseSDKActivty[] sdk = new BaseSDKActivty[1];
+		StandIn.accountScreen(game, sdk).findViewById(UserInfoFragment.ID_UPDATE).performClick();
+		sdk[0].getSupportFragmentManager().executePendingTransactions();
+		View form = sdk[0].getSupportFragmentManager().findFragmentByTag("update_info_tag").getView();
+		((TextView) StandIn.withHint(form, "Username")).setText("newbie");
+		((TextView) StandIn.withHint(form, RalbetecGameSDK.getInstance().getStringHelper().getString("com_ralbetec_input_email")))
+				.setText("newbie@mail.example");
+		form.findViewById(211).performClick();
+		StandIn.waitFor("the update", () -> sdk[0].isDestroyed());
+		assertEquals(RalbetecGameSDK.getInstance().getStringHelper().getString("com_ralbetec_please_select_amount"),
+				payWithNoAmount(paymentScreen(game, "NGANLUONG")));
 	}
 
 	@Test
 	public void aUnipinCardPaysOnlyWhenTheServerAcceptsIt() throws Exception {
 		V4GameActivity game = StandIn.loggedInGame("payer", "secret1");
-		RalbetecPreferencesHelper.getInstance().setUserEmail("payer@mail.example");
 		View screen = paymentScreen(game, "UNIPIN");
 		StandIn.waitFor("the card form", () -> screen.findViewById(165) != null);
 		// the form's screen view goes to Google Analytics
@@ -211,7 +248,7 @@ public class PaymentTest {
 
 		server.acceptCard("IDMB-7-S-12345678", "1234-5678-9012-3456", 10000);
 		payWithCard(screen);
-		StandIn.waitFor("the payment", () -> game.received.contains("onPaymentSuccess gems_50"));
+		StandIn.waitFor("the payment", () -> game.received.contains("onPaymentSuccess gems_50 10000.0 T1"));
 	}
 
 	/** Pays with the card in the form: its pay button, then the confirm dialog's OK. */
@@ -233,24 +270,33 @@ public class PaymentTest {
 		assertTrue(server.calls("/payment/confirm").isEmpty());
 	}
 
-	@Test
-	public void aGooglePlayPurchaseIsConfirmedAtTheServerThenConsumed() throws Exception {
-		V4GameActivity game = StandIn.loggedInGame("payer", "secret1");
+	/** The player buys the package, on sale at Google Play, in Google Play's buy screen, which answers with the purchase. */
+	private static void buyOnGooglePlay(V4GameActivity game) throws Exception {
 		StandIn.sellOnGooglePlay(game, "gems_50", "gp-1");
 		RalbetecGameSDK.getInstance().makePayment("gems_50");
 		BaseSDKActivty screen = StandIn.sdkScreen(game);
 		ShadowActivity sdk = shadowOf(screen);
-		View chooser = chooser(screen);
-		StandIn.waitFor("the ways to pay", () -> StandIn.withText(chooser, "GOOGLE_PLAY") != null);
-		tap(StandIn.withText(chooser, "GOOGLE_PLAY"));
+		paymentScreen(screen, "GOOGLE_PLAY");
 		StandIn.waitFor("Google Play's buy screen", () -> sdk.getLastIntentSenderRequest() != null);
-
-		// the player buys in Google Play's buy screen, which answers with the purchase
-		server.payGoogle("gp-1", 10000);
 		sdk.callOnActivityResult(sdk.getLastIntentSenderRequest().requestCode, Activity.RESULT_OK, StandIn.purchase("gems_50", "gp-1"));
-		StandIn.waitFor("the payment", () -> game.received.contains("onPaymentSuccess gems_50"));
+	}
+
+	@Test
+	public void aGooglePlayPurchaseIsConfirmedAtTheServerThenConsumed() throws Exception {
+		V4GameActivity game = StandIn.loggedInGame("payer", "secret1");
+		server.payGoogle("gp-1", 10000);
+		buyOnGooglePlay(game);
+		StandIn.waitFor("the payment", () -> game.received.contains("onPaymentSuccess gems_50 10000.0 T-gp-1"));
 		assertEquals("signed by Google Play", server.calls("/payment/confirm").get(0).params.get("signature"));
 		StandIn.waitFor("the consume", () -> IInAppBillingService.Stub.consumed().contains("gp-1"));
+	}
+
+	@Test
+	public void aGooglePlayPurchaseTheServerRefusesIsNotConsumed() throws Exception {
+		V4GameActivity game = StandIn.loggedInGame("payer", "secret1");
+		buyOnGooglePlay(game);
+		StandIn.waitFor("the refusal", () -> game.received.contains("onPaymentError The payment has not arrived yet"));
+		assertTrue(IInAppBillingService.Stub.consumed().isEmpty());
 	}
 
 	@Test

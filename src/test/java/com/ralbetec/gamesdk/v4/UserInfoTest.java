@@ -48,14 +48,6 @@ public class UserInfoTest {
 		server.addAccount("player2", "secret2", "p2@mail.example");
 	}
 
-	private static View accountScreen(V4GameActivity game, BaseSDKActivty[] sdkOut) {
-		RalbetecGameSDK.getInstance().showUserInfo();
-		BaseSDKActivty sdk = StandIn.sdkScreen(game);
-		sdkOut[0] = sdk;
-		StandIn.waitFor("the account screen", () -> sdk.getSupportFragmentManager().findFragmentByTag(UserInfoFragment.TAG) != null);
-		return sdk.getSupportFragmentManager().findFragmentByTag(UserInfoFragment.TAG).getView();
-	}
-
 	/** Both accounts on the device: player2 logged in and out, then player1 logged in, in a new process. */
 	private static V4GameActivity player1AfterPlayer2() throws Exception {
 		V4GameActivity first = StandIn.loggedInGame("player2", "secret2");
@@ -74,7 +66,7 @@ public class UserInfoTest {
 	public void theAccountScreenShowsTheServersInfoAndTheDevicesAccounts() throws Exception {
 		V4GameActivity game = player1AfterPlayer2();
 
-		View screen = accountScreen(game, new BaseSDKActivty[1]);
+		View screen = StandIn.accountScreen(game, new BaseSDKActivty[1]);
 
 		TextView info = (TextView) screen.findViewById(UserInfoFragment.ID_INFO);
 		StandIn.waitFor("the user info", () -> info.getText().toString().contains("p1@mail.example"));
@@ -85,7 +77,7 @@ public class UserInfoTest {
 	@Test
 	public void removingAnAccountUnlinksItFromTheDevice() throws Exception {
 		V4GameActivity game = player1AfterPlayer2();
-		View screen = accountScreen(game, new BaseSDKActivty[1]);
+		View screen = StandIn.accountScreen(game, new BaseSDKActivty[1]);
 		ListView accounts = (ListView) screen.findViewById(UserInfoFragment.ID_ACCOUNTS);
 		StandIn.waitFor("the device's accounts", () -> accounts.getAdapter() != null && accounts.getAdapter().getCount() == 2);
 		accounts.measure(0, 0);
@@ -104,7 +96,7 @@ public class UserInfoTest {
 	@Test
 	public void tappingAnotherAccountOfTheDeviceLogsItIn() throws Exception {
 		V4GameActivity game = player1AfterPlayer2();
-		ListView accounts = (ListView) accountScreen(game, new BaseSDKActivty[1]).findViewById(UserInfoFragment.ID_ACCOUNTS);
+		ListView accounts = (ListView) StandIn.accountScreen(game, new BaseSDKActivty[1]).findViewById(UserInfoFragment.ID_ACCOUNTS);
 		StandIn.waitFor("the device's accounts", () -> accounts.getAdapter() != null && accounts.getAdapter().getCount() == 2);
 
 		accounts.performItemClick(null, 0, 0);
@@ -121,7 +113,7 @@ public class UserInfoTest {
 	public void updatingTheInfoSendsItAndTellsTheGame() throws Exception {
 		V4GameActivity game = StandIn.loggedInGame("player1", "secret1");
 		BaseSDKActivty[] sdk = new BaseSDKActivty[1];
-		View screen = accountScreen(game, sdk);
+		View screen = StandIn.accountScreen(game, sdk);
 
 		screen.findViewById(UserInfoFragment.ID_UPDATE).performClick();
 		sdk[0].getSupportFragmentManager().executePendingTransactions();
@@ -143,7 +135,7 @@ public class UserInfoTest {
 			server.addTransaction("player1", "card", 10000 + i, "VND");
 		}
 		V4GameActivity game = StandIn.loggedInGame("player1", "secret1");
-		View screen = accountScreen(game, new BaseSDKActivty[1]);
+		View screen = StandIn.accountScreen(game, new BaseSDKActivty[1]);
 
 		screen.findViewById(UserInfoFragment.ID_HISTORY).performClick();
 		RalbetecLoadmoreListView history = (RalbetecLoadmoreListView) screen.findViewById(UserInfoFragment.ID_TRANSACTIONS);
@@ -160,7 +152,7 @@ public class UserInfoTest {
 	public void logoutFromTheAccountScreenShowsTheLoginScreen() {
 		V4GameActivity game = StandIn.loggedInGame("player1", "secret1");
 		BaseSDKActivty[] sdk = new BaseSDKActivty[1];
-		View screen = accountScreen(game, sdk);
+		View screen = StandIn.accountScreen(game, sdk);
 
 		screen.findViewById(UserInfoFragment.ID_LOGOUT).performClick();
 
@@ -174,7 +166,7 @@ public class UserInfoTest {
 		V4GameActivity game = StandIn.loggedInGame("player1", "secret1");
 		server.clearAccounts();
 
-		accountScreen(game, new BaseSDKActivty[1]);
+		StandIn.accountScreen(game, new BaseSDKActivty[1]);
 
 		StandIn.waitFor("the refusal", () -> "token is invalid or expired".equals(ShadowToast.getTextOfLatestToast()));
 	}

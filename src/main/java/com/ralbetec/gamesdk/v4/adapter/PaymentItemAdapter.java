@@ -44,7 +44,8 @@ public final class PaymentItemAdapter extends BaseAdapter {
 		int padding = SdkUtils.dpToPx(context, 10);
 		cell.setPadding(padding, padding, padding, padding);
 		cell.setGravity(Gravity.CENTER);
-		cell.setTextColor(Color.BLACK);
+		// the chooser's background is black
+		cell.setTextColor(Color.WHITE);
 		cell.setText(getItem(position).getName());
 		return cell;
 	}

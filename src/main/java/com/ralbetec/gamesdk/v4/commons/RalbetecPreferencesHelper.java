@@ -76,6 +76,9 @@ public class RalbetecPreferencesHelper {
         editor.putString("com.ralbetec.gamesdk.pref.expire", user.expireDate);
         editor.putString("com.ralbetec.gamesdk.pref.userid", user.userId);
         editor.putString("com.ralbetec.gamesdk.pref.username", user.username);
+        if (user.email != null) {
+            editor.putString("com.ralbetec.gamesdk.pref.useremail", user.email);
+        }
         editor.putBoolean("com.ralbetec.gamesdk.pref.login", true);
         editor.commit();
     }
@@ -107,7 +110,8 @@ public class RalbetecPreferencesHelper {
     }
     
     /**
-     * The key is set only by setUserEmail. saveLoginResult and clearLogin never touch it, so it
+     * The player's email, set by setUserEmail and by saveLoginResult from a login that carries one
+     * (a session restored from its file has none and keeps it). clearLogin never touches it, so it
      * can outlive a logout.
      */
     public final synchronized String getUserEmail() {

@@ -38,7 +38,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The payment chooser that makePayment opens for a logged-in player: the game's packages from the
@@ -123,12 +125,15 @@ public class PaymentDialog extends DialogFragment implements PaymentSelectListen
 		showItems(items);
 	}
 
-	/** The ways to pay for the package. */
+	/** The ways to pay for the package, each once (a way may offer several amounts). */
 	private void showMethods(PackageInfo2 pkg) {
 		chosenPackage = pkg;
 		ArrayList<ItemModel> items = new ArrayList<ItemModel>();
+		Set<String> types = new HashSet<String>();
 		for (PackageInfo2.PackageItem payment : pkg.paymentItems) {
-			items.add(new ItemModel(payment.type, TYPE_METHOD, payment.type));
+			if (types.add(payment.type)) {
+				items.add(new ItemModel(payment.type, TYPE_METHOD, payment.type));
+			}
 		}
 		showItems(items);
 	}

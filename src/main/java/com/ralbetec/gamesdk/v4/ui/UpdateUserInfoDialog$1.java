@@ -40,6 +40,10 @@ final class UpdateUserInfoDialog$1 implements Response.Listener {
 				// session file, so all three agree before the login callbacks run.
 				this.dialog.preferences.setUsername(this.dialog.newUsername);
 				this.dialog.session.username = this.dialog.newUsername;
+				// an email sent with the update is the player's email from now on
+				if (!TextUtils.isEmpty(this.dialog.newEmail)) {
+					this.dialog.preferences.setUserEmail(this.dialog.newEmail);
+				}
 				SdkUtils.saveToFile(SdkResponseParser.loginResultToJson(this.dialog.session),
 						UpdateUserInfoDialog.context.getPackageName(), "session.sdk");
 				if (RalbetecGameSDK.getInstance().sdkCallback != null) {

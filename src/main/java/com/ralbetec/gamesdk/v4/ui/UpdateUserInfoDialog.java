@@ -56,6 +56,7 @@ public final class UpdateUserInfoDialog
   private String clientId;
   private EditText emailInput;
   String newUsername;
+  String newEmail;
   private EditText phoneInput;
   /**
    * Replaced with 10dp in pixels only on the first view creation, since that block runs only while
@@ -321,6 +322,7 @@ public final class UpdateUserInfoDialog
           String email = this.emailInput.getText().toString();
           String phone = this.phoneInput.getText().toString();
           this.newUsername = this.usernameInput.getText().toString();
+          this.newEmail = email;
           // Kept as a guard in case the validator rules let an empty username through; the user
           // sees a toast and no request is sent.
           if (TextUtils.isEmpty(this.newUsername))

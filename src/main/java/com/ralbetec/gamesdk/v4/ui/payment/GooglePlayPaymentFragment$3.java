@@ -48,6 +48,8 @@ final class GooglePlayPaymentFragment$3 implements Response.Listener<JSONObject>
 				// under "transaction".
 				if (response.getJSONObject("transaction").getBoolean("status"))
 				{
+					// confirmed: the purchase is consumed, so it can be bought again
+					new GooglePlayPaymentFragment$2(fragment, fragment.purchaseData).execute();
 					RalbetecPaymentResult paymentResult = SdkResponseParser.parsePaymentResult(response);
 
 					if (RalbetecGameSDK.getInstance().sdkCallback != null)

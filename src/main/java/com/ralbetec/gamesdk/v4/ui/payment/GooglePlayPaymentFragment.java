@@ -42,6 +42,8 @@ public class GooglePlayPaymentFragment extends BaseFragment implements ServiceCo
 	String trackingId;
 	/** The package bought. */
 	String target;
+	/** Google Play's data of the purchase, consumed once the server has confirmed it. */
+	String purchaseData;
 	private String productId, noticeUrl;
 	private boolean bound;
 
@@ -113,13 +115,12 @@ public class GooglePlayPaymentFragment extends BaseFragment implements ServiceCo
 			buyFailed(stringResources.getString("com_ralbetec_error_occur"));
 			return;
 		}
-		String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
+		purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
 		loadingDialog = new LoadingDialog(SdkUtils.dpToPx(context, 10), context);
 		loadingDialog.setMessage(stringResources.getString("com_ralbetec_loading"));
 		loadingDialog.show();
 		apiClient.confirmPayment("google", purchaseData, data.getStringExtra("INAPP_DATA_SIGNATURE"), target, noticeUrl,
 				new GooglePlayPaymentFragment$3(this), new GooglePlayPaymentFragment$5(this));
-		new GooglePlayPaymentFragment$2(this, purchaseData).execute();
 	}
 
 	void buyFailed(String message) {

@@ -2,10 +2,12 @@ package com.ralbetec.gamesdk.v4.ui.payment;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.NinePatchDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -127,7 +129,8 @@ public class OtpConfirmFragment extends BaseFragment implements OnClickListener 
 					Toast.makeText(context, strings.getString("com_ralbetec_input_otp"), Toast.LENGTH_SHORT).show();
 				}
 			} else if (paymentType.equalsIgnoreCase("NGANLUONG")) {
-				
+				// the player pays on NganLuong's checkout page
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(paymentUrl)));
 			} else if (paymentType.equalsIgnoreCase("MOLPOINT")) {
 				progressDialog.show();
 				// This type has no OTP field, so an empty code is sent with the fixed type name.
