@@ -37,6 +37,7 @@ class BaseSDKActivty$17 implements Response.Listener<JSONObject>     {
                 // The user id is read before clear() erases it, so the logout callback still gets
                 // the right id.
                 String userId = activity.userPreferences.getUserId();
+                String accessToken = activity.userPreferences.getAccessToken();
                 Log.e("SDK", "logout-" + userId);
                 activity.userPreferences.clear();
                 // The saved session file is deleted too, so the login cannot be restored from
@@ -45,9 +46,8 @@ class BaseSDKActivty$17 implements Response.Listener<JSONObject>     {
                 UiUtils.deleteFile(sessionFilePath);
                 if (RalbetecGameSDK.getInstance().sdkCallback != null)
                     RalbetecGameSDK.getInstance().sdkCallback.onUserLogout(userId);
-                // Runs after clear(), so the access token sent here is whatever the cleared
-                // preferences return.
-                activity.apiClient.logout(activity.userPreferences.getAccessToken(), activity.getLogoutListener(), activity.getLogoutErrorListener());
+                // Runs after clear(), so the access token sent here is the one read before clear().
+                activity.apiClient.logout(accessToken, activity.getLogoutListener(), activity.getLogoutErrorListener());
             } else if (error == 2) 
                 // The account info has to be updated before the account can be removed
                 AlertDialogManager.showUpdateInfoBeforeRemove(activity, new BaseSDKActivty$17$1(this), activity.resourceHelper);
