@@ -35,7 +35,7 @@ import com.ralbetec.gamesdk.v4.validation.rules.UsernameRule;
  * Form for a newly logged-in user with username, email and phone fields and Skip and Update
  * buttons.
  */
-public class FirstLoginLayout extends View implements View.OnClickListener {
+public class FirstLoginLayout extends LinearLayout implements View.OnClickListener {
 	private EditText mTextUsername;
 	private EditText mTextEmail;
 	private EditText mTextPhone;
@@ -235,6 +235,7 @@ public class FirstLoginLayout extends View implements View.OnClickListener {
 		
 		// The scroll container fills its parent in both directions.
 		mBackground.setLayoutParams(mBackgroundParams);
+		addView(mBackground);
 	}
 
 	@Override
