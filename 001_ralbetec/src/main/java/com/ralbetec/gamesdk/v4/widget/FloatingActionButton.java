@@ -36,8 +36,8 @@ public final class FloatingActionButton extends FrameLayout {
 
 		public Builder(Activity activity) {
 			this.activity = activity;
-			// The size is read when the Builder is created, so a later setContent changes only the
-			// content size, not this frame.
+			// The size is read when the Builder is created, and a later setContent resizes this
+			// frame to match the content size.
 			int size = UiUtils.dpToPx(activity, buttonSize);
 			int margin = UiUtils.dpToPx(activity, buttonInnerMargin);
 
@@ -80,6 +80,10 @@ public final class FloatingActionButton extends FrameLayout {
 				largeButtonSize = 64;
 				buttonSize = 56;
 			}
+
+			int size = UiUtils.dpToPx(activity, buttonSize);
+			this.params.width = size;
+			this.params.height = size;
 
 			this.content = content;
 			// Null content params make addContent build centred defaults from buttonSize.
