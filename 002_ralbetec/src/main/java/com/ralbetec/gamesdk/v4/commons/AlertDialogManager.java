@@ -163,11 +163,15 @@ public class AlertDialogManager {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			// A URL starting with "ralbetec" is the login redirect. Its request_token query value is
-			// cut at the first "#", so "abc#x" sends "abc". A redirect with no request_token fails
-			// when the value is looked up.
+			// cut at the first "#", so "abc#x" sends "abc". A redirect with no request_token is
+			// consumed without a login request.
 			if (url.startsWith("ralbetec")) {
 				final HashMap<String, List<String>> map = new HashMap<String, List<String>>();
-				final String[] requestToken = SdkUtils.splitQuery(url).get("request_token").get(0).split("#");
+				final List<String> tokens = SdkUtils.splitQuery(url).get("request_token");
+				if (tokens == null || tokens.isEmpty()) {
+					return true;
+				}
+				final String[] requestToken = tokens.get(0).split("#");
 				networkHelper.loginWithRequestToken(requestToken[0], success(), error());
 				// Returning true keeps the WebView from trying to load the custom-scheme URL
 				// itself.
