@@ -12,9 +12,11 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 
 import khandroid.ext.apache.http.HttpResponse;
@@ -186,20 +188,27 @@ public final class CrashReporter implements
 	}
 
 	/**
-	 * Values are joined unencoded into a form body, so an '&' or '=' inside the trace splits it
-	 * into extra fields.
+	 * Values are URL-encoded as UTF-8 and joined into a form body.
 	 */
 	private String buildReportQuery(Context context) {
 		String crashReport = "";
-		crashReport += "stacktrace=" + stackTrace;
-		crashReport += "&version=" + SdkUtils.getAppVersion(context);
-		crashReport += "&activity=" + activityName;
-		crashReport += "&os_version=" + osVersion;
-		crashReport += "&api_key=" + RalbetecGameSDK.getInstance().getAppKey();
-		crashReport += "&id=" + SdkUtils.getDeviceId(context);
-		crashReport += "&name=" + SdkUtils.getDeviceName();
-		crashReport += "&pid=" + RalbetecGameSDK.getInstance().pendingAction;
+		crashReport += "stacktrace=" + formEncode(stackTrace);
+		crashReport += "&version=" + formEncode(SdkUtils.getAppVersion(context));
+		crashReport += "&activity=" + formEncode(activityName);
+		crashReport += "&os_version=" + formEncode(osVersion);
+		crashReport += "&api_key=" + formEncode(RalbetecGameSDK.getInstance().getAppKey());
+		crashReport += "&id=" + formEncode(SdkUtils.getDeviceId(context));
+		crashReport += "&name=" + formEncode(SdkUtils.getDeviceName());
+		crashReport += "&pid=" + formEncode(RalbetecGameSDK.getInstance().pendingAction);
 		return crashReport;
+	}
+
+	private static String formEncode(Object value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 
 	/**
