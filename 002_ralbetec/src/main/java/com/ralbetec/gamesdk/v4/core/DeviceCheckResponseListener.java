@@ -104,6 +104,7 @@ final class DeviceCheckResponseListener implements Response.Listener {
                     extras = new Bundle();
                     extras.putParcelable("com.ralbetec.gamesdk.user", result);
                     intent.putExtras(extras);
+                    intent.setPackage(sdk.activity.getPackageName());
                     sdk.activity.sendBroadcast(intent);
                 } else {
                     sdk.alertDialog = AlertDialogManager.showUserSelectionDialog(sdk.activity, true, results, sdk.requestManager, new AdapterView.OnItemClickListener() {
