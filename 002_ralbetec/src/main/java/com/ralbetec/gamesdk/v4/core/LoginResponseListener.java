@@ -105,6 +105,7 @@ final class LoginResponseListener implements Response.Listener {
                 Bundle extras = new Bundle();
                 extras.putParcelable("com.ralbetec.gamesdk.user", result);
                 intent.putExtras(extras);
+                intent.setPackage(sdk.activity.getPackageName());
                 sdk.activity.sendBroadcast(intent);
                 if (firstLogin == 1) {
                     sdk.showFirstLoginDialog(result);
