@@ -126,12 +126,12 @@ final class RalbetecGameSDK$16 implements Response.Listener {
 				final JSONArray languagesArray = dataObj
 						.getJSONArray("languages");
 
-				// Location; the stored country code stays VN
+				// Location; the stored country code defaults to VN
 				final String location = dataObj
 						.getString("location");
 				String countryCode = "VN";
 				if (!location.equalsIgnoreCase("false")) {
-					dataObj.getJSONObject("location")
+					countryCode = dataObj.getJSONObject("location")
 							.getString("countrycode");
 				}
 
