@@ -14,6 +14,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -198,6 +199,7 @@ public class RalbetecGameSDK {
     private RalbetecGameSDK initSdk(final Activity activity) throws RalbetecGameSDKException {
         this.activity = activity;
         this.preferences = RalbetecPreferencesHelper.getInstance().init(this.activity);
+        loadApiKey();
         this.requestManager = NetworkHelper.getInstance().init(this.activity, this.apiKey);
 
         String referrer = activity.getIntent().getStringExtra("p");
@@ -263,6 +265,7 @@ public class RalbetecGameSDK {
         }
 
         this.logoutReceiver = new LogoutReceiver();
+        this.activity.registerReceiver(this.logoutReceiver, new IntentFilter("com.onclan.android.logout"));
 
         AppConstants.setPackageName(this.activity.getPackageName());
         this.language = this.preferences.getLanguage();
