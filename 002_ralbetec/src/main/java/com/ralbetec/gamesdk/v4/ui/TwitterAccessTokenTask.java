@@ -26,6 +26,9 @@ class TwitterAccessTokenTask extends AsyncTask<Void, Void, AccessToken> {
     @Override
     protected final void onPostExecute(AccessToken token) {
         super.onPostExecute(token);
+        if (token == null) {
+            return;
+        }
         activity.apiClient.loginWithTwitter(activity.consumerKey, activity.consumerSecret,
                 token.getToken(), token.getTokenSecret(), activity.getScreenName(),
                 activity.getEmail());
