@@ -208,7 +208,8 @@ public final class NotificationManager extends Handler{
 		if (parent == null) 
 			return;
 
-		PopupView nextNotification = pending.poll();
+		pending.poll();
+		PopupView nextNotification = pending.peek();
 		parent.removeView(view);
 
 		if (nextNotification != null) {
