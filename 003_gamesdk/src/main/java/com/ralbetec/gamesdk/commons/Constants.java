@@ -36,10 +36,10 @@ public class Constants {
 	public static final String GET_USER_INFO_ENDPOINT = SERVER_URL + "game/get_user_info?access_token=%1$s&lang=%2$s";
 	public static final String CHECK_DEVICE_ENDPOINT = SERVER_URL + "game/checkDeviceId?api_key=%1$s&lang=%2$s";
 	/**
-	 * Uses plain http and a single unnumbered %s, so it is formatted with only the api key and no
+	 * Uses a single unnumbered %s, so it is formatted with only the api key and no
 	 * language argument.
 	 */
-	public static final String TRACK_CLIENT_ENDPOINT = "http://api.gamesdk-service.example/client/track?api_key=%s";
+	public static final String TRACK_CLIENT_ENDPOINT = "https://api.gamesdk-service.example/client/track?api_key=%s";
 	public static final String TRANSACTION_LOG_ENDPOINT = SERVER_URL + "game/getTransactionList?access_token=%1$s&lang=%2$s";
 	public static final String ACCESS_TOKEN_ENDPOINT = "https://id.gamesdk-service.example/oauth/access_token";
 	/**
