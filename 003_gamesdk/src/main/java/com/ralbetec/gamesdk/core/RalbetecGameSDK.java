@@ -127,6 +127,7 @@ public class RalbetecGameSDK implements IDownloadUpdateCallback, ChatheadListene
 		this.noticeUrl = noticeUrl;
 		this.sandboxApiKey = sandboxApiKey;
 		this.isUseSDKButton = isUseSDKButton;
+		this.sdkButton = null;
 		this.configUrl = configUrl;
 
 		preferenceHelper = RalbetecPreferenceHelper.getInstance().init(context);
@@ -185,7 +186,7 @@ public class RalbetecGameSDK implements IDownloadUpdateCallback, ChatheadListene
 					nwHelper.checkUpdate(checkUpdateSuccessListener(),
 							checkUpdateErrorListener());
 				}
-				if (isUseSDKButton) {
+				if (isUseSDKButton && sdkButton == null) {
 					addSDKButton();
 				}
 				if (autoLogin) {
@@ -304,7 +305,7 @@ public class RalbetecGameSDK implements IDownloadUpdateCallback, ChatheadListene
 							nwHelper.checkUpdate(checkUpdateSuccessListener(),
 									checkUpdateErrorListener());
 						}
-						if (isUseSDKButton) {
+						if (isUseSDKButton && sdkButton == null) {
 							addSDKButton();
 						}
 						if (autoLogin) {
