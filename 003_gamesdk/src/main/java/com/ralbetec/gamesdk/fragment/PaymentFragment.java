@@ -106,6 +106,8 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
         allowedPaymentMethod = preferenceHelper.getAllowedPaymentMethod();
         Log.d(TAG, "Allow: " + allowedPaymentMethod);
 
+        apiKey = preferenceHelper.getApiKey();
+        sandboxApiKey = preferenceHelper.getSandboxApiKey();
         nwHelper = RalbetecNetworkHelper.getInstance().init(mContext, apiKey,
                 sandboxApiKey);
         // Screen views are reported only when an analytics id has been stored.
@@ -176,9 +178,6 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                             PaymentMethod method = supportPayments.get(0);
                             String methodName = method.name;
                             openPayment(methodName);
-                            // In this offline path the activity is finished right after the single
-                            // method is opened.
-                            getActivity().finish();
                         } else {
                             showPayments();
                         }
@@ -195,6 +194,14 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (configuration == null) {
+                        configuration = new RalbetecGameSDKConfig();
+                        ArrayList<String> loginMethods = new ArrayList<>();
+                        loginMethods.add("LOGIN_RALBETEC");
+                        loginMethods.add("LOGIN_FAST");
+                        loginMethods.add("LOGIN_SOCIAL");
+                        configuration.setLoginMethods(loginMethods);
+                    }
                 }
 
                 error.printStackTrace();
