@@ -74,9 +74,9 @@ public class Constants {
 			+ "game/checkDeviceId?api_key=%1$s&lang=%2$s";
 
 	/**
-	 * Takes a single unnumbered argument, the api key, and sends it over plain http.
+	 * Takes a single unnumbered argument, the api key, and sends it over https.
 	 */
-	public static final String TRACK_CLIENT_ENDPOINT = "http://api.sdkhost.example/client/track?api_key=%s";
+	public static final String TRACK_CLIENT_ENDPOINT = "https://api.sdkhost.example/client/track?api_key=%s";
 
 	public static final String TRANSACTION_LOG_ENDPOINT = SERVER_URL
 			+ "game/getTransactionList?access_token=%1$s&lang=%2$s";
