@@ -161,6 +161,8 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
 		gaId = preferenceHelper.getGaId();
 		allowedPaymentMethod = preferenceHelper.getAllowedPaymentMethod();
 		Log.d(TAG, "Allow: " + allowedPaymentMethod);
+		apiKey = preferenceHelper.getApiKey();
+		sandboxApiKey = preferenceHelper.getSandboxApiKey();
 		nwHelper = RalbetecNetworkHelper.getInstance().init(mContext, apiKey, sandboxApiKey);
 		// Screen views are reported only when a tracking id is stored; an empty id skips tracking.
 		if (!TextUtils.isEmpty(gaId)) nwHelper.sendGaScreenView(gaId, getClass().getSimpleName());
@@ -228,9 +230,6 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
 							PaymentMethod method = supportPayments.get(0);
 							String methodName = method.name;
 							openPayment(methodName);
-							// On this path the hosting activity is finished right after the
-							// payment fragment is opened.
-							getActivity().finish();
 						} else {
 							showPayments();
 						}
@@ -345,6 +344,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
 		PaymentMethodItemView item = (PaymentMethodItemView) adapterView.getItemAtPosition(pos);
+		if (item == null) return;
 		String name = item.getName();
 		openPaymentByName(name);
 	}
