@@ -385,8 +385,12 @@ public class AlertDialogManager {
                 Map<String, List<String>> query = new HashMap<String, List<String>>();
                 query = Util.getQueryParams(url);
                 // Anything after "#" is cut off, for example "abc#_=_" gives "abc"; a redirect
-                // without request_token throws a NullPointerException here.
-                String request_token = query.get("request_token").get(0).split("#")[0];
+                // without request_token is not loaded and nothing is exchanged.
+                List<String> tokens = query.get("request_token");
+                if (tokens == null || tokens.isEmpty()) {
+                    return true;
+                }
+                String request_token = tokens.get(0).split("#")[0];
                 networkHelper.loginFacebookWeb(request_token, success(), error());
                 return true;
             } else {
@@ -525,6 +529,7 @@ public class AlertDialogManager {
 		                }
 
 						Intent broadcast = new Intent("com.ralbetec.login.success");
+						broadcast.setPackage(context.getPackageName());
 						Bundle b = new Bundle();
 						b.putParcelable("com.ralbetec.gamesdk.user", user);
 						broadcast.putExtras(b);
