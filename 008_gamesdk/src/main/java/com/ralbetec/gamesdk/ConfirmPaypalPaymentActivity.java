@@ -171,8 +171,8 @@ public class ConfirmPaypalPaymentActivity extends Activity implements View.OnCli
 				try {
 					final boolean status = response.getBoolean("status");
 					// The server reply counts as success only when "status" is true and
-					// "error_code" is 0; a missing key throws JSONException, which is only logged,
-					// so the dialog closes and the user sees nothing.
+					// "error_code" is 0; a missing key throws JSONException, which is logged and
+					// reported to the user as a payment error.
 					final int errorCode = response.getInt("error_code");
 					if (status && errorCode == 0) {
 						// Even after the request succeeds, the nested transaction carries its own
@@ -217,6 +217,7 @@ public class ConfirmPaypalPaymentActivity extends Activity implements View.OnCli
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ErrorNotifier.showToastError(ConfirmPaypalPaymentActivity.this, getString(R.string.com_ralbetec_payment_error));
 				}
 			}
 		};
