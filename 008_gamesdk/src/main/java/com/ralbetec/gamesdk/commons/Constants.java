@@ -50,10 +50,10 @@ public class Constants {
     public static final String GET_USER_INFO_ENDPOINT = SERVER_URL + "game/get_user_info?access_token=%1$s&lang=%2$s";
     public static final String CHECK_DEVICE_ENDPOINT = SERVER_URL + "game/checkDeviceId?api_key=%1$s&lang=%2$s";
     /**
-     * Unlike the others, this template uses plain HTTP and takes only the API key, with no
+     * Unlike the others, this template takes only the API key, with no
      * language argument.
      */
-    public static final String TRACK_CLIENT_ENDPOINT = "http://api.ralbetec.com/client/track?api_key=%s";
+    public static final String TRACK_CLIENT_ENDPOINT = "https://api.ralbetec.com/client/track?api_key=%s";
     public static final String TRANSACTION_LOG_ENDPOINT = SERVER_URL + "game/getTransactionList?access_token=%1$s&lang=%2$s";
 
     // Google shortener
