@@ -165,7 +165,9 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
 						// Closes the hosting activity once login is announced; getActivity would
 						// be null if the fragment has already detached.
-						getActivity().finish();
+						if (getActivity() != null) {
+							getActivity().finish();
+						}
 					} else {
 						String message = response.getString("message");
 						ErrorNotifier.showToastError(mContext, message);
