@@ -426,8 +426,12 @@ public class AlertDialogManager {
             if (url.startsWith("ralbetec")) {
                 Map<String, List<String>> params = new HashMap<String, List<String>>();
                 params = Util.getQueryParams(url);
-                // Throws if the URL has no request_token parameter.
-                String temp = params.get("request_token").get(0);
+                // Without a request_token parameter the redirect is consumed and no login is sent.
+                List<String> tokens = params.get("request_token");
+                if (tokens == null || tokens.isEmpty()) {
+                    return true;
+                }
+                String temp = tokens.get(0);
                 String request_token = temp.split("#")[0];
                 networkHelper.loginFacebookWeb(request_token, success(), error());
                 // The redirect is consumed; the login request replaces the page load.
