@@ -99,6 +99,7 @@ public final class RalbetecGameSDK {
 	public void init(Activity context, String configUrl,
 			boolean isUseSDKButton, String noticeUrl, String apiKey,
 			String sandboxApiKey) {
+		this.sandboxApiKey = sandboxApiKey;
 		init(context, apiKey, noticeUrl, configUrl);
 	}
 
@@ -327,6 +328,12 @@ public final class RalbetecGameSDK {
 		if (!TextUtils.isEmpty(gaId))
 			nwHelper.sendGaEvent(gaId, "Make payment by their button");
 
+		if (configuration == null) {
+			Toast.makeText(context,
+					"Your config url is error. Please check it and try again",
+					Toast.LENGTH_SHORT).show();
+			return;
+		}
 		String accessToken = preferenceHelper.getAccessToken();
 		String expireDate = preferenceHelper.getExpireDate();
 		if (TextUtils.isEmpty(accessToken) || Util.checkExpired(expireDate)) {
@@ -361,10 +368,11 @@ public final class RalbetecGameSDK {
 	public void logoutAndUnlinkAccount() {
 		if (!TextUtils.isEmpty(gaId))
 			nwHelper.sendGaEvent(gaId, "logout by their button");
+		String accessToken = preferenceHelper.getAccessToken();
 		preferenceHelper.clear();
 		Util.deleteFile(Util.SDCARD_FOLDER + context.getPackageName()
 				+ ".data/" + "session.sdk");
-		nwHelper.removeAccount(preferenceHelper.getAccessToken(), 1,
+		nwHelper.removeAccount(accessToken, 1,
 				removeSuccess(), removeError());
 	}
 
@@ -374,10 +382,11 @@ public final class RalbetecGameSDK {
 	public void logout() {
 		if (!TextUtils.isEmpty(gaId))
 			nwHelper.sendGaEvent(gaId, "logout by their button");
+		String accessToken = preferenceHelper.getAccessToken();
 		preferenceHelper.clear();
 		Util.deleteFile(Util.SDCARD_FOLDER + context.getPackageName()
 				+ ".data/" + "session.sdk");
-		nwHelper.logout(preferenceHelper.getAccessToken(), removeSuccess(),
+		nwHelper.logout(accessToken, removeSuccess(),
 				removeError());
 	}
 
@@ -783,11 +792,11 @@ public final class RalbetecGameSDK {
 							nwHelper.sendGaScreenView(gaId, "Start Game "
 									+ Util.getAppName(context));
 					}
-					nwHelper.getRemoteConfiguration(configUrl,
-							getConfigSuccess(), getConfigError());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				nwHelper.getRemoteConfiguration(configUrl,
+						getConfigSuccess(), getConfigError());
 			}
 		};
 	}
@@ -896,6 +905,7 @@ public final class RalbetecGameSDK {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				error.printStackTrace();
+				nwHelper.clientTracking(trackSuccess(), trackError());
 			}
 		};
 	}
