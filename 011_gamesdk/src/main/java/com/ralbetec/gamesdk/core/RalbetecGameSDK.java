@@ -845,6 +845,8 @@ public class RalbetecGameSDK implements IDownloadUpdateCallback,
 					e.printStackTrace();
 					Toast.makeText(context, R.string.com_ralbetec_error, Toast.LENGTH_SHORT)
 							.show();
+					nwHelper.getRemoteConfiguration(configUrl,
+							getConfigSuccess(), getConfigError());
 				}
 			}
 		};
@@ -884,6 +886,8 @@ public class RalbetecGameSDK implements IDownloadUpdateCallback,
 							getConfigSuccess(), getConfigError());
 				} catch (Exception e) {
 					e.printStackTrace();
+					nwHelper.getRemoteConfiguration(configUrl,
+							getConfigSuccess(), getConfigError());
 				}
 				error.printStackTrace();
 			}
@@ -1308,10 +1312,13 @@ public class RalbetecGameSDK implements IDownloadUpdateCallback,
 				}
 			} catch (OperationCanceledException e) {
 				e.printStackTrace();
+				onGoogleTokenError();
 			} catch (AuthenticatorException e) {
 				e.printStackTrace();
+				onGoogleTokenError();
 			} catch (IOException e) {
 				e.printStackTrace();
+				onGoogleTokenError();
 			}
 		}
 	}
@@ -1407,6 +1414,22 @@ public class RalbetecGameSDK implements IDownloadUpdateCallback,
 		};
 	}
 
+	private void onGoogleTokenError() {
+		dialog.dismiss();
+		Intent broadcast = new Intent("com.ralbetec.login.facebook.fail");
+		broadcast.putExtra("error",
+				context.getString(R.string.com_ralbetec_payment_error));
+		context.sendBroadcast(broadcast);
+	}
+
+	private void showPaymentMethodError() {
+		Toast.makeText(
+				context,
+				String.format(context.getString(R.string.com_ralbetec_error_message),
+						Integer.valueOf(-1)), Toast.LENGTH_SHORT)
+				.show();
+	}
+
 	private void showDialog(RalbetecSession user) {
 		FragmentTransaction ft = context.getSupportFragmentManager()
 				.beginTransaction();
@@ -1450,10 +1473,18 @@ public class RalbetecGameSDK implements IDownloadUpdateCallback,
 		}
 		DialogFragment smsFragment = new SMSMOMTFragment();
 		PaymentMethod smsMethod = null;
+		if (configuration.getPaymentMethods() == null) {
+			showPaymentMethodError();
+			return;
+		}
 		for (PaymentMethod ap : configuration.getPaymentMethods()) {
 			if (TextUtils.equals(ap.name, "PAYMENT_SMS")) {
 				smsMethod = ap;
 			}
+		}
+		if (smsMethod == null) {
+			showPaymentMethodError();
+			return;
 		}
 		ArrayList<PaymentOption> listSMS = smsMethod.paymentOptions;
 		Bundle bundle = new Bundle();
@@ -1478,10 +1509,18 @@ public class RalbetecGameSDK implements IDownloadUpdateCallback,
 		}
 		DialogFragment cardFragment = new CardPaymentFragment();
 		PaymentMethod cardMethod = null;
+		if (configuration.getPaymentMethods() == null) {
+			showPaymentMethodError();
+			return;
+		}
 		for (PaymentMethod ap : configuration.getPaymentMethods()) {
 			if (TextUtils.equals(ap.name, "PAYMENT_CARD")) {
 				cardMethod = ap;
 			}
+		}
+		if (cardMethod == null) {
+			showPaymentMethodError();
+			return;
 		}
 		ArrayList<PaymentOption> listCard = cardMethod.paymentOptions;
 		Bundle bundle = new Bundle();
@@ -1506,10 +1545,18 @@ public class RalbetecGameSDK implements IDownloadUpdateCallback,
 		}
 		DialogFragment bankFragment = new BankPaymentFragment();
 		PaymentMethod bankMethod = null;
+		if (configuration.getPaymentMethods() == null) {
+			showPaymentMethodError();
+			return;
+		}
 		for (PaymentMethod ap : configuration.getPaymentMethods()) {
 			if (TextUtils.equals(ap.name, "PAYMENT_INTERNET_BANKING")) {
 				bankMethod = ap;
 			}
+		}
+		if (bankMethod == null) {
+			showPaymentMethodError();
+			return;
 		}
 		ArrayList<PaymentOption> listBank = bankMethod.paymentOptions;
 		Bundle bundle = new Bundle();
