@@ -337,6 +337,9 @@ public class PaymentActivity extends Activity implements View.OnClickListener, A
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
         PaymentMethodItemView item = (PaymentMethodItemView) adapterView.getItemAtPosition(pos);
+        if (item == null) {
+            return;
+        }
         int name = item.getName();
 
         openPayment(name);
