@@ -343,7 +343,7 @@ public class RalbetecGameSDK implements IDownloadUpdateCallback {
 				if (todayDate.compareTo(savedDateDate) < 0) { // clock is back
 					return false;
 				} else {
-					if (turn == 0) {
+					if (turn == 0 || todayDate.compareTo(savedDateDate) > 0) {
 						SharedPreferences.Editor editor = pref.edit();
 						editor.putInt("com.ralbetec.payment.showUpdate", 1);
 						editor.putString("com.ralbetec.payment.date", todayStr);
