@@ -511,7 +511,7 @@ public class RalbetecNetworkHelper implements IDownloadUpdateCallback{
 		TransactionResult result = new TransactionResult();
 		result.setErrorMessage(context.getString(R.string.com_ralbetec_payment_error));
 		result.setErrorCode(9);
-        for (int i = 1; i <= 5; i++) {
+        for (int i = 1; i <= maxAttempt; i++) {
 			try {    
 				value = post(context, endpoint, params);
 				Log.d(TAG, "CheckTransactionStatus. ID = [" + transactionId + "] ------> " + value);
@@ -558,7 +558,7 @@ public class RalbetecNetworkHelper implements IDownloadUpdateCallback{
             } catch (IOException e) {
             	e.printStackTrace();
                 Log.e(TAG, "Failed to connect on attempt " + i + ":" + e);
-                if (i == 5) {
+                if (i == maxAttempt) {
                 	Log.e(TAG, e.getMessage() + " error code: [-4]");
                 	result.setErrorCode(-4);
             		result.setErrorMessage(context.getString(R.string.com_ralbetec_payment_error));
