@@ -19,7 +19,7 @@ public abstract class BaseFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		setRetainInstance(true);
+		setRetainInstance(false);
 
 		initActions();
 	}
