@@ -224,7 +224,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 						mContext.sendBroadcast(broadcast);
 						// The activity is finished right after the broadcast, and the dialog was
 						// already dismissed at the start of the callback.
-						LoginFragment.this.getActivity().finish();
+						if (LoginFragment.this.getActivity() != null) {
+							LoginFragment.this.getActivity().finish();
+						}
 
 						if (dialog != null && dialog.isShowing()) {
 							dialog.dismiss();
