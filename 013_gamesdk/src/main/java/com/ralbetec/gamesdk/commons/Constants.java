@@ -7,7 +7,7 @@ public class Constants {
 	public static final String SDK_VERSION = "v1.3.0";
 	public static final String GOOGLE_ANALYTICS_URL = "http://www.google-analytics.com/collect";
 
-	public static final String DOMAIN_ENDPOINT = "http://hello.vendor.example/";
+	public static final String DOMAIN_ENDPOINT = "https://hello.vendor.example/";
 
 	public static final String SMS_PAYMENT_ENDPOINT = "payment/inapp_sms?api_key=%1$s&lang=%2$s";
 	public static final String CARD_PAYMENT_ENDPOINT = "payment/inapp_card?api_key=%1$s&lang=%2$s";
