@@ -32,9 +32,8 @@ public class UserFragment extends BaseDialogFragment {
 		mParent = inflater.inflate(R.layout.com_ralbetec_activity_login, null);
 		viewPager = (ViewPager) mParent.findViewById(R.id.com_ralbetec_pager);
 		indicator = (TabPageIndicator) mParent.findViewById(R.id.com_ralbetec_indicator);
-		// Built on the activity's fragment manager, not the child one, so the page fragments
-		// belong to the activity.
-		FragmentPagerAdapter adapter = new RalbetecPagerAdapter(getActivity().getSupportFragmentManager());
+		// Built on the child fragment manager, so the page fragments belong to this dialog.
+		FragmentPagerAdapter adapter = new RalbetecPagerAdapter(getChildFragmentManager());
 		viewPager.setAdapter(adapter);
 		indicator.setViewPager(viewPager);
 		
