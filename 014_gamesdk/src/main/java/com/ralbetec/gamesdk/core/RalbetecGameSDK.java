@@ -91,6 +91,7 @@ public class RalbetecGameSDK implements IDownloadUpdateCallback {
 		if (preferenceHelper == null) {
 			preferenceHelper = new RalbetecPreferenceHelper(c);
 		}
+		ralbetecPreferenceHelper = new RalbetecPreferenceHelper(c);
 
 		dialog = new ProgressDialog(c);
 		dialog.setMessage(c.getString(R.string.com_ralbetec_loading));
@@ -247,6 +248,16 @@ public class RalbetecGameSDK implements IDownloadUpdateCallback {
 				}
 				catch (Exception e) {
 					e.printStackTrace();
+					if (configuration == null) {
+						configuration = new RalbetecGameSDKConfig();
+						ArrayList<String> types = new ArrayList<String>();
+						types.add("LOGIN_RALBETEC");
+						types.add("LOGIN_FAST");
+						types.add("LOGIN_SOCIALS");
+						configuration.setLoginMethods(types);
+						configuration.setNoticeUrl(noticeUrl);
+					}
+					getSavedUser();
 				}
 				error.printStackTrace();
 			}
