@@ -1436,6 +1436,7 @@ public class RalbetecGameSDK {
         } else if (floatingSdkButtonView == null && !hideGameButton) {
             RalbetecGameSDK.getInstance().showSdkButton = false;
             Log.i("", "Should not call show at start time.");
+            paymentInProgress = false;
             hidePaymentViewOnce = false;
             return;
         }
