@@ -53,9 +53,11 @@ final class PaymentDialog$2 implements Response.Listener {
             RalbetecGameSDK.getInstance().configData = response.toString();
             this.paymentDialog.configStore.savePaymentConfig(response.toString());
         }
-        // The raw response is written to config.sdk even on failure, so the error fallback may
-        // later read a failed response.
-        SdkUtils.saveToFile(response.toString(), "config.sdk", false);
+        // Only a successful response is written to config.sdk, so the error fallback reads a
+        // valid config.
+        if (bool) {
+            SdkUtils.saveToFile(response.toString(), "config.sdk", false);
+        }
         // Stops before touching views once the host activity is gone or finishing.
         if ((this.paymentDialog.getActivity() == null) || (this.paymentDialog.getActivity().isFinishing())) {
             return;
