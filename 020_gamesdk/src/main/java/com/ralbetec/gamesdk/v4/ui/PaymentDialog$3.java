@@ -43,12 +43,12 @@ final class PaymentDialog$3 implements Response.ErrorListener {
                 this.paymentDialog.methods = this.paymentDialog.config.getPaymentPackages();
                 // A single package holding exactly one item opens that item's payment screen
                 // directly; a single package with other item counts shows nothing.
-                if (this.paymentDialog.methods.size() == 1) {
+                if ((this.paymentDialog.methods != null) && (this.paymentDialog.methods.size() == 1)) {
                     if ((((PaymentPackage) this.paymentDialog.methods.get(0)).items != null) && (((PaymentPackage) this.paymentDialog.methods.get(0)).items.size() == 1)) {
                         String packageId = ((PaymentPackage) this.paymentDialog.methods.get(0)).items.get(0).id;
                         this.paymentDialog.addPaymentFragment(packageId);
                     }
-                } else {
+                } else if (this.paymentDialog.methods != null) {
                     this.paymentDialog.loadPaymentMethods();
                 }
                 if ((RalbetecGameSDK.loadingDialog != null) && (RalbetecGameSDK.loadingDialog.isShowing())) {
