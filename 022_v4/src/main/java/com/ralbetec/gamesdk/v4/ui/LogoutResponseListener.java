@@ -40,15 +40,15 @@ class LogoutResponseListener implements Response.Listener<JSONObject> {
           this.activity.progressDialog.show();
         // The user id is read before clear(), because onUserLogout needs it afterwards.
         String userId = this.activity.userSession.getUserId();
+        String accessToken = this.activity.userSession.getAccessToken();
         Log.e("SDK", "logout-" + userId);
         this.activity.userSession.clear();
         // Deletes the stored session file so the next launch does not restore the user.
         SdkUtils.deleteFile(StoragePaths.basePath + this.activity.getPackageName() + "/session.sdk");
         if (RalbetecGameSDK.getInstance().sdkCallback != null)
           RalbetecGameSDK.getInstance().sdkCallback.onUserLogout(userId);
-        // Runs after clear(), so the access token it sends is whatever the cleared session
-        // returns.
-        this.activity.apiClient.logout(this.activity.userSession.getAccessToken(), this.activity.createLogoutListener(),
+        // The access token was read before clear(), so the server session is ended.
+        this.activity.apiClient.logout(accessToken, this.activity.createLogoutListener(),
                 this.activity.createLogoutErrorListener());
       } else if (errorCode == 2) {
         AlertDialogManager.showUpdateInfoBeforeRemove(this.activity, new RemoveClickCallback(this), this.activity.userInfo);
