@@ -57,6 +57,7 @@ final class RalbetecGameSDK$7 implements Response.Listener<JSONObject> {
                     AppUtils.saveToFile(JsonParser.toJson(user), sdk.context.getPackageName(), "session.sdk");
                     // dispatch broadcast
                     Intent intent = new Intent("com.ralbetec.gamesdk.login.success");
+                    intent.setPackage(sdk.context.getPackageName());
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("com.ralbetec.gamesdk.user", user);
                     intent.putExtras(bundle);
