@@ -260,6 +260,7 @@ public class RalbetecGameSDK {
 
         apiHost = this.preferences.getApiHost();
 
+        loadApiKey();
         apiClient = ApiClient.getInstance().init(this.activity, this.apiKey);
 
         // get referrer
@@ -1129,6 +1130,7 @@ public class RalbetecGameSDK {
 
         Intent intent = new Intent("com.ralbetec.gamesdk.logout.success");
         String userName = this.preferences.getUserName();
+        String userApiKey = this.preferences.getUserApiKey();
         this.preferences.setUserApiKey("");
         this.preferences.setSessionToken("");
 
@@ -1141,7 +1143,6 @@ public class RalbetecGameSDK {
 
             // remove file session.sdk
             AppUtils.deleteFile(Constants.DATA_DIR + this.activity.getPackageName() + ".data/session.sdk");
-            String userApiKey = this.preferences.getUserApiKey();
             loginNormalType = false;
 
             if (loadingDialog != null && !loadingDialog.isShowing()) {
@@ -1340,6 +1341,8 @@ public class RalbetecGameSDK {
                     if (characterCallback != null) {
                         characterCallback.onSetCharacterSuccess(true, "Success!");
                     }
+                } else if (characterCallback != null) {
+                    characterCallback.onSetCharacterFail(false, response.optString(MESSAGE_KEY, null));
                 }
             }
         };
@@ -1970,6 +1973,15 @@ public class RalbetecGameSDK {
             apiClient.sendTrackingLog(trackingId, "get config error, use last config");
         } catch (Exception e) {
             e.printStackTrace();
+            if (config == null) {
+                config = new RalbetecGameSDKConfig();
+                ArrayList<String> loginMethods = new ArrayList<>();
+                loginMethods.add("LOGIN_RALBETEC");
+                loginMethods.add("LOGIN_FAST");
+                loginMethods.add("LOGIN_SOCIAL");
+                config.setLoginMethods(loginMethods);
+                config.setIpnUrl(ipnUrl);
+            }
         }
     }
 
