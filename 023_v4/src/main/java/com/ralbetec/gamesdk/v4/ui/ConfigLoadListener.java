@@ -63,8 +63,7 @@ final class ConfigLoadListener implements Response.Listener<JSONObject> {
 		paymentDialog.paymentGroups = paymentDialog.paymentConfig.getPaymentGroups();
 		RalbetecGameSDK.getInstance().languages = paymentDialog.paymentGroups;
 
-		// With one group holding several methods, or no methods, neither the method nor the group
-		// list is opened.
+		// With one group holding several methods, or no methods, the group list is opened.
 		if (paymentDialog.paymentGroups.size() == 1) {
 			// a single group with a single method is opened directly
 			if (((ConfigGroup) paymentDialog.paymentGroups.get(0)).methods != null
@@ -72,6 +71,8 @@ final class ConfigLoadListener implements Response.Listener<JSONObject> {
 				String oneMethodName = ((ConfigGroup) paymentDialog.paymentGroups.get(0)).methods
 						.get(0).name;
 				paymentDialog.openPaymentMethod(oneMethodName);
+			} else {
+				paymentDialog.showPaymentGroups();
 			}
 		} else {
 			paymentDialog.showPaymentGroups();
