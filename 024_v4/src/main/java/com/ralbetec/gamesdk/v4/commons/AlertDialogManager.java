@@ -121,9 +121,8 @@ public class AlertDialogManager {
 			AdapterView.OnItemClickListener onItemClickListener) {
 		AlertDialog builder = null;
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
-		// The selection view width is two fifths of the screen width; integer division by 5
-		// happens first, so 1080 gives 432.
-		View view = new UserSelectionView(context, RalbetecGameSDK.screenWidth / 5 * 2);
+		// The selection view margin is 10 dp, converted to pixels.
+		View view = new UserSelectionView(context, ViewUtils.dpToPx(context, 10));
 		// Ids 216, 217 and 220 must match those set by UserSelectionView.
 		ListView accountList = (ListView) view.findViewById(216);
 		Button otherLoginButton = (Button) view.findViewById(217);
