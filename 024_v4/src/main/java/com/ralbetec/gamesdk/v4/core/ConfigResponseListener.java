@@ -61,9 +61,9 @@ final class ConfigResponseListener implements Response.Listener<JSONObject>{
 			}
 
 			sdk.gameConfig = ResponseParser.parseConfig(response);
-			// Applies defaultConfig rather than the config just parsed, then attaches the callback
+			// Applies the config just parsed, then attaches the callback
 			// to the new gameConfig.
-			sdk.applyConfig(sdk.defaultConfig);
+			sdk.applyConfig(sdk.gameConfig);
 			sdk.gameConfig.setCallback(sdk.configCallback);
 			if (sdk.gameConfig.needsKeyUpdate()) {
 				sdk.tracker.logKeyEvent("CKUPT", sdk.getUpdateKey(), sdk.getUpdateValue());
