@@ -92,6 +92,7 @@ final class RalbetecGameSDK$16 implements Response.Listener<JSONObject> {
           sdk.sessionStore.saveUser(user);
           ViewUtils.saveToFile(ResponseParser.toJson(user), sdk.context.getPackageName(), "session.sdk");
           Intent intent = new Intent("com.ralbetec.gamesdk.login.success");
+          intent.setPackage(sdk.context.getPackageName());
           Bundle bundle = new Bundle();
           bundle.putParcelable("com.ralbetec.gamesdk.user", user);
           intent.putExtras(bundle);
