@@ -33,6 +33,8 @@ class BaseSDKActivty$15 implements Response.Listener<JSONObject> {
             if (status) {
                 this.activity.apiClient.removeAccount(this.activity.preferences.getAccessToken(), 0, BaseSDKActivty.createRemoveSuccessListener(this.activity, this.dialog), BaseSDKActivty.createGenericErrorListener(this.activity));
                 this.dialog.dismiss();
+            } else if (this.activity.loadingDialog != null) {
+                this.activity.loadingDialog.dismiss();
             }
             // The message is shown for both true and false status; a missing message field ends in
             // the catch block.
