@@ -44,18 +44,18 @@ final class PaymentConfigErrorListener implements Response.ErrorListener {
 			paymentDialog.packageInfoList = paymentDialog.paymentConfig.getPackageList();
 			// A single package with exactly one payment option opens that option directly; a
 			// single package with several options shows nothing here.
-			if (paymentDialog.packageInfoList.size() == 1){
+			if (paymentDialog.packageInfoList != null && paymentDialog.packageInfoList.size() == 1){
 				String code;
 				if (paymentDialog.packageInfoList.get(0).paymentOptions != null
 						&& paymentDialog.packageInfoList.get(0).paymentOptions.size() == 1){
 					code = paymentDialog.packageInfoList.get(0).paymentOptions.get(0).code;
 					paymentDialog.openPaymentMethod(code);
 				}
-			}else{
+			}else if (paymentDialog.packageInfoList != null){
 				paymentDialog.showPaymentMethods();
 			}
-			// The loading dialog is dismissed only on the cached-config path; the default-config
-			// path leaves it showing.
+			// The loading dialog is dismissed on both the cached-config and default-config
+			// paths.
 			if (RalbetecGameSDK.loadingDialog != null
 					&& RalbetecGameSDK.loadingDialog.isShowing())
 				RalbetecGameSDK.loadingDialog.dismiss();
@@ -66,6 +66,9 @@ final class PaymentConfigErrorListener implements Response.ErrorListener {
 				types.add("LOGIN_FAST");
 				types.add("LOGIN_SOCIAL");
 				paymentDialog.paymentConfig.setLoginTypes(types);
+				if (RalbetecGameSDK.loadingDialog != null
+						&& RalbetecGameSDK.loadingDialog.isShowing())
+					RalbetecGameSDK.loadingDialog.dismiss();
 			}
 		}catch(Exception e){
 			e.printStackTrace();
