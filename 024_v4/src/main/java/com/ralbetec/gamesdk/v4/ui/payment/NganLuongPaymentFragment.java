@@ -200,8 +200,8 @@ public final class NganLuongPaymentFragment extends BasePaymentFragment implemen
             dpUnit = ViewUtils.dpToPx(context, 5);
             Bundle bundle = getArguments();
             lang = bundle.getString("lang");
-            amounts = bundle.getStringArrayList("amounts");
-            // Changes the argument list in place by adding the prompt at index 0; the pay handler
+            amounts = new ArrayList<String>(bundle.getStringArrayList("amounts"));
+            // Adds the prompt at index 0 of a copy of the argument list; the pay handler
             // relies on this to reject position 0.
             amounts.add(0, strings.getString("com_ralbetec_choose_amount"));
             state = bundle.getString("state");
