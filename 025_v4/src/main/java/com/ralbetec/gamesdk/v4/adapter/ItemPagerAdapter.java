@@ -82,6 +82,9 @@ public final class ItemPagerAdapter extends FragmentPagerAdapter {
 	@Override
 	public CharSequence getPageTitle(int position) {
 		// titles is never assigned in this class.
+		if (titles == null) {
+			return super.getPageTitle(position);
+		}
 		return titles[position].toUpperCase(Locale.US);
 	}
 
