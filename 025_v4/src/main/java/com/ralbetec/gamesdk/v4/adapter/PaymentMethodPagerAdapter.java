@@ -217,6 +217,7 @@ public final class PaymentMethodPagerAdapter extends FragmentPagerAdapter {
 			bundle.putString("target", target);
 
 			((NoticeFragment) fragment).setCallback(listener);
+			((NoticeFragment) fragment).setNotices(items);
 
 			fragment.setArguments(bundle);
 		}
