@@ -61,8 +61,8 @@ public final class AppMsgManager extends Handler {
             // Drops the pending timed hide before hiding now, so it cannot fire later for the same
             // message.
             removeMessages(MSG_HIDE_R);
-            queue.remove(appMsg);
             hide(appMsg);
+            queue.remove(appMsg);
         }
     }
 
@@ -84,6 +84,8 @@ public final class AppMsgManager extends Handler {
 
         if (appMsg.getActivity() == null) {
             queue.poll();
+            sendMessage(obtainMessage(MSG_PROCESS_QUEUE_R));
+            return;
         }
 
         if (!appMsg.isShowing()) {
