@@ -45,6 +45,7 @@ final class DeviceCheckListener implements Response.Listener {
                     this.outer.sessionStore.saveSession(uResult);
                     DisplayUtils.saveFile(LoginResultParser.toSessionString(uResult), this.outer.context.getPackageName(), "session.sdk");
                     Intent intent = new Intent("com.ralbetec.gamesdk.login.success");
+                    intent.setPackage(this.outer.context.getPackageName());
                     Bundle bd = new Bundle();
                     bd.putParcelable("com.ralbetec.gamesdk.user", uResult);
                     intent.putExtras(bd);
