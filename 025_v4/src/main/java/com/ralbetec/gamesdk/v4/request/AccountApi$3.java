@@ -16,7 +16,7 @@ final class AccountApi$3 implements Response.ErrorListener {
     public final void onErrorResponse(VolleyError volleyerror) {
         volleyerror.printStackTrace();
         // The first argument is passed as a literal; a null error message is sent as "error".
-        RalbetecGameSDK.getInstance().callJavascript("sendTransactionError error",
+        RalbetecGameSDK.getInstance().callJavascript("sendTransactionError",
                                                    volleyerror.getMessage() == null ? "error"
                                                                                     : volleyerror.getMessage());
     }
