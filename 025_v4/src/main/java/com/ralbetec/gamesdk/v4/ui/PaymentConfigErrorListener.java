@@ -68,6 +68,8 @@ final class PaymentConfigErrorListener implements Response.ErrorListener {
         } catch (Exception e){
             e.printStackTrace();
         }
+        if(RalbetecGameSDK.progressDialog != null && RalbetecGameSDK.progressDialog.isShowing())
+            RalbetecGameSDK.progressDialog.dismiss();
         error.printStackTrace();
     }
 }
