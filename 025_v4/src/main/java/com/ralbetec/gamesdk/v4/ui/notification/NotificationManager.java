@@ -164,6 +164,7 @@ public final class NotificationManager extends Handler {
 				final Activity activity = item.getActivity();
 				// stop if activity is null OR is finishing
 				if (activity == null || activity.isFinishing()) {
+					queue.remove(item);
 					return;
 				}
 				activity.addContentView(view, lp);
