@@ -146,9 +146,9 @@ public final class FloatingActionButton extends FrameLayout {
 		public Builder(Activity activity) {
 			this.activity = activity;
 
-			// Reads the static defaultSize at construction time, so a later setViewMini does not
-			// resize this outer button. It only changes the content size used in build.
-			int size = DisplayUtils.dpToPx(activity, defaultSize);
+			// Reads the static miniSize at construction time; a later setViewMini resizes this
+			// outer button and changes the content size used in build.
+			int size = DisplayUtils.dpToPx(activity, miniSize);
 			int margin = DisplayUtils.dpToPx(activity, miniMargin);
 
 			// The byte 0 only selects the bottom-right constructor.
@@ -170,6 +170,9 @@ public final class FloatingActionButton extends FrameLayout {
 				miniSize = 56;
 				defaultSize = miniSize - 4;
 			}
+			int size = DisplayUtils.dpToPx(activity, miniSize);
+			this.layoutParams.width = size;
+			this.layoutParams.height = size;
 			this.contentView = contentView;
 			this.childLayoutParams = null;
 			return this;
