@@ -140,9 +140,11 @@ class PaymentResultListener implements Response.Listener {
 				}
 			}
 		} catch (JSONException e) {
-			// A JSONException here leaves the game's callback uncalled, so it gets neither success
-			// nor error for this response.
+			// A JSONException here is reported to the game's callback as a payment error.
 			e.printStackTrace();
+			if(RalbetecGameSDK.getInstance().paymentCallback != null) {
+				RalbetecGameSDK.getInstance().paymentCallback.onPaymentError("Payment Error");
+			}
 		}
 	}
 }
