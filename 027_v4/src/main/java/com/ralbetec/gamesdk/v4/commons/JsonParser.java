@@ -151,6 +151,7 @@ public final class JsonParser {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			result = null;
 		}
 
 		return result;
@@ -330,7 +331,7 @@ public final class JsonParser {
 		RalbetecPaymentResult result = null;
 		try {
 			result = new RalbetecPaymentResult();
-			jsonObject.getJSONObject("data");
+			jsonObject = jsonObject.getJSONObject("data");
 			JSONObject transaction = jsonObject.getJSONObject("transaction");
 			result.transactionId = transaction.getString("transaction_id");
 			result.time = transaction.getString("time");
