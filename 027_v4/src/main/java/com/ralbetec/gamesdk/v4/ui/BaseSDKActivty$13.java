@@ -29,7 +29,7 @@ class BaseSDKActivty$13 implements Response.Listener<JSONObject>
     {
         activity.logger.e(activity.logTag, response.toString());
         
-        // The loading dialog is shown here and left for the remove request's listeners to close.
+        // The loading dialog is shown here and, when removal starts, left for the remove request's listeners to close.
         if (activity.loadingDialog != null && !activity.loadingDialog.isShowing())
         {
             activity.loadingDialog.show();
@@ -42,6 +42,10 @@ class BaseSDKActivty$13 implements Response.Listener<JSONObject>
                 activity.apiClient.removeAccount(activity.sessionData.getAccessToken(), 0, BaseSDKActivty.access$4600(activity, dialog), BaseSDKActivty.access$4700(activity));
                 
                 dialog.dismiss();
+            }
+            else if (activity.loadingDialog != null)
+            {
+                activity.loadingDialog.dismiss();
             }
             
             String errorMessage = response.getString("message");
