@@ -427,13 +427,13 @@ public class RalbetecGameSDK {
 		apiHost = preferencesHelper.getApiHost();
 		language = preferencesHelper.getLanguage();
 		stringHelper = new StringResolver(this.activity, language);
+		loadManifestConfig();
 		apiClient = ApiClient.getInstance().init(this.activity, apiKey);
 		isDeviceSupported = ImageUtils.isDeviceSupported(this.activity);
 
 		packageName = activity.getPackageName();
 		sessionId = System.currentTimeMillis() + "";
 		logger.setLogEnabled(true);
-		loadManifestConfig();
 
 		ImageUtils.setupPackage(activity.getPackageName());
 
@@ -1651,6 +1651,7 @@ public class RalbetecGameSDK {
 		Intent logoutIntent = new Intent("com.ralbetec.gamesdk.logout.success");
 
 		String lastUsername = preferencesHelper.getUsername();
+		String session = preferencesHelper.getAccessKey();
 
 		preferencesHelper.setAccessKey("");
 		preferencesHelper.setUserSession("");
@@ -1661,7 +1662,6 @@ public class RalbetecGameSDK {
 
 			ImageUtils.deleteFile(SdkPaths.basePath + activity.getPackageName() + ".data/session.sdk");
 			ImageUtils.deleteFile(SdkPaths.basePath + activity.getPackageName() + "/session.sdk");
-			String session = preferencesHelper.getAccessKey();
 			loginType = "";
 			if (loadingDialog != null && !loadingDialog.isShowing()) {
 				loadingDialog.show();
@@ -2628,6 +2628,15 @@ public class RalbetecGameSDK {
 			apiClient.trackActivity(analyticsId, "get config error, use last config");
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (config == null) {
+				config = new RalbetecGameSDKConfig();
+				ArrayList<String> loginMethods = new ArrayList<String>();
+				loginMethods.add("LOGIN_RALBETEC");
+				loginMethods.add("LOGIN_FAST");
+				loginMethods.add("LOGIN_SOCIAL");
+				config.setLoginMethods(loginMethods);
+				config.setNoticeUrl(extraConfigUrl);
+			}
 		}
 	}
 
