@@ -237,6 +237,7 @@ public final class PaymentPagerAdapter extends FragmentPagerAdapter {
             bundle.putSerializable("gameCurrency", gameCurrencies);
             bundle.putString("target", target);
             ((PaymentFragment) paymenttypeFragment).setPaymentListener(paymentListener);
+            ((PaymentFragment) paymenttypeFragment).setPaymentItems(paymentItems);
             paymenttypeFragment.setArguments(bundle);
         }
         currentFragment = paymenttypeFragment;
