@@ -50,6 +50,7 @@ final class RalbetecGameSDK$11 implements Response.Listener {
                 this.sdk.preferences.saveUser(user);
                 AppUtils.saveToFile(JsonParser.toJson(user), this.sdk.context.getPackageName(), "session.sdk");
                 intent = new Intent("com.ralbetec.gamesdk.login.success");
+                intent.setPackage(this.sdk.context.getPackageName());
                 bundle = new Bundle();
                 bundle.putParcelable("com.ralbetec.gamesdk.user", user);
                 intent.putExtras(bundle);
