@@ -871,6 +871,13 @@ public class RalbetecGameSDK {
         if (hideWelcomeView) {
             return;
         }
+        if (windowManager != null && holderView != null) {
+            try {
+                windowManager.removeView(holderView);
+            } catch (IllegalArgumentException e) {
+                logger.debug("SDK", "CAUGHT Exception IllegalArgumentException");
+            }
+        }
         windowManager = currentActivity.getWindowManager();
         holderView = new RelativeLayout(currentActivity);
         holderView.setBackgroundColor(Color.TRANSPARENT);
@@ -1140,6 +1147,7 @@ public class RalbetecGameSDK {
             Bundle bundle = new Bundle();
             bundle.putStringArrayList("com.ralbetec.gamesdk.login.methods", gameConfig.getLoginMethods());
 
+            isPaymentShowing = false;
             openLoginView(bundle);
             return;
         }
@@ -1151,6 +1159,7 @@ public class RalbetecGameSDK {
             Log.e("ApppotGameSDK",
                     "packagePaymentInConfiguration is NULL..");
             pendingHidePayment = false;
+            isPaymentShowing = false;
             return;
         }
         Bundle bundle = new Bundle();
@@ -1542,6 +1551,7 @@ public class RalbetecGameSDK {
             preferencesHelper = RalbetecPreferencesHelper.getInstance().init(currentActivity);
         }
         String userName = preferencesHelper.getUserName();
+        String token = preferencesHelper.getAccessToken();
 
         preferencesHelper.setAccessToken("");
         preferencesHelper.setUserInfo("");
@@ -1559,10 +1569,11 @@ public class RalbetecGameSDK {
             AppUtils.deleteFile(PathConfig.basePath + currentActivity.getPackageName()
                     + "/session.sdk");
 
-            String token = preferencesHelper.getAccessToken();
             loginType = "";
-            networkHelper.logout(token, createLogoutListener(currentActivity),
-                    createLogoutErrorListener());
+            if (networkHelper != null) {
+                networkHelper.logout(token, createLogoutListener(currentActivity),
+                        createLogoutErrorListener());
+            }
         }
 
         loadAppMetadata();
@@ -2167,6 +2178,8 @@ public class RalbetecGameSDK {
                         if (gameCallback != null) {
                             gameCallback.onUserLoginSuccess(result);
                         }
+                    } else if (gameCallback != null) {
+                        gameCallback.onUserLoginError("Login failed: unable to read login response.");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
