@@ -1035,7 +1035,7 @@ public class GameApiClient {
 	public final void sendAnalyticsEvent(String trackingId, String appScreen) {
 		String url = null;
 		Uri.Builder uriBuilder = new Uri.Builder();
-		uriBuilder.appendEncodedPath("http://www.google-analytics.com/collect");
+		uriBuilder.encodedPath("http://www.google-analytics.com/collect");
 		uriBuilder.appendQueryParameter("v", "1");
 		uriBuilder.appendQueryParameter("tid", trackingId);
 		uriBuilder.appendQueryParameter("cid", AppUtils.getDeviceId(context));
@@ -1058,7 +1058,7 @@ public class GameApiClient {
 	public final void sendAnalyticsScreenView(String trackingId, String appScreen) {
 		String url = null;
 		Uri.Builder uriBuilder = new Uri.Builder();
-		uriBuilder.appendEncodedPath("http://www.google-analytics.com/collect");
+		uriBuilder.encodedPath("http://www.google-analytics.com/collect");
 		uriBuilder.appendQueryParameter("v", "1");
 		uriBuilder.appendQueryParameter("tid", trackingId);
 		uriBuilder.appendQueryParameter("cid", AppUtils.getDeviceId(context));
@@ -1438,7 +1438,7 @@ public class GameApiClient {
 	}
 
 	public final void reportOnlineTime(String onlineTime, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-		final String url=String.format("http://%1$s/client/time_on_app", RalbetecGameSDK.apiHost);
+		final String url=String.format("https://%1$s/client/time_on_app", RalbetecGameSDK.apiHost);
 		String accessToken = preferences.getAccessToken();
 		List<BasicNameValuePair> params = buildOnlineTimeParams(accessToken, onlineTime);
 		final FormRequest onlineTimeRequest= new FormRequest("", url, params, listener, errorListener);
