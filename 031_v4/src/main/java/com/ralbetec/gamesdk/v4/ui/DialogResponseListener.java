@@ -30,6 +30,8 @@ class DialogResponseListener implements Response.Listener<JSONObject> {
                 // closes.
                 this.activity.apiClient.removeAccount(this.activity.preferencesHelper.getAccessToken(), 0, this.activity.createDialogLoginListener(this.dialog), this.activity.createDialogErrorListener());
                 this.dialog.dismiss();
+            } else if (this.activity.loadingDialog != null && this.activity.loadingDialog.isShowing()) {
+                this.activity.loadingDialog.dismiss();
             }
             String message = response.getString("message");
             // The message is toasted whether status is true or false; a missing message key is
