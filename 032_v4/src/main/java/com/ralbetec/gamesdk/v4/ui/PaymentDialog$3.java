@@ -61,13 +61,17 @@ final class PaymentDialog$3 implements Response.ErrorListener {
 				}
 			} else {
 				// Without a saved config, only login methods are set; paymentPackages keeps its
-				// earlier value and the loading dialog is not dismissed on this path.
+				// earlier value and the loading dialog is dismissed on this path.
 				this.dialog.gameConfig = new RalbetecGameSDKConfig();
 				List localList = new ArrayList();
 				localList.add("LOGIN_RALBETEC");
 				localList.add("LOGIN_FAST");
 				localList.add("LOGIN_SOCIAL");
 				this.dialog.gameConfig.setLoginMethods(localList);
+				if ((RalbetecGameSDK.loadingDialog != null)
+						&& (RalbetecGameSDK.loadingDialog.isShowing())) {
+					RalbetecGameSDK.loadingDialog.dismiss();
+				}
 			}
 		} catch (Exception localException) {
 			localException.printStackTrace();
