@@ -33,6 +33,8 @@ class DialogResponseListener implements p.b<JSONObject> {
                 activity.apiClient.b(activity.session.c(), 0, BaseSDKActivty.getDialogKey(activity, dialog),
                     BaseSDKActivty.getAppVersion(activity));
                 dialog.dismiss();
+            } else if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+                activity.progressDialog.dismiss();
             }
 
             // A missing message key throws JSONException, so no toast appears for that reply.
