@@ -401,17 +401,21 @@ public class UnityHandler {
 
     /**
      * Parameter format is "key:value" pairs joined by ';', e.g. "level:5;mode:hard" gives level=5
-     * and mode=hard. A pair without ':' throws ArrayIndexOutOfBoundsException, and only the text
+     * and mode=hard. A pair without ':' is skipped, and only the text
      * before a second ':' is kept as the value. An empty parameter string yields a single empty
-     * piece, which also throws.
+     * piece, which is also skipped.
      */
     public static void FBLogEventWithParameter(String name, double value, String parameter) {
         AppEventsLogger logger = AppEventsLogger.newLogger(UnityPlayer.currentActivity);
         Bundle parameters = new Bundle();
         for (String pairString : parameter.split(";")
                 ) {
+            String[] pair = pairString.split(":");
+            if (pair.length < 2) {
+                continue;
+            }
             // A repeated key overwrites the earlier value in the Bundle.
-            parameters.putString(pairString.split(":")[0], pairString.split(":")[1]);
+            parameters.putString(pair[0], pair[1]);
         }
         logger.logEvent(name, value, parameters);
     }
