@@ -213,6 +213,9 @@ public class BankPaymentActivity extends Activity implements AdapterView.OnItemC
 			final int position, final long id) {
 		final AmountItemView item = (AmountItemView) parent
 				.getItemAtPosition(position);
+		if (item == null) {
+			return;
+		}
 		// Spinner position 0 means no bank has been chosen yet.
 		if (spnBank.getSelectedItemPosition() == 0) {
 			Toast.makeText(
