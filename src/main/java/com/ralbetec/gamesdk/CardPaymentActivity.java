@@ -256,6 +256,7 @@ public class CardPaymentActivity extends Activity implements View.OnClickListene
 											int which) {
 										dialog.dismiss();
 										Intent data = new Intent("com.ralbetec.payment.success");
+										data.setPackage(getPackageName());
 										Bundle bundle = new Bundle();
 										bundle.putSerializable("com.ralbetec.gamesdk.payment.result", result);
 										data.putExtras(bundle);
