@@ -306,8 +306,10 @@ public class UserActivity extends FragmentActivity implements LoginFragment.Twit
 
                 requestToken = result;
                 // A null result means getOAuthRequestToken threw TwitterException in the
-                // background. The progress dialog shown in onPreExecute is left open on this path.
+                // background. The progress dialog shown in onPreExecute is closed on this path.
                 if (requestToken == null) {
+                    if (dialog != null && dialog.isShowing())
+                        dialog.dismiss();
                     Toast.makeText(mContext, R.string.com_ralbetec_error, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -455,9 +457,11 @@ public class UserActivity extends FragmentActivity implements LoginFragment.Twit
                 if (url.contains("ralbetec://gamesdk?oauth_token=")) {
                     Uri uri = Uri.parse(url);
                     final String twitterOauthVerifier = uri.getQueryParameter("oauth_verifier");
+                    auth_dialog.dismiss();
                     getTwitterAccessToken(twitterOauthVerifier);
                     return true;
                 } else if (url.contains("ralbetec://gamesdk?denied=")) {
+                    auth_dialog.dismiss();
                     if (dialog != null && dialog.isShowing())
                         dialog.dismiss();
                     Toast.makeText(mContext, R.string.com_ralbetec_error, Toast.LENGTH_SHORT).show();
