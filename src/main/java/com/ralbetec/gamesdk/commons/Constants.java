@@ -79,7 +79,7 @@ public class Constants {
 			+ "game/checkDeviceId?api_key=%1$s&lang=%2$s";
 
 	// client tracking endpoint
-	public static final String TRACK_CLIENT_ENDPOINT = "http://api.gamesdk.example/client/track?api_key=%s";
+	public static final String TRACK_CLIENT_ENDPOINT = "https://api.gamesdk.example/client/track?api_key=%s";
 
 	// get transaction list endpoint
 	public static final String TRANSACTION_LOG_ENDPOINT = SERVER_URL
