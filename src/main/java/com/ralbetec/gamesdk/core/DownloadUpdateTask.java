@@ -29,7 +29,7 @@ public class DownloadUpdateTask extends AsyncTask<String, Void, String> {
 	@Override
 	protected String doInBackground(String... urls) {
 		String name = Uri.parse(urls[0]).getLastPathSegment();
-		File file = new File(Util.SDCARD_FOLDER + context.getPackageName() + ".data/" + (name == null ? "update.apk" : name));
+		File file = new File(Util.SDCARD_FOLDER + context.getPackageName() + ".data/" + (name == null ? "update.apk" : new File(name).getName()));
 		file.getParentFile().mkdirs();
 		try (InputStream in = new URL(urls[0]).openStream()) {
 			Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
