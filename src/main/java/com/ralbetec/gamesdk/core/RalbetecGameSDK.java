@@ -791,6 +791,7 @@ public class RalbetecGameSDK implements IDownloadUpdateCallback, RalbetecSDKButt
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Toast.makeText(context, R.string.com_ralbetec_error, Toast.LENGTH_SHORT).show();
+					nwHelper.getRemoteConfiguration(configUrl, getConfigSuccess(), getConfigError());
 				}
 			}
 		};
@@ -979,9 +980,9 @@ public class RalbetecGameSDK implements IDownloadUpdateCallback, RalbetecSDKButt
 	public void setUseSDKButton(boolean isUseSDKButton) {
 		this.isUseSDKButton = isUseSDKButton;
 		if (this.isUseSDKButton) {
-			// remove sdk button
-			if (sdkButton != null && windowManager != null) {
-				windowManager.removeView(sdkButton);
+			// add sdk button
+			if (sdkButton == null && configuration != null) {
+				addSDKButton();
 			}
 		} else {
 			if (sdkButton != null && windowManager != null) {
@@ -1056,6 +1057,7 @@ public class RalbetecGameSDK implements IDownloadUpdateCallback, RalbetecSDKButt
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				error.printStackTrace();
+				nwHelper.clientTracking(trackSuccess(), trackError());
 			}
 		};
 	}
