@@ -93,6 +93,7 @@ public class RalbetecNetworkHelper implements IDownloadUpdateCallback {
         this.ralbetecPreferenceHelper = RalbetecPreferenceHelper.getInstance().init(context);
         this.requestQueue = RalbetecVolley.getRequestQueue();
         this.lang = this.ralbetecPreferenceHelper.getLang();
+        this.apiKey = apiKey;
 
         try {
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
@@ -749,7 +750,7 @@ public class RalbetecNetworkHelper implements IDownloadUpdateCallback {
         result.errorMessage = context.getString(R.string.com_ralbetec_payment_error);
         result.errorCode = 9;
 
-        for (int i = 1; i <= 5; i++) {
+        for (int i = 1; i <= maxAttempt; i++) {
             try {
                 value = post(context, endpoint, params);
                 Log.d(TAG, "CheckTransactionStatus. ID = [" + transactionId + "] ------> " + value);
@@ -801,7 +802,7 @@ public class RalbetecNetworkHelper implements IDownloadUpdateCallback {
             } catch (IOException e) {
                 e.printStackTrace();
                 Log.e(TAG, "Failed to connect on attempt " + i + ":" + e);
-                if (i == 5) {
+                if (i == maxAttempt) {
                     Log.e(TAG, e.getMessage() + " error code: [-4]");
                     result.errorCode = -4;
                     result.errorMessage = context.getString(R.string.com_ralbetec_payment_error);
@@ -1051,7 +1052,7 @@ public class RalbetecNetworkHelper implements IDownloadUpdateCallback {
     }
 
     public void sendTimeOnApp(String time, Response.Listener<JSONObject> success, Response.ErrorListener error) {
-        String endPoint = "http://api.ralbetec.com/client/time_on_app";
+        String endPoint = "https://api.ralbetec.com/client/time_on_app";
         RalbetecPostRequest request = new RalbetecPostRequest(Request.Method.POST, endPoint, getOnlineTimeParams(ralbetecPreferenceHelper.getAccessToken(), time), success, error);
         requestQueue.add(request);
     }
