@@ -19,6 +19,9 @@ public abstract class BaseDialogFragment extends DialogFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
+		// Refresh the context, as onCreate does not run again for a retained instance.
+		mContext = getActivity();
+
 		// The instance is retained across configuration changes, so fields set in initVariables
 		// survive rotation.
 		setRetainInstance(true);
