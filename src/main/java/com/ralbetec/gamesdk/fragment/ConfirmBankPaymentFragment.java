@@ -134,6 +134,7 @@ public class ConfirmBankPaymentFragment extends BaseFragment {
 										final Bundle extras = new Bundle();
 										extras.putParcelable("com.ralbetec.gamesdk.payment.result", result);
 										intent.putExtras(extras);
+										intent.setPackage(mContext.getPackageName());
 										mContext.sendBroadcast(intent);
 										// Popping the back stack closes this screen after the
 										// result has been broadcast.
@@ -154,7 +155,7 @@ public class ConfirmBankPaymentFragment extends BaseFragment {
 		});
 
 		// In short-URL mode the link is shown as text for a second device. If shortening fails,
-		// the link text stays as the layout left it.
+		// the full link is shown instead.
 		if (isShortUrl) {
 			if (!TextUtils.isEmpty(gaId)) {
 				nwHelper.sendGaScreenView(gaId, this.getClass().getSimpleName() + " on other device");
@@ -168,7 +169,7 @@ public class ConfirmBankPaymentFragment extends BaseFragment {
 				}
 				@Override
 				public void error() {
-					// do nothing
+					textUrl.setText(bankUrl);
 				}
 			});
 		} else {
@@ -192,11 +193,14 @@ public class ConfirmBankPaymentFragment extends BaseFragment {
 		super.onViewCreated(view, savedInstanceState);
 
 		// The back key asks for confirmation before leaving, so the payment check is not abandoned
-		// by accident. Returning true consumes both key-down and key-up, so the dialog can be
-		// raised for each.
+		// by accident. Returning true consumes both key-down and key-up, and the dialog is raised
+		// only on key-up.
 		view.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() != KeyEvent.ACTION_UP) {
+					return true;
+				}
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					AlertDialogManager.showButtonsDialog(
 							mContext,
