@@ -598,10 +598,15 @@ public class LoginFragment extends BaseFragment implements OnClickListener, OnIt
 				}
 			} catch (OperationCanceledException e) {
 				e.printStackTrace();
+				dialog.dismiss();
 			} catch (AuthenticatorException e) {
 				e.printStackTrace();
+				dialog.dismiss();
+				ErrorNotifier.showToastError(mContext, Util.getTextString(mContext, lang, R.string.com_ralbetec_payment_error, db));
 			} catch (IOException e) {
 				e.printStackTrace();
+				dialog.dismiss();
+				ErrorNotifier.showToastError(mContext, Util.getTextString(mContext, lang, R.string.com_ralbetec_payment_error, db));
 			}
 		}
 	}
