@@ -356,6 +356,9 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		PaymentMethodItemView item = (PaymentMethodItemView) parent.getItemAtPosition(pos);
+		if (item == null) {
+			return;
+		}
 		String name = item.getName();
 		openPaymentByName(name);
 	}
@@ -522,7 +525,8 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
 				uniPinMethod = ap;
 			}
 		}
-		ArrayList<RalbetecGameSDKConfig.PaymentOption> uniPinOptions = uniPinMethod.paymentOptions;
+		ArrayList<RalbetecGameSDKConfig.PaymentOption> uniPinOptions = uniPinMethod != null
+				? uniPinMethod.paymentOptions : new ArrayList<RalbetecGameSDKConfig.PaymentOption>();
 		
 		Bundle bundle = new Bundle();
 		bundle.putParcelableArrayList("com.ralbetec.gamesdk.payment.unipin", uniPinOptions);
