@@ -34,8 +34,7 @@ public class UserFragment extends BaseDialogFragment {
 
 		// The adapter reads TITLE, so initVariables must have filled it before this view is
 		// created.
-		FragmentPagerAdapter adapter = new RalbetecPagerAdapter(getActivity()
-				.getSupportFragmentManager());
+		FragmentPagerAdapter adapter = new RalbetecPagerAdapter(getChildFragmentManager());
 		viewPager.setAdapter(adapter);
 		indicator.setViewPager(viewPager);
 
