@@ -28,6 +28,7 @@ public class RalbetecSession implements Parcelable {
 		username = in.readString();
 		email = in.readString();
 		loginType = in.readString();
+		shouldUpdatePassword = in.readByte() != 0;
 	}
 
 	/**
@@ -61,6 +62,7 @@ public class RalbetecSession implements Parcelable {
 		out.writeString(username);
 		out.writeString(email);
 		out.writeString(loginType);
+		out.writeByte((byte) (shouldUpdatePassword ? 1 : 0));
 	}
 
 	@Override
