@@ -71,10 +71,6 @@ public class UnityHandler {
 			@Override
 			public void run() {
 
-				// Auto login is switched on before init, overriding any earlier
-				// SetAutoShowLogin(false).
-				RalbetecGameSDK.getInstance().setAutoLogin(true);
-
 				// APIKey is passed in both key slots; sandbox_key is never used.
 				RalbetecGameSDK.getInstance().init(UnityPlayer.currentActivity, config_URL, false,
 						notice_URL, APIKey, APIKey);
