@@ -33,7 +33,7 @@ public class UnityReceiver extends RalbetecReceiver {
     
 	@Override
 	public void onLoginSuccess(RalbetecSession session) {
-		// Built before the sends so the logged JSON matches what Unity receives.
+		// Built once before the sends.
 		String jsonObject = RalbetecSessionToJson(session);
 	
 		UnityPlayer.UnitySendMessage(UnityRalbetecSDKReceiver, "GetUserID", session.userId);
@@ -41,7 +41,7 @@ public class UnityReceiver extends RalbetecReceiver {
 		Log.d("Unity", "UnityReceiver: " + session.getOnClanUser());
 		// tell unity
 		UnityPlayer.UnitySendMessage(UnityRalbetecSDKReceiver, "OnLoginSuccess", jsonObject);
-		Log.d("Unity", "RalbetecSession: " + jsonObject);
+		Log.d("Unity", "RalbetecSession sent for user: " + session.userId);
 	}
 	
 	/**
