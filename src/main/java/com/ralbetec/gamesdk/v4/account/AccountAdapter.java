@@ -139,13 +139,17 @@ public final class AccountAdapter extends ArrayAdapter<RalbetecUserLoginResult> 
 	}
 
 	/**
-	 * Network failures do nothing here, so the loading dialog shown before the request stays open.
+	 * Network failures close the loading dialog shown before the request and show the error.
 	 */
 	Response.ErrorListener createRemoveErrorListener() {
 		return new Response.ErrorListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (loadingDialog != null && loadingDialog.isShowing()) {
+					loadingDialog.dismiss();
+				}
+				Toast.makeText(context, strings.getString("com_ralbetec_error"), Toast.LENGTH_LONG).show();
 			}
 		};
 
