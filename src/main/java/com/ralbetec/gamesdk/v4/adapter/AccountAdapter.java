@@ -149,7 +149,7 @@ public final class AccountAdapter extends ArrayAdapter<RalbetecUserLoginResult> 
 	/**
 	 * On err_code 0 this clears the selected account if it is the one removed (usernames compared
 	 * ignoring case), refreshes, and drops the row. If no rows remain, it falls back to the
-	 * default token. A nonzero code shows err_message and returns before the dismiss line.
+	 * default token. A nonzero code shows err_message, closes the dialog and returns.
 	 */
 	private Listener<JSONObject> createRemoveSuccessListener(
 			final RalbetecUserLoginResult user, final Dialog progressDialog) {
@@ -176,6 +176,7 @@ public final class AccountAdapter extends ArrayAdapter<RalbetecUserLoginResult> 
 					} else {
 						Toast.makeText(context, response.getString("err_message"),
 								Toast.LENGTH_SHORT).show();
+						progressDialog.dismiss();
 						return;
 					}
 				} catch (JSONException e) {
@@ -192,6 +193,7 @@ public final class AccountAdapter extends ArrayAdapter<RalbetecUserLoginResult> 
 			public void onErrorResponse(VolleyError error) {
 				Toast.makeText(context, error.getMessage(), Toast.LENGTH_SHORT)
 						.show();
+				progressDialog.dismiss();
 			}
 		};
 	}
