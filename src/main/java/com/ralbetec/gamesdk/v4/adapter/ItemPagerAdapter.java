@@ -25,6 +25,7 @@ public final class ItemPagerAdapter extends FragmentPagerAdapter {
 	private String state, noticeUrl, apiKey, lang;
 	private PaymentSelectListener callback;
 	private ArrayList<PackageInfo2> gameCurrency;
+	private int itemsVersion = 0;
 
 	public ItemPagerAdapter(FragmentManager fm, ArrayList<ItemModel> items, String lang, 
 			String state, String noticeUrl, String apiKey, ArrayList<PackageInfo2> gameCurrency, PaymentSelectListener callback) {
@@ -45,7 +46,18 @@ public final class ItemPagerAdapter extends FragmentPagerAdapter {
 	
 	public void setItems(ArrayList<ItemModel> items) {
 		this.items = items;
+		itemsVersion++;
 		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return ((long) itemsVersion << 32) | position;
 	}
 
 	@Override
