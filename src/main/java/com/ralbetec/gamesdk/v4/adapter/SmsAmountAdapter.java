@@ -76,12 +76,14 @@ public final class SmsAmountAdapter extends ArrayAdapter<Address> {
         // link: the city loads into the image view and the subtitle is blanked. getDistrict and
         // getCity must not return null here.
         if (items.get(position).getDistrict().equalsIgnoreCase("URL") || items.get(position).getCity().toLowerCase(Locale.US).contains("http")) {
+            convertView.findViewById(241).setVisibility(View.VISIBLE);
             ((SmartImageView) convertView.findViewById(241))
                                          .loadUrl(items.get(position).getCity());
             // subtitle is a field, so it must be reset on every call; otherwise a reused row would
             // keep the previous item's text.
             subtitle = "";
         } else {
+            convertView.findViewById(241).setVisibility(View.INVISIBLE);
             subtitle = items.get(position).getCity();
         }
 
