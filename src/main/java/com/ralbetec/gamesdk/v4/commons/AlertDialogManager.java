@@ -418,7 +418,7 @@ public class AlertDialogManager {
 		return new Response.Listener<JSONObject>() {
 			@Override
 			public final void onResponse(final JSONObject jsonObject) {
-				Log.d("WEB", jsonObject.toString());
+				Log.d("WEB", "exchangeAccessToken response received");
 				try {
 					boolean status = jsonObject.getBoolean("status");
 
