@@ -208,6 +208,7 @@ public final class LangDbHelper extends SQLiteOpenHelper {
             values = new ContentValues();
             values.put(COLUMN_VALUE, entry.getValue());
             values.put(COLUMN_KEY, entry.getKey());
+            db.delete(table, COLUMN_KEY + " = ?", new String[]{String.valueOf(entry.getKey())});
             db.insertWithOnConflict(table, null, values,
                     SQLiteDatabase.CONFLICT_REPLACE);
         }
@@ -270,15 +271,13 @@ public final class LangDbHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL(createTableSql);
-        // isLanguageLoading stays true from onUpgrade, so the upgrading flag lets the defaults be
-        // inserted on that path. A plain onCreate skips the defaults if another insert already
-        // holds the flag. Both flags are reset after inserting.
-        if (!RalbetecGameSDK.isLanguageLoading || upgrading) {
-            RalbetecGameSDK.isLanguageLoading = true;
-            insertDefaultStrings(db);
-            RalbetecGameSDK.isLanguageLoading = false;
-            upgrading = false;
-        }
+        // The defaults are always inserted. Afterwards isLanguageLoading is cleared after an
+        // upgrade, or otherwise restored to its earlier value, and the upgrading flag is reset.
+        boolean wasLoading = RalbetecGameSDK.isLanguageLoading;
+        RalbetecGameSDK.isLanguageLoading = true;
+        insertDefaultStrings(db);
+        RalbetecGameSDK.isLanguageLoading = wasLoading && !upgrading;
+        upgrading = false;
     }
 
     @Override
