@@ -221,8 +221,10 @@ public final class RalbetecUtil {
             sig = null;
             e.printStackTrace();
         }
-        // After any caught exception sign_data is still null and is passed straight to
-        // Base64.encode.
+        // After any caught exception sign_data is still null and an empty string is returned.
+        if (sign_data == null) {
+            return "";
+        }
         return new String(Base64.encode(sign_data, Base64.NO_WRAP));
     }
     
@@ -276,9 +278,9 @@ public final class RalbetecUtil {
     
     private static String readDeviceId(Context context) {
         File file = new File(adDirectory.concat("/").concat(buildDeviceFileName(context)));
-        // readFile adds a trailing newline, so the value read back is not equal to the string
-        // passed to saveDeviceId.
-        return readFile(file);
+        // readFile adds a trailing newline, which is trimmed so the value read back equals the
+        // string passed to saveDeviceId.
+        return readFile(file).trim();
     }
     
     private static String buildDeviceFileName(Context context) {
