@@ -35,7 +35,7 @@ public final class RsaKeyUtils {
 
 		try {
 			// get an RSA cipher object
-			final Cipher cipher = Cipher.getInstance(ALGORITHM);
+			final Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 			// encrypt the plain text using the public key
 			cipher.init(Cipher.ENCRYPT_MODE, pubkey);
 			cipherText = cipher.doFinal(message.getBytes());
@@ -61,7 +61,7 @@ public final class RsaKeyUtils {
 			e.printStackTrace();
 		}
 
-		return new String(dectyptedText);
+		return dectyptedText == null ? null : new String(dectyptedText);
 	}
 
 	private static void generateKeyFiles(Context context) {
