@@ -38,10 +38,9 @@ public final class SdkConstants {
 	public static final String unipinPaymentUrl = "https://%1$s/payment/unipin?api_key=%2$s&lang=%3$s";
 	public static final String inappPaymentUrl = "https://%1$s/payment/inapp?api_key=%2$s&lang=%3$s";
 	/**
-	 * This template uses %3$s for both api_key and lang and never reads %2$s, so the api_key query
-	 * value comes out equal to the language argument.
+	 * This template uses %2$s for api_key and %3$s for lang, like the other payment URLs.
 	 */
-	public static final String confirmPaymentUrl = "https://%1$s/payment/confirm?api_key=%3$s&lang=%3$s";
+	public static final String confirmPaymentUrl = "https://%1$s/payment/confirm?api_key=%2$s&lang=%3$s";
 	public static final String paypalResendMailUrl = "https://%1$s/paypal/resend_mail?api_key=%2$s&lang=%3$s";
 	/**
 	 * The tracking and token URLs are fixed hosts and take no format arguments, so they must not
@@ -86,7 +85,7 @@ public final class SdkConstants {
 	 */
 	public static final String helloUrl = "http://hello.sdkhost.example";
 	/* common */
-	public static final String trackUrl = "http://%1$s/client/track?api_key=%2$s";
+	public static final String trackUrl = "https://%1$s/client/track?api_key=%2$s";
 	public static final String checkinUrl = "https://track.sdkhost.example/checkin.php";
 	public static final String oauthAccessTokenUrl = "https://id.sdkhost.example/oauth/access_token";
 	/**
