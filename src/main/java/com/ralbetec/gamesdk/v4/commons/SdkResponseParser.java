@@ -177,6 +177,7 @@ public final class SdkResponseParser {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			result = null;
 		}
 
 		return result;
@@ -404,7 +405,7 @@ public final class SdkResponseParser {
 			result = new RalbetecPaymentResult();
 
 			JSONObject data = json.getJSONObject("data");
-			JSONObject transaction = json.getJSONObject("transaction");
+			JSONObject transaction = data.getJSONObject("transaction");
 			result.transactionId = transaction.getString("transaction_id");
 			result.time = transaction.getString("time");
 			result.type = transaction.getString("type");
