@@ -13,9 +13,11 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 
 import org.apache.http.HttpResponse;
@@ -175,20 +177,27 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
 	}
 
 	/**
-	 * Values are concatenated without URL encoding, so an '&' or '=' inside the stack trace splits
-	 * the form fields on the server side.
+	 * Values are URL encoded in UTF-8 before they are concatenated into the form body.
 	 */
 	private String buildCrashQuery(Context context) {
 		String url = "";
-		url += "stacktrace=" + stackTrace + "&";
-		url += "version=" + SdkUtils.getAppVersion(context) + "&";
-		url += "activity=" + activityName + "&";
-		url += "os_version=" + osVersion + "&";
-		url += "api_key=" + RalbetecGameSDK.getInstance().getApiKey() + "&";
-		url += "id=" + SdkUtils.getDeviceId(context) + "&";
-		url += "name=" + SdkUtils.getDeviceName() + "&";
-		url += "pid=" + RalbetecGameSDK.getInstance().pendingPayment;
+		url += "stacktrace=" + formEncode(stackTrace) + "&";
+		url += "version=" + formEncode(SdkUtils.getAppVersion(context)) + "&";
+		url += "activity=" + formEncode(activityName) + "&";
+		url += "os_version=" + formEncode(osVersion) + "&";
+		url += "api_key=" + formEncode(RalbetecGameSDK.getInstance().getApiKey()) + "&";
+		url += "id=" + formEncode(SdkUtils.getDeviceId(context)) + "&";
+		url += "name=" + formEncode(SdkUtils.getDeviceName()) + "&";
+		url += "pid=" + formEncode(RalbetecGameSDK.getInstance().pendingPayment);
 		return url;
+	}
+
+	private static String formEncode(Object value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 
 	/**
