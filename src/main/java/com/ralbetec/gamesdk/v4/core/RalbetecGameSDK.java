@@ -320,7 +320,7 @@ public class RalbetecGameSDK {
 
 		RalbetecGameSDK.initCallback = initCallback;
 		this.sdkCallback = callback;
-		if (this.activity == null) {
+		if (this.activity != activity) {
 			this.activity = activity;
 		}
 		preferences = RalbetecPreferencesHelper.getInstance().init(this.activity);
