@@ -160,6 +160,7 @@ public final class RalbetecGameSDKConfig {
         public PaymentAmount(Parcel in) {
             amount = in.readDouble();
             rate = in.readDouble();
+            value = in.readDouble();
         }
 
         @Override
@@ -171,6 +172,7 @@ public final class RalbetecGameSDKConfig {
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeDouble(amount);
             dest.writeDouble(rate);
+            dest.writeDouble(value);
         }
 
         public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
