@@ -92,6 +92,7 @@ public class GameApiClient {
 
 	public final GameApiClient init2(Context context, String apiKey) {
 		this.context = context;
+		this.apiKey = apiKey;
 		packageName = context.getPackageName();
 		versionName = SdkUtils.getAppVersion(context);
 		prefs = RalbetecPreferencesHelper.getInstance().init(context);
@@ -1360,7 +1361,7 @@ public class GameApiClient {
 	public final void sendFinish(String time, Response.Listener<JSONObject> listener,
 			Response.ErrorListener errorListener) {
 		
-		String url = String.format("http://%1$s/client/time_on_app", RalbetecGameSDK.apiHost);
+		String url = String.format("https://%1$s/client/time_on_app", RalbetecGameSDK.apiHost);
 
 		String token = prefs.getAccessToken();
 		FormPostRequest certRequest = new FormPostRequest(
