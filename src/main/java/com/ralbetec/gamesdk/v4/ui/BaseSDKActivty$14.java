@@ -15,8 +15,8 @@ class BaseSDKActivty$14 implements Response.ErrorListener {
     final BaseSDKActivty activity;
 
     public void onErrorResponse(VolleyError error) {
-        if (activity.progressDialog != null && !activity.progressDialog.isShowing())
-            activity.progressDialog.show();
+        if (activity.progressDialog != null && activity.progressDialog.isShowing())
+            activity.progressDialog.dismiss();
         error.printStackTrace();
         ToastUtils.show(activity, activity.stringResources.getString("com_ralbetec_error"));
     }
