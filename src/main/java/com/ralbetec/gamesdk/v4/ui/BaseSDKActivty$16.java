@@ -5,8 +5,8 @@ import com.ralbetec.gamesdk.volley.VolleyError;
 import com.ralbetec.gamesdk.v4.commons.ToastUtils;
 
 /**
- * Error listener for remove and update-info requests: it shows the loading dialog rather than
- * hiding it, then shows a generic error.
+ * Error listener for remove and update-info requests: it hides the loading dialog, then shows a
+ * generic error.
  */
 class BaseSDKActivty$16 implements Response.ErrorListener {
     final BaseSDKActivty activity;
@@ -17,8 +17,8 @@ class BaseSDKActivty$16 implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        if ((this.activity.progressDialog != null) && (!this.activity.progressDialog.isShowing()))
-            this.activity.progressDialog.show();
+        if ((this.activity.progressDialog != null) && (this.activity.progressDialog.isShowing()))
+            this.activity.progressDialog.dismiss();
         error.printStackTrace();
         ToastUtils.show(this.activity, this.activity.stringResources.getString("com_ralbetec_error"));
     }
