@@ -4,7 +4,7 @@ import com.ralbetec.gamesdk.volley.p;
 import com.ralbetec.gamesdk.volley.u;
 
 /**
- * Error path for a request: shows the progress dialog if hidden, then a generic error message.
+ * Error path for a request: dismisses the progress dialog if showing, then a generic error message.
  */
 class ErrorResponseListener implements p.a {
     final  BaseSDKActivty activity;
@@ -13,8 +13,8 @@ class ErrorResponseListener implements p.a {
     }
     @Override
     public void onErrorResponse(u error) {
-        if (activity.progressDialog != null && !activity.progressDialog.isShowing()) {
-            activity.progressDialog.show();
+        if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+            activity.progressDialog.dismiss();
         }
 
         error.printStackTrace();
