@@ -72,8 +72,7 @@ public final class FirstUpdateUserInfoDialog extends BaseFragment implements OnC
 	LoadingDialog progressDialog;
 	
 	/**
-	 * Static, so the context captured by the first onCreateView is reused by later instances and
-	 * listeners.
+	 * Static, so listeners can reach the context captured by the latest onCreateView.
 	 */
 	static Context appContext;
 	
@@ -88,8 +87,9 @@ public final class FirstUpdateUserInfoDialog extends BaseFragment implements OnC
 	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
 		// Padding and the screen-view event are set up only on the first creation; later instances
 		// keep padding at its field default of 20.
-		if (appContext == null){
-			appContext = getActivity();
+		boolean firstCreation = appContext == null;
+		appContext = getActivity();
+		if (firstCreation){
 			this.padding = SdkUtils.dpToPx(appContext, 10);
 			RalbetecGameSDK.getInstance().sendView("Ralbetec_FirstUpdateUserInfoDialog");
 		}
