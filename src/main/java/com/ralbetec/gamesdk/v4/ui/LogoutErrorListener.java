@@ -52,11 +52,11 @@ class LogoutErrorListener implements Response.ErrorListener {
             final int count = fragmentManager.getBackStackEntryCount();
             // Requires the user info fragment to be present; its back stack entry is kept while
             // the others are popped.
-            final int protectedId = fragmentManager.findFragmentByTag("userinfo_fragment_tag").getId();
+            final String protectedName = "userinfo_fragment_tag";
             for (int i = 0; i < count; i++) {
-                int id = activity.getSupportFragmentManager().getBackStackEntryAt(i).getId();
-                if (id != protectedId) {
-                    fragmentManager.popBackStack(id, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                FragmentManager.BackStackEntry entry = activity.getSupportFragmentManager().getBackStackEntryAt(i);
+                if (!protectedName.equals(entry.getName())) {
+                    fragmentManager.popBackStack(entry.getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
             }
 
