@@ -71,10 +71,11 @@ class LogoutResponseListener implements Response.Listener<JSONObject> {
                     final int count = fragmentManager.getBackStackEntryCount();
                     // Requires the user info fragment to be present; the loop keeps its entry and
                     // the login fragment replaces it in its container.
-                    final int protectedId = fragmentManager.findFragmentByTag("userinfo_fragment_tag").getId();
+                    final String protectedName = fragmentManager.findFragmentByTag("userinfo_fragment_tag").getTag();
                     for (int i = 0; i < count; i++) {
-                        int id = activity.getSupportFragmentManager().getBackStackEntryAt(i).getId();
-                        if (id != protectedId) {
+                        FragmentManager.BackStackEntry entry = activity.getSupportFragmentManager().getBackStackEntryAt(i);
+                        int id = entry.getId();
+                        if (!protectedName.equals(entry.getName())) {
                             fragmentManager.popBackStack(id, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         }
                     }
