@@ -70,9 +70,10 @@ class LogoutSuccessListener implements p.b<JSONObject> {
                     .findFragmentByTag("userinfo_fragment_tag").getId();
                 // Pop every back stack entry except the user info screen
                 for (int i = 0; i < stackCount; i++) {
-                    int entryId = activity.getSupportFragmentManager()
-                        .getBackStackEntryAt(i).getId();
-                    if (entryId != userInfoId) {
+                    FragmentManager.BackStackEntry entry = activity.getSupportFragmentManager()
+                        .getBackStackEntryAt(i);
+                    int entryId = entry.getId();
+                    if (!"userinfo_fragment_tag".equals(entry.getName())) {
                         // Flag 1 is POP_BACK_STACK_INCLUSIVE, so the entry itself is removed as
                         // well.
                         fragmentManager.popBackStack(entryId, 1);
