@@ -14,8 +14,8 @@ class RemoveAccountErrorListener implements Response.ErrorListener {
     @Override
     public final void onErrorResponse(VolleyError error) {
         if (activity.progressDialog != null) {
-            if (!activity.progressDialog.isShowing()) {
-                activity.progressDialog.show();
+            if (activity.progressDialog.isShowing()) {
+                activity.progressDialog.dismiss();
             }
         }
         error.printStackTrace();
