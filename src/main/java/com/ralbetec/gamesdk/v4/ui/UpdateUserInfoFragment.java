@@ -58,7 +58,7 @@ public final class UpdateUserInfoFragment extends BaseDialogFragment2 implements
 	private FormValidator validator;
 
 	/**
-	 * Static, so it is shared by every instance and kept after the first one sets it.
+	 * Static, so it is shared by every instance; each new instance sets it to its own activity.
 	 */
 	static Context activityContext;
 	private EditText usernameInput, emailInput, phoneInput;
@@ -111,11 +111,12 @@ public final class UpdateUserInfoFragment extends BaseDialogFragment2 implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// This block runs only while the static context is unset. The screen-view report and the
+		// This block runs only for the first instance. The screen-view report and the
 		// dp-based spacing are therefore set by the first instance only; later instances keep the
 		// field default of 20.
-		if (activityContext == null) {
-			activityContext = getActivity();
+		boolean firstInstance = activityContext == null;
+		activityContext = getActivity();
+		if (firstInstance) {
 			spacing = DisplayUtils.dpToPx(activityContext, 10);
 			RalbetecGameSDK.getInstance().sendView(
 					"Ralbetec_FirstUpdateUserInfoDialog");
@@ -173,7 +174,6 @@ public final class UpdateUserInfoFragment extends BaseDialogFragment2 implements
 		usernameField.addRule(new MinLengthValidator(activityContext, strings));
 
 		FieldValidator emailField = new FieldValidator(emailInput);
-		emailField.addRule(new EmptyValidator(activityContext, strings));
 		emailField.addRule(new EmailValidator(activityContext, strings));
 
 		validator.addField(usernameField);
