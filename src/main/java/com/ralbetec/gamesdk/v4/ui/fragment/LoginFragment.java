@@ -52,6 +52,7 @@ public final class LoginFragment extends BaseFragment implements
 	   // nothing.
 	   preferences = RalbetecPreferencesHelper.getInstance().init(activity);
 	   transactionId = this.preferences.getGaid();
+	   apiClient = GameApiClient.getInstance();
 	   final String langJson = this.preferences.getPaymentLang();
 	   if (!TextUtils.isEmpty(langJson)) {
 		   try {
@@ -129,8 +130,7 @@ public final class LoginFragment extends BaseFragment implements
 	@Override
 	public final void openForgotPassword() {
 		if (!TextUtils.isEmpty(transactionId)) {
-			// apiClient is never assigned in this class, so this call fails whenever a tracking
-			// key is present.
+			// apiClient is the shared client, assigned in onCreateView.
 			apiClient.sendAnalyticsEvent(transactionId, "Forgot password");
 		}
 		final Intent forgotPasswordIntent = new Intent(Intent.ACTION_VIEW);
