@@ -194,7 +194,15 @@ public class UserInfoFragment extends Fragment {
 					transactions.finishLoadMore();
 				}
 			}
-		}, errorListener());
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				errorListener().onErrorResponse(error);
+				if (isAdded()) {
+					transactions.finishLoadMore();
+				}
+			}
+		});
 	}
 
 	private Response.ErrorListener errorListener() {
