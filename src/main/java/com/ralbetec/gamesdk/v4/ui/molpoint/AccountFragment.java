@@ -156,6 +156,8 @@ public final class AccountFragment extends BaseFragment implements View.OnClickL
 		mAccountThumbParams.setMargins(unit * 2, unit * 2, unit * 2, 0);
 
 		mTabStrip.measure(0, 0);
+		mViewPagerParams.height = RalbetecGameSDK.getInstance().screenWidth
+				- mTabStrip.getMeasuredHeight();
 
 		mAccountThumbParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		// Placing the name between the avatar and the button keeps a long name from running under
