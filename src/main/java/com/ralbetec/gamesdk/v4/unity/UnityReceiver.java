@@ -95,17 +95,17 @@ public class UnityReceiver extends RalbetecGameSDKCallback {
 	}
 
 	/**
-	 * Builds JSON by hand with no escaping; a quote or backslash in a field breaks the JSON, and a
-	 * null field becomes the string "null" inside quotes.
+	 * Builds JSON by hand, escaping quoted fields; a null field becomes the string "null" inside
+	 * quotes.
 	 */
 	private String RalbetecSessionToJson(RalbetecUserLoginResult result) {
 		String session = "{";
-		session += "\"accessToken\":\"" + result.accessToken + "\",";
-		session += "\"email\":\"" + result.email + "\",";
-		session += "\"expireDate\":\"" + result.expireDate + "\",";
-		session += "\"refreshToken\":\"" + result.refreshToken + "\",";
-		session += "\"userId\":\"" + result.userId + "\",";
-		session += "\"username\":\"" + result.username + "\"";
+		session += "\"accessToken\":\"" + esc(result.accessToken) + "\",";
+		session += "\"email\":\"" + esc(result.email) + "\",";
+		session += "\"expireDate\":\"" + esc(result.expireDate) + "\",";
+		session += "\"refreshToken\":\"" + esc(result.refreshToken) + "\",";
+		session += "\"userId\":\"" + esc(result.userId) + "\",";
+		session += "\"username\":\"" + esc(result.username) + "\"";
 		session += "}";
 
 		return session;
@@ -113,21 +113,37 @@ public class UnityReceiver extends RalbetecGameSDKCallback {
 
 	String TransactionResultToJson(RalbetecPaymentResult result, String packageID) {
 		String transaction = "{";
-		transaction += "\"packageID\":\"" + packageID + "\",";
-		transaction += "\"amount\":\"" + result.amount + "\",";
-		transaction += "\"currency\":\"" + result.currency + "\",";
+		transaction += "\"packageID\":\"" + esc(packageID) + "\",";
+		transaction += "\"amount\":\"" + esc(result.amount) + "\",";
+		transaction += "\"currency\":\"" + esc(result.currency) + "\",";
 		// errorCode is written without quotes, so Unity reads it as a number, while the other
 		// fields, amount included, are strings.
 		transaction += "\"errorCode\":" + result.errorCode + ",";
-		transaction += "\"errorMessage\":\"" + result.errorMessage + "\",";
-		transaction += "\"state\":\"" + result.state + "\",";
-		transaction += "\"target\":\"" + result.target + "\",";
-		transaction += "\"time\":\"" + result.time + "\",";
-		transaction += "\"transactionId\":\"" + result.transactionId + "\",";
-		transaction += "\"type\":\"" + result.type + "\"";
+		transaction += "\"errorMessage\":\"" + esc(result.errorMessage) + "\",";
+		transaction += "\"state\":\"" + esc(result.state) + "\",";
+		transaction += "\"target\":\"" + esc(result.target) + "\",";
+		transaction += "\"time\":\"" + esc(result.time) + "\",";
+		transaction += "\"transactionId\":\"" + esc(result.transactionId) + "\",";
+		transaction += "\"type\":\"" + esc(result.type) + "\"";
 		transaction += "}";
 
 		return transaction;
+	}
+
+	private static String esc(Object value) {
+		String s = String.valueOf(value);
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c == '"' || c == '\\') {
+				sb.append('\\').append(c);
+			} else if (c < 0x20) {
+				sb.append("\\u00").append(Character.forDigit(c >> 4, 16)).append(Character.forDigit(c & 15, 16));
+			} else {
+				sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 
 }
