@@ -53,6 +53,8 @@ public class ConfirmLogoutView extends LinearLayout {
 		Button btnSubmit = new Button(c);
 		
 		llButtonGroup.setOrientation(LinearLayout.HORIZONTAL);
+		llContainer.setOrientation(LinearLayout.VERTICAL);
+		group.setOrientation(LinearLayout.VERTICAL);
 		
 		// These ids are how callers find the fields and buttons. The email field takes 204 and the
 		// phone field takes 203, so the numbers do not follow the field order.
@@ -192,6 +194,7 @@ public class ConfirmLogoutView extends LinearLayout {
 		llContainer.addView(rlHeader, wrapMatch);
 		llContainer.addView(line, mv);
 		llContainer.addView(tvMsg, mv1);
+		llContainer.addView(group, mv2);
 		llContainer.addView(llButtonGroup, llButtonGroupParam);
 		
 		// The ScrollView lets the dialog content scroll when it is taller than the screen.
