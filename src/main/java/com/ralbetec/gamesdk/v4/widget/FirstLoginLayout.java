@@ -34,7 +34,7 @@ import com.ralbetec.gamesdk.v4.validation.rules.LengthRule;
  * A form shown after the first login that asks the user to set a username and email, with an
  * optional phone number; it is built in code rather than from XML.
  */
-public class FirstLoginLayout extends View implements View.OnClickListener  
+public class FirstLoginLayout extends LinearLayout implements View.OnClickListener  
 {
 	private String accessToken, sessionId, email, username;
 
@@ -245,10 +245,10 @@ public class FirstLoginLayout extends View implements View.OnClickListener
 		root.addView(inputFormLayout, frameParams);
 		root.addView(buttonLayout, buttonLayoutParams);
 		
-		// The scroll view holding the whole form is never added to this view; as a plain View this
-		// class has no children, so the form stays detached.
+		// The scroll view holding the whole form is added to this view as its only child.
 		scrollView.addView(root, rootParams);
 		scrollView.setLayoutParams(scrollParams);
+		addView(scrollView, scrollParams);
 	}
 
 	/**
