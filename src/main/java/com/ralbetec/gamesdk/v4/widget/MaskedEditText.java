@@ -56,8 +56,13 @@ public class MaskedEditText extends EditText implements TextWatcher {
 		if (!text.equals(s.toString())) {
 			s.replace(0, s.length(), text);
 		}
-		// the cursor goes to the next empty slot, or to the end
-		int cursor = text.indexOf(' ');
+		// the cursor goes just after the last filled slot, else to the first slot, or to the end
+		int cursor = mask.indexOf('x');
+		for (int i = 0; i < text.length(); i++) {
+			if (mask.charAt(i) == 'x' && text.charAt(i) != ' ') {
+				cursor = i + 1;
+			}
+		}
 		setSelection(cursor < 0 ? text.length() : cursor);
 		formatting = false;
 	}
