@@ -34,8 +34,8 @@ public class PaymentFooterView extends RelativeLayout {
     public static final int FOOTER_VIEW_ID = 232124;
 
     /**
-     * Lint is suppressed because the two-argument Spinner constructor and Spinner gravity exist
-     * only from API 11; both uses are guarded by SDK_INT checks below.
+     * Lint is suppressed because the two-argument Spinner constructor exists only from API 11 and
+     * Spinner gravity only from API 16; both uses are guarded by SDK_INT checks below.
      */
     @SuppressLint("NewApi")
     public PaymentFooterView(Context context, int margin) {
@@ -89,7 +89,7 @@ public class PaymentFooterView extends RelativeLayout {
         // Height 1 px gives a hairline divider regardless of density.
         RelativeLayout.LayoutParams llBottomParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1);
         spParams.leftMargin = margin;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= 16) {
             spPaymentCards.setGravity(Gravity.CENTER_VERTICAL);
         }
 
