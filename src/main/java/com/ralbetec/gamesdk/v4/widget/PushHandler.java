@@ -60,6 +60,7 @@ public class PushHandler extends IntentService {
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = new NotificationCompat.Builder(context).setWhen(System.currentTimeMillis()).setContentText(message)
+				.setSmallIcon(context.getApplicationInfo().icon)
 				.setContentTitle(title).setAutoCancel(true).setTicker(title).setLargeIcon(appIconBitmap).setContentIntent(pendingIntent)
 				.build();
 		// The current time cast to int serves as the notification id, so each push shows as a
