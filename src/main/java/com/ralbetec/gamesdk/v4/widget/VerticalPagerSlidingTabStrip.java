@@ -118,8 +118,8 @@ public class VerticalPagerSlidingTabStrip extends ScrollView{
 		this(context);
 		this.indicatorColor = Color.parseColor(indicatorColor);
 		this.underlineColor = Color.parseColor(underlineColor);
-		this.selectedTextColor = Color.parseColor(textColor);
-		this.unselectedTextColor = Color.parseColor(selectedTextColor);
+		this.selectedTextColor = Color.parseColor(selectedTextColor);
+		this.unselectedTextColor = Color.parseColor(textColor);
 		this.dividerColor = Color.parseColor(dividerColor);
 		this.tabBackgroundColor = Color.parseColor(backgroundColor);
 		this.selectedTabBackgroundColor = Color.parseColor(tabBackgroundColor);
@@ -402,15 +402,15 @@ public class VerticalPagerSlidingTabStrip extends ScrollView{
 			return;
 		}
 		// The first tab at rest scrolls to 0. Any other target is pulled back by scrollOffset, for
-		// example left 200 with offset 104 gives 96.
-		int newScrollX = tabsContainer.getChildAt(position).getLeft() + offset;
+		// example top 200 with offset 104 gives 96.
+		int newScrollX = tabsContainer.getChildAt(position).getTop() + offset;
 		if (position > 0 || offset > 0) {
 			newScrollX -= scrollOffset;
 		}
 		// Skips scrollTo when the target has not changed.
 		if (newScrollX != lastScrollX) {
 			lastScrollX = newScrollX;
-			scrollTo(newScrollX, 0);
+			scrollTo(0, newScrollX);
 		}
 	}
 
