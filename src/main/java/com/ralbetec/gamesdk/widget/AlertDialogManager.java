@@ -523,7 +523,11 @@ public class AlertDialogManager {
 			if (url.startsWith("ralbetec")) {
 				Map<String, List<String>> params = new HashMap<String, List<String>>();
 				params = Util.getQueryParams(url);
-				String requestToken = params.get("request_token").get(0)
+				List<String> tokens = params.get("request_token");
+				if (tokens == null || tokens.isEmpty()) {
+					return true;
+				}
+				String requestToken = tokens.get(0)
 						.split("#")[0];
 				networkHelper.loginFacebookWeb(requestToken, success(), error());
 				return true;
