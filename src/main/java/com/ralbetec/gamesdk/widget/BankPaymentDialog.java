@@ -223,6 +223,7 @@ public class BankPaymentDialog extends BaseDialog implements
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				error.printStackTrace();
+				dialog.dismiss();
 				ErrorNotifier.showToastError(mContext, Util.getTextString(mContext, lang, R.string.com_ralbetec_payment_error, db));
 			}
 		};
