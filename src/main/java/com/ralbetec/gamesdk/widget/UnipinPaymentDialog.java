@@ -229,7 +229,7 @@ public class UnipinPaymentDialog extends BaseDialog implements View.OnClickListe
 									nwHelper.makeUniPinPayment(serial, code, state, target, noticeUrl,
 											makeUniPinPaymentSuccessListener(), makeUniPinPaymentFailListener());
 
-									Toast.makeText(mContext, "Make card payment, serial: " + serial + " code: " + code,
+									Toast.makeText(mContext, "Make card payment, serial: " + serial,
 											Toast.LENGTH_SHORT).show();
 
 									if (!TextUtils.isEmpty(gaId)) {
