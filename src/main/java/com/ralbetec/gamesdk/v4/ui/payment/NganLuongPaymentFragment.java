@@ -199,10 +199,9 @@ final public class NganLuongPaymentFragment extends BaseFragment implements
 		Bundle bundle = getArguments();
 
 		lang = bundle.getString("lang");
-		amounts = bundle.getStringArrayList("amounts");
-		// A placeholder is added at index 0, so the first real amount sits at position 1; onClick
-		// rejects position 0 for this reason. The list comes from the arguments Bundle, so it is
-		// that same list which gets changed.
+		amounts = new ArrayList<String>(bundle.getStringArrayList("amounts"));
+		// A placeholder is added at index 0 of a copy of the argument list, so the first real
+		// amount sits at position 1; onClick rejects position 0 for this reason.
 		amounts.add(0, strings.getString("com_ralbetec_choose_amount"));
 		state = bundle.getString("state");
 		target = bundle.getString("target");
