@@ -88,7 +88,10 @@ public final class ItemPagerAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public CharSequence getPageTitle(int position) {
-		// titles is never assigned in this class, so this call throws unless it is set elsewhere.
+		// titles is never assigned in this class.
+		if (titles == null) {
+			return super.getPageTitle(position);
+		}
 		return titles[position].toUpperCase(Locale.US);
 	}
 
