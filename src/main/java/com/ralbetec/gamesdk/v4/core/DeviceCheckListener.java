@@ -48,6 +48,7 @@ final class DeviceCheckListener implements Response.Listener<JSONObject> {
 					Bundle bundle = new Bundle();
 					bundle.putParcelable("com.ralbetec.gamesdk.user", user);
 					intent.putExtras(bundle);
+					intent.setPackage(sdk.activity.getPackageName());
 					sdk.activity.sendBroadcast(intent);
 				} else {
 					sdk.alertDialog = AlertDialogManager.showUserSelectionDialog(sdk.activity, true, loginResults,
