@@ -2425,6 +2425,15 @@ public class RalbetecGameSDK {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			if (config == null) {
+				config = new RalbetecGameSDKConfig();
+				ArrayList<String> methods = new ArrayList<String>();
+				methods.add("LOGIN_RALBETEC");
+				methods.add("LOGIN_FAST");
+				methods.add("LOGIN_SOCIAL");
+				config.setLoginMethods(methods);
+				config.setNoticeUrl(paymentUrl);
+			}
 		}
 
 	}
