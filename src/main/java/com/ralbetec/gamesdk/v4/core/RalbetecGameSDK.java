@@ -1113,6 +1113,7 @@ public class RalbetecGameSDK {
 			}
 			Toast.makeText(this.activity, this.stringHelper.getString("com_ralbetec_error_occur"), Toast.LENGTH_SHORT)
 					.show();
+			paymentInProgress = false;
 			return;
 		}
 		Bundle extras = new Bundle();
