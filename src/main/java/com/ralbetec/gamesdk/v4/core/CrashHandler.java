@@ -12,9 +12,11 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 
 import org.apache.http.HttpResponse;
@@ -205,17 +207,24 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * Field values are joined as they are, with no URL encoding. A value containing "&" or "="
-     * changes how the form is parsed.
+     * Field values are URL encoded in UTF-8 before they are joined into the form body.
      */
     private String buildFormReport(Context context) {
-        return "" + "stacktrace=" + stackTrace + "&version="
-                + SdkUtils.getAppVersion(context) + "&activity="
-                + activityName + "&os_version=" + osVersion + "&api_key="
-                + RalbetecGameSDK.getInstance().getApiKey() 
-                + "&id=" + SdkUtils.getDeviceId(context)
-                + "&name=" + SdkUtils.getDeviceName()
-                + "&pid=" + RalbetecGameSDK.getInstance().pendingPayment;
+        return "" + "stacktrace=" + formEncode(stackTrace) + "&version="
+                + formEncode(SdkUtils.getAppVersion(context)) + "&activity="
+                + formEncode(activityName) + "&os_version=" + formEncode(osVersion) + "&api_key="
+                + formEncode(RalbetecGameSDK.getInstance().getApiKey())
+                + "&id=" + formEncode(SdkUtils.getDeviceId(context))
+                + "&name=" + formEncode(SdkUtils.getDeviceName())
+                + "&pid=" + formEncode(RalbetecGameSDK.getInstance().pendingPayment);
+    }
+
+    private static String formEncode(Object value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
     /**
