@@ -259,6 +259,14 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (configuration == null) {
+						configuration = new RalbetecGameSDKConfig();
+						ArrayList<String> loginMethods = new ArrayList<>();
+						loginMethods.add("LOGIN_RALBETEC");
+						loginMethods.add("LOGIN_FAST");
+						loginMethods.add("LOGIN_SOCIAL");
+						configuration.setLoginMethods(loginMethods);
+					}
 				}
 				error.printStackTrace();
 			}
