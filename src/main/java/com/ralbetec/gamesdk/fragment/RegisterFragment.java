@@ -195,10 +195,12 @@ public class RegisterFragment extends BaseDialogFragment implements View.OnClick
                         intent.putExtras(bundle);
                         intent.setPackage(mContext.getPackageName());
                         mContext.sendBroadcast(intent);
-                        dismiss();
                         // The fragment is dismissed and then its host activity is finished, ending
                         // the whole login flow.
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            dismiss();
+                            getActivity().finish();
+                        }
                     } else {
                         // On status false the server message is shown, logged to analytics and
                         // sent as the error extra of the failure broadcast.
