@@ -394,7 +394,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener, OnIt
 						
 						if (firstLogin == 1) {
 							showDialog(user);
-						} else {
+						} else if (getActivity() != null) {
 							getActivity().finish();
 						}
 					} else {
