@@ -291,6 +291,9 @@ public class BankPaymentFragment extends BaseFragment implements AdapterView.OnI
 	public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
 		// lấy về item vừa được click từ adapter
 		item = (AmountItemView) adapterView.getItemAtPosition(index);
+		if (item == null) {
+			return;
+		}
 
 		// Spinner position 0 counts as "no bank selected", so the request is blocked until a real
 		// entry is chosen.
