@@ -243,6 +243,9 @@ public class BankPaymentDialog extends BaseDialog implements
 		// The clicked row is kept in a field because the payment-method callback reads it later,
 		// after this method has returned.
 		item = (AmountItemView) parent.getItemAtPosition(position);
+		if (item == null) {
+			return;
+		}
 		// Spinner entry 0 counts as "no bank chosen", so a bank must be picked before any request
 		// is made.
 		if (spnBank.getSelectedItemPosition() == 0) {
