@@ -196,7 +196,7 @@ public class UniPinPaymentFragment extends BaseFragment implements View.OnClickL
 											makeUniPinPaymentSuccessListener(), makeUniPinPaymentFailListener());
 
 									Toast.makeText(mContext, new StringBuilder("Make card payment, serial: ")
-											.append(serial).append(" code: ").append(code).toString(), Toast.LENGTH_SHORT).show();
+											.append(serial).toString(), Toast.LENGTH_SHORT).show();
 
 									if (!TextUtils.isEmpty(gaId)) {
 										nwHelper.sendGaEvent(gaId, new StringBuilder("Make unipin payment, serial: ")
