@@ -196,6 +196,9 @@ public class ConfirmPaypalPaymentActivity extends Activity implements View.OnCli
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(ConfirmPaypalPaymentActivity.this,
+							getString(R.string.com_ralbetec_payment_error),
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
