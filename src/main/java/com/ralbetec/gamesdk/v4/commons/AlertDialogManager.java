@@ -387,7 +387,12 @@ public class AlertDialogManager {
 			if (url.startsWith("ralbetec")) {
 				Map<String, List<String>> params = new HashMap<String, List<String>>();
 				params = HashUtils.parseUrlParams(url);
-				String request_token = params.get("request_token").get(0);
+				List<String> tokens = params.get("request_token");
+				// A redirect without a request_token is consumed without a login request.
+				if (tokens == null || tokens.isEmpty()) {
+					return true;
+				}
+				String request_token = tokens.get(0);
 				String tempRequestToken = request_token.split("#")[0];
 				networkHelper.exchangeAccessToken(tempRequestToken, success(), error());
 				// Returning true keeps the WebView from trying to open the custom-scheme URL after
