@@ -193,7 +193,8 @@ public final class NotificationManager extends Handler {
 					activity.addContentView(vg, params);
 				} else {
 					// Without a live activity nothing is attached, and no animation or hide is
-					// scheduled.
+					// scheduled; the notification leaves the queue so later ones are accepted.
+					queue.remove(notification);
 					return;
 				}
 			}
