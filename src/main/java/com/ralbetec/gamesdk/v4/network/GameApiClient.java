@@ -166,7 +166,7 @@ public class GameApiClient {
 		}
 		
 		String url = String.format(
-				"http://%1$s/client/track?api_key=%2$s",
+				"https://%1$s/client/track?api_key=%2$s",
 				host, apiKey);
 
 		logger.error("tracking", url);
