@@ -123,7 +123,7 @@ public class RalbetecNetworkHelper implements IDownloadUpdateCallback {
     }
 
     public void clientTracking(Response.Listener<JSONObject> success, Response.ErrorListener error) {
-        String endpoint = String.format("http://api.ralbetec.com/client/track?api_key=%s", this.apiKey);
+        String endpoint = String.format("https://api.ralbetec.com/client/track?api_key=%s", this.apiKey);
         boolean isASVNInstalled = Util.checkAppInstalled(context, "com.appvn.mobi");
 
         int yapp = 0;
