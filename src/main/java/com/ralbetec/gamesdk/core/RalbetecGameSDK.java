@@ -397,6 +397,10 @@ public class RalbetecGameSDK implements IDownloadUpdateCallback, RalbetecSDKButt
 		if (!TextUtils.isEmpty(gaId)) {
 			nwHelper.sendGaEvent(gaId, "Make payment by their button");
 		}
+		if (configuration == null) {
+			Toast.makeText(context, String.format(context.getString(R.string.com_ralbetec_error_message), -1), Toast.LENGTH_SHORT).show();
+			return;
+		}
 		String accessToken = preferenceHelper.getAccessToken();
 		String expireDate = preferenceHelper.getExpireDate();
 		if (TextUtils.isEmpty(accessToken) || Util.checkExpired(expireDate)) {
