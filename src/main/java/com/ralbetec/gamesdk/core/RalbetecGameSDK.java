@@ -831,6 +831,7 @@ public class RalbetecGameSDK implements IDownloadUpdateCallback, RalbetecSDKButt
 					nwHelper.getRemoteConfiguration(configUrl, getConfigSuccess(), getConfigError());
 				} catch (Exception e) {
 					e.printStackTrace();
+					nwHelper.getRemoteConfiguration(configUrl, getConfigSuccess(), getConfigError());
 				}
 				error.printStackTrace();
 			}
@@ -1256,10 +1257,13 @@ public class RalbetecGameSDK implements IDownloadUpdateCallback, RalbetecSDKButt
 
 			} catch (OperationCanceledException e) {
 				e.printStackTrace();
+				callGoogleApiFail().onErrorResponse(new VolleyError(e));
 			} catch (AuthenticatorException e) {
 				e.printStackTrace();
+				callGoogleApiFail().onErrorResponse(new VolleyError(e));
 			} catch (IOException e) {
 				e.printStackTrace();
+				callGoogleApiFail().onErrorResponse(new VolleyError(e));
 			}
 		}
 	}
@@ -1370,7 +1374,7 @@ public class RalbetecGameSDK implements IDownloadUpdateCallback, RalbetecSDKButt
 	}
 
 	public void showSMSPayment(FragmentActivity activity) {
-		if (configuration == null) {
+		if (configuration == null || configuration.getPaymentMethods() == null) {
 			Toast.makeText(context, String.format(context.getString(R.string.com_ralbetec_error_message), -1), Toast.LENGTH_SHORT).show();
 
 			return;
@@ -1400,7 +1404,7 @@ public class RalbetecGameSDK implements IDownloadUpdateCallback, RalbetecSDKButt
 	}
 
 	public void showSMSPayment(Activity activity) {
-		if (configuration == null) {
+		if (configuration == null || configuration.getPaymentMethods() == null) {
 			Toast.makeText(context, String.format(context.getString(R.string.com_ralbetec_error_message), -1), Toast.LENGTH_SHORT).show();
 
 			return;
@@ -1429,7 +1433,7 @@ public class RalbetecGameSDK implements IDownloadUpdateCallback, RalbetecSDKButt
 	}
 
 	public void showCardPayment(FragmentActivity activity) {
-		if (configuration == null) {
+		if (configuration == null || configuration.getPaymentMethods() == null) {
 			Toast.makeText(context, String.format(context.getString(R.string.com_ralbetec_error_message), -1), Toast.LENGTH_SHORT).show();
 
 			return;
@@ -1459,7 +1463,7 @@ public class RalbetecGameSDK implements IDownloadUpdateCallback, RalbetecSDKButt
 	}
 
 	public void showCardPayment(Activity activity) {
-		if (configuration == null) {
+		if (configuration == null || configuration.getPaymentMethods() == null) {
 			Toast.makeText(context, String.format(context.getString(R.string.com_ralbetec_error_message), -1), Toast.LENGTH_SHORT).show();
 
 			return;
@@ -1488,7 +1492,7 @@ public class RalbetecGameSDK implements IDownloadUpdateCallback, RalbetecSDKButt
 	}
 
 	public void showBankPayment(FragmentActivity activity) {
-		if (configuration == null) {
+		if (configuration == null || configuration.getPaymentMethods() == null) {
 			Toast.makeText(context, String.format(context.getString(R.string.com_ralbetec_error_message), -1), Toast.LENGTH_SHORT).show();
 
 			return;
@@ -1518,7 +1522,7 @@ public class RalbetecGameSDK implements IDownloadUpdateCallback, RalbetecSDKButt
 	}
 
 	public void showBankPayment(Activity activity) {
-		if (configuration == null) {
+		if (configuration == null || configuration.getPaymentMethods() == null) {
 			Toast.makeText(context, String.format(context.getString(R.string.com_ralbetec_error_message), -1), Toast.LENGTH_SHORT).show();
 
 			return;
@@ -1547,7 +1551,7 @@ public class RalbetecGameSDK implements IDownloadUpdateCallback, RalbetecSDKButt
 	}
 
 	public void showGooglePayment(FragmentActivity activity) {
-		if (configuration == null) {
+		if (configuration == null || configuration.getPaymentMethods() == null) {
 			Toast.makeText(context, String.format(context.getString(R.string.com_ralbetec_error_message), -1), Toast.LENGTH_SHORT).show();
 
 			return;
@@ -1577,7 +1581,7 @@ public class RalbetecGameSDK implements IDownloadUpdateCallback, RalbetecSDKButt
 	}
 
 	public void showGooglePayment(Activity activity) {
-		if (configuration == null) {
+		if (configuration == null || configuration.getPaymentMethods() == null) {
 			Toast.makeText(context, String.format(context.getString(R.string.com_ralbetec_error_message), -1), Toast.LENGTH_SHORT).show();
 
 			return;
