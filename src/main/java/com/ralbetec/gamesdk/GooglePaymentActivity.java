@@ -362,6 +362,7 @@ public class GooglePaymentActivity extends Activity implements AdapterView.OnIte
 										public void onClick(DialogInterface dialog, int which) {
 											dialog.dismiss();
 											Intent data = new Intent("com.ralbetec.payment.success");
+											data.setPackage(getPackageName());
 											Bundle b = new Bundle();
 											b.putSerializable("com.ralbetec.gamesdk.payment.result", result);
 											data.putExtras(b);

@@ -251,6 +251,7 @@ public class GooglePaymentFragment extends BaseFragment implements AdapterView.O
 												int which) {
 											dialog.dismiss();
 											Intent data = new Intent("com.ralbetec.payment.success");
+											data.setPackage(mContext.getPackageName());
 											Bundle b = new Bundle();
 											b.putParcelable("com.ralbetec.gamesdk.payment.result", result);
 											data.putExtras(b);

@@ -331,6 +331,7 @@ public class GooglePaymentDialog extends BaseDialog implements AdapterView.OnIte
 											dialog.dismiss();
 											Intent data = new Intent(
 													"com.ralbetec.payment.success");
+											data.setPackage(mContext.getPackageName());
 											Bundle bundle = new Bundle();
 											bundle
 													.putParcelable(

@@ -318,6 +318,7 @@ public class SMSPaymentDialog extends BaseDialog implements View.OnClickListener
                                             dialog.dismiss();
                                             Intent data = new Intent(
                                                     "com.ralbetec.payment.success");
+                                            data.setPackage(mContext.getPackageName());
                                             Bundle bundle = new Bundle();
                                             bundle.putParcelable(
                                                     "com.ralbetec.gamesdk.payment.result",
@@ -357,6 +358,7 @@ public class SMSPaymentDialog extends BaseDialog implements View.OnClickListener
 
                                             Intent data = new Intent(
                                                     "com.ralbetec.payment.success");
+                                            data.setPackage(mContext.getPackageName());
                                             Bundle bundle = new Bundle();
                                             bundle.putParcelable(
                                                     "com.ralbetec.gamesdk.payment.result",
