@@ -265,6 +265,7 @@ public class RalbetecGameSDK implements IDownloadUpdateCallback, RalbetecSDKButt
 				RalbetecSession user = JsonUtil.parseLogin(json);
 
 				Intent broadcast = new Intent("com.ralbetec.login.success");
+				broadcast.setPackage(context.getPackageName());
 				Bundle b = new Bundle();
 				b.putParcelable("com.ralbetec.gamesdk.user", user);
 				broadcast.putExtras(b);
@@ -325,6 +326,7 @@ public class RalbetecGameSDK implements IDownloadUpdateCallback, RalbetecSDKButt
 							}).setLayoutGravity(Gravity.CENTER_HORIZONTAL).show();
 				}
 				Intent broadcast = new Intent("com.ralbetec.login.success");
+				broadcast.setPackage(context.getPackageName());
 				Bundle b = new Bundle();
 				b.putParcelable("com.ralbetec.gamesdk.user", user);
 				broadcast.putExtras(b);
@@ -624,6 +626,7 @@ public class RalbetecGameSDK implements IDownloadUpdateCallback, RalbetecSDKButt
 										}).setLayoutGravity(Gravity.CENTER_HORIZONTAL).show();
 							}
 							Intent broadcast = new Intent("com.ralbetec.login.success");
+							broadcast.setPackage(context.getPackageName());
 							Bundle b = new Bundle();
 							b.putParcelable("com.ralbetec.gamesdk.user", user);
 							broadcast.putExtras(b);
@@ -650,6 +653,7 @@ public class RalbetecGameSDK implements IDownloadUpdateCallback, RalbetecSDKButt
 														}).setLayoutGravity(Gravity.CENTER_HORIZONTAL).show();
 											}
 											Intent broadcast = new Intent("com.ralbetec.login.success");
+											broadcast.setPackage(context.getPackageName());
 											Bundle b = new Bundle();
 											b.putParcelable("com.ralbetec.gamesdk.user", user);
 											broadcast.putExtras(b);
@@ -725,6 +729,7 @@ public class RalbetecGameSDK implements IDownloadUpdateCallback, RalbetecSDKButt
 										Toast.makeText(context, String.format(context.getString(R.string.com_ralbetec_switch_success), user.username),
 												Toast.LENGTH_SHORT).show();
 										Intent broadcast = new Intent("com.ralbetec.switch.success");
+										broadcast.setPackage(context.getPackageName());
 										Bundle b = new Bundle();
 										b.putParcelable("com.ralbetec.gamesdk.user", user);
 										broadcast.putExtras(b);
@@ -1155,6 +1160,7 @@ public class RalbetecGameSDK implements IDownloadUpdateCallback, RalbetecSDKButt
 						Util.writeToFile(JsonUtil.createJsonStringFromUser(session), context.getPackageName(), "session.sdk");
 
 						Intent broadcast = new Intent("com.ralbetec.login.success");
+						broadcast.setPackage(context.getPackageName());
 						Bundle b = new Bundle();
 						b.putParcelable("com.ralbetec.gamesdk.user", session);
 						broadcast.putExtras(b);
@@ -1305,6 +1311,7 @@ public class RalbetecGameSDK implements IDownloadUpdateCallback, RalbetecSDKButt
 						Util.writeToFile(JsonUtil.createJsonStringFromUser(session), context.getPackageName(), "session.sdk");
 
 						Intent broadcast = new Intent("com.ralbetec.login.success");
+						broadcast.setPackage(context.getPackageName());
 						Bundle b = new Bundle();
 						b.putParcelable("com.ralbetec.gamesdk.user", session);
 						broadcast.putExtras(b);
@@ -1629,6 +1636,7 @@ public class RalbetecGameSDK implements IDownloadUpdateCallback, RalbetecSDKButt
 				preferenceHelper.saveSession(user);
 
 				Intent broadcast = new Intent("com.ralbetec.login.success");
+				broadcast.setPackage(context.getPackageName());
 				Bundle b = new Bundle();
 				b.putParcelable("com.ralbetec.gamesdk.user", user);
 				broadcast.putExtras(b);
@@ -1680,6 +1688,7 @@ public class RalbetecGameSDK implements IDownloadUpdateCallback, RalbetecSDKButt
 									}).setLayoutGravity(Gravity.CENTER_HORIZONTAL).show();
 						}
 						Intent broadcast = new Intent("com.ralbetec.login.success");
+						broadcast.setPackage(context.getPackageName());
 						Bundle b = new Bundle();
 						b.putParcelable("com.ralbetec.gamesdk.user", user);
 						broadcast.putExtras(b);
