@@ -125,6 +125,8 @@ public class AccountsTest {
 	@Test
 	public void theGamesQuickLoginAsksANewDeviceForItsProfileAndItsUpdateReachesTheServer() throws Exception {
 		GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+		// start-up has checked the new device and opened the login screen
+		StandIn.nextStarted(game);
 		RalbetecGameSDK.getInstance().quickLogin();
 		StandIn.waitFor("the quick login", () -> game.received.stream().anyMatch(r -> r.startsWith("onLoginSuccess guest")));
 		Dialog profile = ShadowDialog.getLatestDialog();
