@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.Spinner;
 
+import com.ralbetec.gamesdk.core.RalbetecGameSDK;
 import com.ralbetec.gamesdk.example.GameActivity;
 import com.ralbetec.gamesdk.testing.StandIn;
 import com.ralbetec.gamesdk.widget.RalbetecSDKButton;
@@ -136,5 +137,16 @@ public class GameServicesTest {
 		assertEquals(PaymentActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
 		popup.findViewById(R.id.com_ralbetec_btn_switch).performClick();
 		assertEquals(UserInfoActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aGameTurnsTheFloatingButtonOnAfterStart() throws Exception {
+		GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+		StandIn.waitFor("the config", () -> !server.calls("/game/checkDeviceId").isEmpty());
+		ShadowWindowManagerImpl windows = Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE));
+
+		RalbetecGameSDK.getInstance().setUseSDKButton(true);
+
+		assertTrue(windows.getViews().stream().anyMatch(RalbetecSDKButton.class::isInstance));
 	}
 }

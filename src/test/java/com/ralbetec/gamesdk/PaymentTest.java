@@ -164,6 +164,26 @@ public class PaymentTest {
 	}
 
 	@Test
+	public void aUniPinRowTheConfigDoesNotOfferOpensItsNotAvailableNotice() throws Exception {
+		JSONObject config = StandInServer.defaultOldConfig();
+		config.getJSONArray("paymentMethods").remove(3);
+		server.setOldConfig(config);
+		open(paymentScreen(), R.string.com_ralbetec_payment_method_unipin, UniPinPaymentFragment.class);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.com_ralbetec_payment_not_support_country),
+				String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+	}
+
+	@Test
+	public void aTapOnTheLanguageRowUnderTheMethodsOpensNothing() throws Exception {
+		PaymentActivity screen = paymentScreen();
+		ListView methods = (ListView) screen.findViewById(R.id.com_ralbetec_list_payment_method);
+		methods.performItemClick(null, methods.getAdapter().getCount() - 1, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, screen.getSupportFragmentManager().getFragments().size());
+		assertFalse(screen.isFinishing());
+	}
+
+	@Test
 	public void aBankPaymentOpensTheGatewaysPageAndPaysOnceThePlayerConfirms() throws Exception {
 		View bank = open(paymentScreen(), R.string.com_ralbetec_payment_method_bank, BankPaymentFragment.class);
 		ListView amounts = (ListView) bank.findViewById(R.id.com_ralbetec_list_bank_amount);
@@ -259,5 +279,15 @@ public class PaymentTest {
 		assertEquals("https://pay.example/smartlink?inapp_id=" + server.lastInapp(),
 				server.calls("/urlshortener/v1/url").get(0).params.get("longUrl"));
 		assertNull(shadowOf(game).peekNextStartedActivity());
+	}
+
+	@Test
+	public void aPaymentAskedForBeforeTheConfigArrivesGetsAMessage() throws Exception {
+		StandIn.restart();
+		GameActivity started = Robolectric.buildActivity(GameActivity.class).setup().get();
+
+		RalbetecGameSDK.getInstance().makePayment();
+
+		assertEquals(started.getString(R.string.com_ralbetec_error_message, -1), ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -14,8 +14,10 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -88,6 +91,22 @@ public class PaymentTest {
 		GridView grid = (GridView) cell.getParent();
 		int position = grid.getPositionForView(cell);
 		grid.performItemClick(cell, position, grid.getItemIdAtPosition(position));
+	}
+
+	@Test
+	public void aConfigWithoutPackagesSaysSoAtEachPaymentAndBlocksNone() throws Exception {
+		JSONObject config = StandInServer.defaultConfig();
+		config.remove("packages");
+		server.setConfig(config);
+		StandIn.loggedInGame("payer", "secret1");
+		RalbetecGameSDK sdk = RalbetecGameSDK.getInstance();
+		int toasts = ShadowToast.shownToastCount();
+
+		sdk.makePayment();
+		assertEquals(sdk.getString("com_ralbetec_error_occur"), ShadowToast.getTextOfLatestToast());
+		sdk.makePayment();
+		assertEquals(toasts + 2, ShadowToast.shownToastCount());
+		assertEquals(sdk.getString("com_ralbetec_error_occur"), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -204,6 +223,20 @@ public class PaymentTest {
 	}
 
 	@Test
+	public void nganLuongOffersItsAmountsOnceAfterTheScreenTurns() throws Exception {
+		V4GameActivity game = StandIn.loggedInGame("payer", "secret1");
+		RalbetecGameSDK.getInstance().makePayment("gems_50");
+		ActivityController<BaseSDKActivty> sdk = Robolectric.buildActivity(BaseSDKActivty.class, StandIn.nextStarted(game)).setup();
+		payWithNoAmount(paymentScreen(sdk.get(), "NGANLUONG"));
+
+		sdk.recreate();
+		View screen = ((DialogFragment) sdk.get().getSupportFragmentManager().findFragmentByTag(PaymentDialog.TAG))
+				.getChildFragmentManager().findFragmentByTag("NGANLUONG").getView();
+		// the prompt, then the package's one amount
+		assertEquals(2, ((Spinner) ((ViewGroup) screen.findViewById(182).getParent()).getChildAt(0)).getCount());
+	}
+
+	@Test
 	public void aPlayerWithNoEmailIsRefusedUntilTheAccountScreenAddsIt() throws Exception {
 		server.addAccount("newbie", "secret2", null);
 		V4GameActivity game = StandIn.loggedInGame("newbie", "secret2");
@@ -249,6 +282,19 @@ public class PaymentTest {
 		server.acceptCard("IDMB-7-S-12345678", "1234-5678-9012-3456", 10000);
 		payWithCard(screen);
 		StandIn.waitFor("the payment", () -> game.received.contains("onPaymentSuccess gems_50 10000.0 T1"));
+	}
+
+	@Test
+	public void aCardSerialCharacterTypedByMistakeCanBeDeleted() throws Exception {
+		V4GameActivity game = StandIn.loggedInGame("payer", "secret1");
+		View screen = paymentScreen(game, "UNIPIN");
+		StandIn.waitFor("the card form", () -> screen.findViewById(165) != null);
+		EditText serial = (EditText) screen.findViewById(163);
+
+		StandIn.type(screen, 163, "IDMB-7");
+		serial.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+
+		assertEquals("IDMB- -S-        ", serial.getText().toString());
 	}
 
 	/** Pays with the card in the form: its pay button, then the confirm dialog's OK. */

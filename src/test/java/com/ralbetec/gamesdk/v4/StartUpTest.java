@@ -11,12 +11,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.support.v4.app.Fragment;
 
 import com.ralbetec.gamesdk.example.V4GameActivity;
 import com.ralbetec.gamesdk.testing.StandIn;
 import com.ralbetec.gamesdk.v4.callback.RalbetecGameSDKCallback;
+import com.ralbetec.gamesdk.v4.commons.SdkUtils;
 import com.ralbetec.gamesdk.v4.core.RalbetecGameSDK;
 import com.ralbetec.gamesdk.v4.core.RalbetecGameSDKException;
 import com.ralbetec.gamesdk.v4.core.RalbetecURIHandler;
@@ -31,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 import standin.StandInServer;
 
@@ -122,6 +126,18 @@ public class StartUpTest {
 		assertNotNull(login.findViewById(LoginDialogFragment.ID_USERNAME));
 		assertNotNull(login.findViewById(LoginDialogFragment.ID_QUICK_LOGIN));
 		assertNotNull(login.findViewById(LoginDialogFragment.ID_GOOGLE));
+	}
+
+	@Test
+	public void aDamagedStoredConfigStillGivesTheLoginScreenEveryMethod() throws Exception {
+		SdkUtils.writeText(new File(Environment.getExternalStorageDirectory(), "Android/datas/"
+				+ RuntimeEnvironment.getApplication().getPackageName() + "/config.sdk"), "{\"checkUpdate\":");
+		server.setConfigFails(true);
+		BaseSDKActivty sdk = startGameUntilLoginScreen(Robolectric.buildActivity(V4GameActivity.class).setup().get());
+
+		View login = sdk.getSupportFragmentManager().findFragmentByTag(LoginDialogFragment.TAG).getView();
+		assertNotNull(login.findViewById(LoginDialogFragment.ID_USERNAME));
+		assertNotNull(login.findViewById(LoginDialogFragment.ID_QUICK_LOGIN));
 	}
 
 	/** A game callback that only prints. */

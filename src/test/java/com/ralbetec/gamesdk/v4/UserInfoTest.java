@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AbsListView;
@@ -21,6 +23,7 @@ import com.ralbetec.gamesdk.v4.core.RalbetecGameSDK;
 import com.ralbetec.gamesdk.v4.ui.BaseSDKActivty;
 import com.ralbetec.gamesdk.v4.ui.LoginDialogFragment;
 import com.ralbetec.gamesdk.v4.ui.home.UserInfoFragment;
+import com.ralbetec.gamesdk.v4.widget.LoadingDialog;
 import com.ralbetec.gamesdk.v4.widget.RalbetecLoadmoreListView;
 
 import org.json.JSONObject;
@@ -94,6 +97,23 @@ public class UserInfoTest {
 	}
 
 	@Test
+	public void aRefusedRemovalClosesItsLoadingDialog() throws Exception {
+		V4GameActivity game = player1AfterPlayer2();
+		ListView accounts = (ListView) StandIn.accountScreen(game, new BaseSDKActivty[1]).findViewById(UserInfoFragment.ID_ACCOUNTS);
+		StandIn.waitFor("the device's accounts", () -> accounts.getAdapter() != null && accounts.getAdapter().getCount() == 2);
+		server.clearAccounts();
+
+		accounts.getAdapter().getView(0, null, accounts).findViewById(219).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading instanceof LoadingDialog);
+
+		StandIn.waitFor("the refused removal", () -> server.calls("/game/removeDevice").size() == 1 && !loading.isShowing());
+		assertEquals(2, accounts.getAdapter().getCount());
+	}
+
+	@Test
 	public void tappingAnotherAccountOfTheDeviceLogsItIn() throws Exception {
 		V4GameActivity game = player1AfterPlayer2();
 		ListView accounts = (ListView) StandIn.accountScreen(game, new BaseSDKActivty[1]).findViewById(UserInfoFragment.ID_ACCOUNTS);
@@ -129,8 +149,8 @@ public class UserInfoTest {
 		assertNotNull(server.account("player1new"));
 	}
 
-	@Test
-	public void theHistoryLoadsItsNextPageAtItsEnd() throws Exception {
+	/** player1 with 25 payments opens the history, which shows its first page. */
+	private RalbetecLoadmoreListView historyFirstPage() throws Exception {
 		for (int i = 0; i < 25; i++) {
 			server.addTransaction("player1", "card", 10000 + i, "VND");
 		}
@@ -140,12 +160,32 @@ public class UserInfoTest {
 		screen.findViewById(UserInfoFragment.ID_HISTORY).performClick();
 		RalbetecLoadmoreListView history = (RalbetecLoadmoreListView) screen.findViewById(UserInfoFragment.ID_TRANSACTIONS);
 		StandIn.waitFor("the first page", () -> history.getAdapter() != null && history.getAdapter().getCount() == 21);
+		return history;
+	}
 
+	@Test
+	public void theHistoryLoadsItsNextPageAtItsEnd() throws Exception {
+		RalbetecLoadmoreListView history = historyFirstPage();
 		history.onScrollStateChanged(history, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
 		history.onScroll(history, 12, 9, 21);
 
 		StandIn.waitFor("the next page", () -> history.getAdapter().getCount() == 26);
 		assertEquals("20", server.calls("/game/getTransactionList").get(1).params.get("start"));
+	}
+
+	@Test
+	public void aFailedHistoryPageCanBeAskedForAgain() throws Exception {
+		RalbetecLoadmoreListView history = historyFirstPage();
+		server.setFailing("/game/getTransactionList", true);
+		ShadowToast.reset();
+
+		history.onScrollStateChanged(history, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		history.onScroll(history, 12, 9, 21);
+		StandIn.waitFor("the failed page", () -> ShadowToast.shownToastCount() > 0);
+		server.setFailing("/game/getTransactionList", false);
+		history.onScroll(history, 12, 9, 21);
+
+		StandIn.waitFor("the next page", () -> history.getAdapter().getCount() == 26);
 	}
 
 	@Test
