@@ -113,7 +113,7 @@ public class AmountItemAdapter extends ArrayAdapter<AmountItemView> {
 		}
 
 		// Truncated to an int; 99.7 shows as 99.
-		holder.textVirtualAmount.setText((int) item.getVirtualAmount() + "");
+		holder.textVirtualAmount.setText(item.getVirtualAmount() + "");
 
 		return convertView;
 	}

@@ -168,7 +168,7 @@ public final class LangDbHelper extends SQLiteOpenHelper {
             throws IllegalArgumentException, IllegalAccessException {
         Iterator<LocalizedString> itr = items.iterator();
         while (itr.hasNext()) {
-            LocalizedString entry = (LocalizedString) itr.next();
+            LocalizedString entry = itr.next();
 
             ContentValues values;
             values = new ContentValues();
@@ -202,7 +202,7 @@ public final class LangDbHelper extends SQLiteOpenHelper {
 
         Iterator<LocalizedString> itr = items.iterator();
         while (itr.hasNext()) {
-            LocalizedString entry = (LocalizedString) itr.next();
+            LocalizedString entry = itr.next();
 
             ContentValues values;
             values = new ContentValues();

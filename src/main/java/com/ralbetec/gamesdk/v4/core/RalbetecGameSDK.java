@@ -853,7 +853,7 @@ public class RalbetecGameSDK {
 	}
 
 	private void showWelcomeView() {
-		windowManager = (WindowManager) this.activity.getWindowManager();
+		windowManager = this.activity.getWindowManager();
 		holderView = new RelativeLayout(this.activity);
 
 		holderView.setBackgroundColor(0x00000000);
@@ -891,7 +891,7 @@ public class RalbetecGameSDK {
 	private void showUpdatePopup() {
 		logger.info("SDK", "Show popup update");
 		if (windowManager == null) {
-			windowManager = (WindowManager) this.activity.getWindowManager();
+			windowManager = this.activity.getWindowManager();
 			holderView = new RelativeLayout(this.activity);
 
 			holderView.setBackgroundColor(0x00000000);

@@ -51,7 +51,7 @@ public class AccountItemView extends RelativeLayout {
         
         // Looks up the icon by file name in the SDK's image map; the looked-up value is decoded at
         // the icon's own pixel size.
-        String resource = (String) RalbetecGameSDK.getInstance().getImageResources().get("com_ralbetec_ic_x.png");
+        String resource = RalbetecGameSDK.getInstance().getImageResources().get("com_ralbetec_ic_x.png");
         imv.setImageDrawable(new BitmapDrawable(context.getResources(), DisplayUtils.decodeScaledBitmap(resource, marginSize * 3, marginSize * 3)));
         
         this.addView(tv, lp);

@@ -176,7 +176,7 @@ public class FirstLoginLayout extends LinearLayout implements View.OnClickListen
         updateButtonDrawable.addState(new int[] {}, ColorParser.getRoundBackgroudDrawable("#00cd6b"));
         	
 		// set background
-        scrollView.setBackgroundDrawable(new BitmapDrawable(SdkUtils.decodeBitmap((String) RalbetecGameSDK.getInstance().getImageResources().get("com_ralbetec_bg_payment.png"))));
+        scrollView.setBackgroundDrawable(new BitmapDrawable(SdkUtils.decodeBitmap(RalbetecGameSDK.getInstance().getImageResources().get("com_ralbetec_bg_payment.png"))));
         inputFormLayout.setBackgroundDrawable(ColorParser.getRoundBackgroudDrawable(Color.WHITE));
         updateButton.setBackgroundDrawable(updateButtonDrawable);
         skipButton.setBackgroundDrawable(skipButtonDrawable);
