@@ -1064,8 +1064,8 @@ public class GameApiClient {
 		}
 		result.errorMessage = error;
 		result.errorCode = 9;
-		// Polls the status up to 5 times, doubling the delay after each retry
-        for(int counter = 1; counter <= 5; counter++) {
+		// Polls the status up to typeNetwork times, doubling the delay after each retry
+        for(int counter = 1; counter <= typeNetwork; counter++) {
         	JSONObject json;
         	try {
         		String jsonString = postForm(url, params);
@@ -1121,7 +1121,7 @@ public class GameApiClient {
 				Log.e(logTag, "Failed to connect on attempt " +
 					counter + ":" + e);
 
-				if (counter == 5) {
+				if (counter == typeNetwork) {
 					Log.e(logTag, e.getMessage() + " error code: [-4]");
 
 					result.errorCode = -4;
