@@ -74,7 +74,7 @@ public class RalbetecNetworkHelper implements IDownloadUpdateCallback {
     private boolean isSandboxMode;
     private String ralbetecPirateId;
 
-    private int maxAttempt = 5;
+    private int maxAttempt = Constants.MAX_ATTEMPTS;
 
     public static RalbetecNetworkHelper getInstance() {
         if (defaultInstance == null) {
@@ -743,7 +743,7 @@ public class RalbetecNetworkHelper implements IDownloadUpdateCallback {
             params.put("pirate_id", ralbetecPirateId);
         }
 
-        long backoff = 2000 + (new Random().nextInt(1000)); // in ms
+        long backoff = Constants.BACKOFF_MILLI_SECONDS + (new Random().nextInt(1000)); // in ms
 
         String value = "";
         TransactionResult result = new TransactionResult();

@@ -63,7 +63,7 @@ public class GameApiClient {
 	StringResources strings;
 
 	// max retries khi get ket qua
-	int maxRetries = 5;
+	int maxRetries = SdkConstants.maxRetries;
 
 	private String apiKey;
 
