@@ -29,7 +29,7 @@ public final class PostParamsRequest extends Request<JSONObject> {
 		SdkInitializer.initialize();
 		this.params = params;
 		this.listener = listener;
-		b(defaultHost);
+		setTag(defaultHost);
 		setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1f));
 	}
 

@@ -17,7 +17,7 @@ public final class SdkJsonRequest extends JsonObjectRequest {
         // 0 is the GET method
         super(0, url, params, listener, errorListener);
         SdkInitializer.initialize();
-        b(defaultHost);
+        setTag(defaultHost);
         setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1f));
     }
 	

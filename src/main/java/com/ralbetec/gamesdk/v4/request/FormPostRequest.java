@@ -36,7 +36,7 @@ public final class FormPostRequest extends Request {
         SdkInitializer.initialize();
         this.params = params;
         this.listener = listener;
-        b(tag);
+        setTag(tag);
         setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0F));
     }
 

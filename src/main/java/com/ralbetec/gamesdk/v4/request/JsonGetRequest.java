@@ -21,7 +21,7 @@ public final class JsonGetRequest extends JsonObjectRequest {
         super(0, url, obj, listener, errorListener);
         // Initialisation runs before the tag is set and the request is queued.
         SdkInitializer.initialize();
-        b(tag);
+        setTag(tag);
         // 10-second timeout with zero retries: a request is sent once and fails after that
         // timeout.
         setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0F));
