@@ -1,18 +1,18 @@
 package com.ralbetec.gamesdk.v4.ui;
 
-import com.ralbetec.gamesdk.volley.p;
-import com.ralbetec.gamesdk.volley.u;
+import com.ralbetec.gamesdk.volley.Response;
+import com.ralbetec.gamesdk.volley.VolleyError;
 
 /**
  * Error path for a request: dismisses the progress dialog if showing, then a generic error message.
  */
-class ErrorResponseListener implements p.a {
+class ErrorResponseListener implements Response.ErrorListener {
     final  BaseSDKActivty activity;
     ErrorResponseListener(BaseSDKActivty baseSDKActivty) {
         this.activity = baseSDKActivty;
     }
     @Override
-    public void onErrorResponse(u error) {
+    public void onErrorResponse(VolleyError error) {
         if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
             activity.progressDialog.dismiss();
         }

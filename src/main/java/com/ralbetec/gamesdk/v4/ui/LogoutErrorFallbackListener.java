@@ -2,22 +2,22 @@ package com.ralbetec.gamesdk.v4.ui;
 
 import android.os.Bundle;
 
-import com.ralbetec.gamesdk.volley.p;
-import com.ralbetec.gamesdk.volley.u;
+import com.ralbetec.gamesdk.volley.Response;
+import com.ralbetec.gamesdk.volley.VolleyError;
 import android.support.v4.app.FragmentManager;
 
 /**
  * Error path for logout: still moves to the login screen locally, then always finishes the
  * activity.
  */
-class LogoutErrorFallbackListener implements p.a {
+class LogoutErrorFallbackListener implements Response.ErrorListener {
     final BaseSDKActivty activity;
     LogoutErrorFallbackListener(BaseSDKActivty baseSDKActivty) {
         this.activity = baseSDKActivty;
     }
 
     @Override
-    public void onErrorResponse(u error) {
+    public void onErrorResponse(VolleyError error) {
         if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
             activity.progressDialog.dismiss();
         }

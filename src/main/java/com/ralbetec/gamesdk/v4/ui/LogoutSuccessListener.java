@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.ralbetec.gamesdk.volley.p;
+import com.ralbetec.gamesdk.volley.Response;
 import android.support.v4.app.FragmentManager;
 
 import org.json.JSONException;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Handles the logout reply: on success it shows the login screen, reusing an existing one when
  * possible.
  */
-class LogoutSuccessListener implements p.b<JSONObject> {
+class LogoutSuccessListener implements Response.Listener<JSONObject> {
     final BaseSDKActivty activity;
     LogoutSuccessListener(BaseSDKActivty baseSDKActivty) {
         this.activity = baseSDKActivty;
