@@ -18,8 +18,8 @@ import com.ralbetec.gamesdk.v4.model.RalbetecUserLoginResult;
 import com.ralbetec.gamesdk.v4.network.GameApiClient;
 import com.ralbetec.gamesdk.v4.widget.AccountItemView;
 import com.ralbetec.gamesdk.v4.widget.LoadingDialog;
-import com.ralbetec.gamesdk.volley.Response;
-import com.ralbetec.gamesdk.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.widget.Toast;
 
 import com.ralbetec.gamesdk.v4.model.RalbetecUserLoginResult;
-import com.ralbetec.gamesdk.volley.Response;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;

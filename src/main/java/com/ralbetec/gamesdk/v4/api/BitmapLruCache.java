@@ -2,7 +2,7 @@ package com.ralbetec.gamesdk.v4.api;
 
 import android.graphics.Bitmap;
 
-import com.ralbetec.gamesdk.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 import android.support.v4.util.LruCache;
 
 /**

@@ -1,9 +1,9 @@
 package com.ralbetec.gamesdk.v4.api;
 
-import com.ralbetec.gamesdk.volley.AuthFailureError;
-import com.ralbetec.gamesdk.volley.DefaultRetryPolicy;
-import com.ralbetec.gamesdk.volley.Response;
-import com.ralbetec.gamesdk.volley.toolbox.JsonObjectRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,8 +1,8 @@
 package com.ralbetec.gamesdk.v4.api;
 
-import com.ralbetec.gamesdk.volley.AuthFailureError;
-import com.ralbetec.gamesdk.volley.Response;
-import com.ralbetec.gamesdk.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;

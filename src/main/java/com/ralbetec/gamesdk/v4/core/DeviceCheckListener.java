@@ -10,7 +10,7 @@ import com.ralbetec.gamesdk.v4.commons.AlertDialogManager;
 import com.ralbetec.gamesdk.v4.commons.SdkResponseParser;
 import com.ralbetec.gamesdk.v4.commons.SdkUtils;
 import com.ralbetec.gamesdk.v4.model.RalbetecUserLoginResult;
-import com.ralbetec.gamesdk.volley.Response;
+import com.android.volley.Response;
 
 import java.util.List;
 

@@ -5,8 +5,8 @@ import android.os.Bundle;
 
 import com.ralbetec.gamesdk.v4.commons.PackageHelper;
 import com.ralbetec.gamesdk.v4.commons.SdkUtils;
-import com.ralbetec.gamesdk.volley.Response;
-import com.ralbetec.gamesdk.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 final class LogoutErrorListener implements Response.ErrorListener {
 

@@ -78,8 +78,8 @@ import com.ralbetec.gamesdk.v4.widget.ConfirmActiveView;
 import com.ralbetec.gamesdk.v4.widget.ConfirmView;
 import com.ralbetec.gamesdk.v4.widget.FloatingButton;
 import com.ralbetec.gamesdk.v4.widget.LoadingDialog;
-import com.ralbetec.gamesdk.volley.Response;
-import com.ralbetec.gamesdk.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import android.support.v4.app.NotificationCompat;
 
 import java.io.IOException;

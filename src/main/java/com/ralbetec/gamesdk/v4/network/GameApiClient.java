@@ -19,10 +19,10 @@ import com.ralbetec.gamesdk.v4.core.RalbetecGameSDK;
 import com.ralbetec.gamesdk.v4.model.RalbetecPaymentResult;
 import com.ralbetec.gamesdk.v4.request.FormPostRequest;
 import com.ralbetec.gamesdk.v4.request.UserAgentStringRequest;
-import com.ralbetec.gamesdk.volley.DefaultRetryPolicy;
-import com.ralbetec.gamesdk.volley.RequestQueue;
-import com.ralbetec.gamesdk.volley.Response;
-import com.ralbetec.gamesdk.volley.VolleyError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -3,7 +3,7 @@ package com.ralbetec.gamesdk.v4.network;
 import android.graphics.Bitmap;
 import android.util.LruCache;
 
-import com.ralbetec.gamesdk.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * Memory cache of the images the SDK's image loader fetched, sized in kilobytes.

@@ -2,7 +2,7 @@ package com.ralbetec.gamesdk.v4.network;
 
 import android.util.Log;
 
-import com.ralbetec.gamesdk.volley.Response;
+import com.android.volley.Response;
 
 import org.json.JSONObject;
 

@@ -3,8 +3,8 @@ package com.ralbetec.gamesdk.v4.network;
 import android.content.Context;
 
 import com.ralbetec.gamesdk.v4.commons.SdkUtils;
-import com.ralbetec.gamesdk.volley.RequestQueue;
-import com.ralbetec.gamesdk.volley.toolbox.ImageLoader;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.ImageLoader;
 import com.ralbetec.gamesdk.volley.toolbox.Volley;
 
 /**

@@ -3,7 +3,7 @@ package com.ralbetec.gamesdk.v4.request;
 import android.graphics.Bitmap;
 
 import android.support.v4.util.LruCache;
-import com.ralbetec.gamesdk.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 public final class BitmapLruCache extends LruCache implements ImageLoader.ImageCache {
 

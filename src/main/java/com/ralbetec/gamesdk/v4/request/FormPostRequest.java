@@ -1,12 +1,12 @@
 package com.ralbetec.gamesdk.v4.request;
 
-import com.ralbetec.gamesdk.volley.AuthFailureError;
-import com.ralbetec.gamesdk.volley.DefaultRetryPolicy;
-import com.ralbetec.gamesdk.volley.NetworkResponse;
-import com.ralbetec.gamesdk.volley.ParseError;
-import com.ralbetec.gamesdk.volley.Request;
-import com.ralbetec.gamesdk.volley.Response;
-import com.ralbetec.gamesdk.volley.toolbox.HttpHeaderParser;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;

@@ -2,8 +2,8 @@ package com.ralbetec.gamesdk.v4.ui;
 
 import android.util.Log;
 
-import com.ralbetec.gamesdk.volley.Response;
-import com.ralbetec.gamesdk.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Config fetch failure is only logged; any stored config stays.

@@ -6,8 +6,8 @@ import android.util.Log;
 import com.ralbetec.gamesdk.v4.commons.PackageHelper;
 import com.ralbetec.gamesdk.v4.commons.SdkUtils;
 import com.ralbetec.gamesdk.v4.core.RalbetecGameSDK;
-import com.ralbetec.gamesdk.volley.Response;
-import com.ralbetec.gamesdk.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 

@@ -9,7 +9,7 @@ import com.ralbetec.gamesdk.v4.commons.PackageHelper;
 import com.ralbetec.gamesdk.v4.commons.SdkUtils;
 import com.ralbetec.gamesdk.v4.commons.ToastUtils;
 import com.ralbetec.gamesdk.v4.core.RalbetecGameSDK;
-import com.ralbetec.gamesdk.volley.Response;
+import com.android.volley.Response;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 

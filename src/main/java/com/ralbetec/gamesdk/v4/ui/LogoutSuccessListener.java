@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.ralbetec.gamesdk.volley.Response;
+import com.android.volley.Response;
 import android.support.v4.app.FragmentManager;
 
 import org.json.JSONException;

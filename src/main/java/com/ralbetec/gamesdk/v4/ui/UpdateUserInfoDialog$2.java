@@ -1,8 +1,8 @@
 package com.ralbetec.gamesdk.v4.ui;
 
 import com.ralbetec.gamesdk.v4.commons.ToastUtils;
-import com.ralbetec.gamesdk.volley.Response;
-import com.ralbetec.gamesdk.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Error handler for the profile update: the form stays open with the error shown.

@@ -3,8 +3,8 @@ package com.ralbetec.gamesdk.v4.ui;
 import android.text.TextUtils;
 
 import com.ralbetec.gamesdk.v4.commons.ToastUtils;
-import com.ralbetec.gamesdk.volley.Response;
-import com.ralbetec.gamesdk.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Reports a failed user-info update: closes the progress dialog and shows a generic error message.

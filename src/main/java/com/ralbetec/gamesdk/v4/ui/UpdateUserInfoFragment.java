@@ -40,8 +40,8 @@ import com.ralbetec.gamesdk.v4.validator.EmailValidator;
 import com.ralbetec.gamesdk.v4.validator.EmptyValidator;
 import com.ralbetec.gamesdk.v4.validator.MinLengthValidator;
 import com.ralbetec.gamesdk.v4.widget.LoadingDialog;
-import com.ralbetec.gamesdk.volley.Response;
-import com.ralbetec.gamesdk.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -35,8 +35,8 @@ import com.ralbetec.gamesdk.v4.network.GameApiClient;
 import com.ralbetec.gamesdk.v4.ui.payment.BaseFragment;
 import com.ralbetec.gamesdk.v4.ui.payment.OtpConfirmFragment;
 import com.ralbetec.gamesdk.v4.widget.LoadingDialog;
-import com.ralbetec.gamesdk.volley.Response;
-import com.ralbetec.gamesdk.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.Hashtable;

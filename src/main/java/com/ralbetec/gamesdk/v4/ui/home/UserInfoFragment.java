@@ -26,8 +26,8 @@ import com.ralbetec.gamesdk.v4.model.RalbetecUserLoginResult;
 import com.ralbetec.gamesdk.v4.network.GameApiClient;
 import com.ralbetec.gamesdk.v4.ui.UpdateUserInfoDialog;
 import com.ralbetec.gamesdk.v4.widget.RalbetecLoadmoreListView;
-import com.ralbetec.gamesdk.volley.Response;
-import com.ralbetec.gamesdk.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 

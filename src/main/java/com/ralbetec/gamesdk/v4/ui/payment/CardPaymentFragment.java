@@ -48,7 +48,7 @@ import com.ralbetec.gamesdk.v4.widget.CardTypeItemView;
 import com.ralbetec.gamesdk.v4.widget.ConfirmView;
 import com.ralbetec.gamesdk.v4.widget.LoadingDialog;
 import com.ralbetec.gamesdk.v4.widget.MaskedEditText;
-import com.ralbetec.gamesdk.volley.Response;
+import com.android.volley.Response;
 
 import java.util.ArrayList;
 import java.util.Hashtable;

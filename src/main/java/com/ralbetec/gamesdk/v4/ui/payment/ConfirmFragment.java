@@ -29,10 +29,10 @@ import com.ralbetec.gamesdk.v4.network.GameApiClient;
 import com.ralbetec.gamesdk.v4.ui.WebViewFragment;
 import com.ralbetec.gamesdk.v4.widget.ConfirmEwalletView;
 import com.ralbetec.gamesdk.v4.widget.ConfirmView;
-import com.ralbetec.gamesdk.volley.Response;
-import com.ralbetec.gamesdk.volley.Response.ErrorListener;
-import com.ralbetec.gamesdk.volley.Response.Listener;
-import com.ralbetec.gamesdk.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 import android.support.v4.app.DialogFragment;
 
 import org.json.JSONException;

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.ralbetec.gamesdk.v4.commons.ToastUtils;
 import com.ralbetec.gamesdk.v4.core.RalbetecGameSDK;
-import com.ralbetec.gamesdk.volley.Response;
-import com.ralbetec.gamesdk.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Handles a failed Unipin request: closes the dialog, tracks, reports to the game callback and

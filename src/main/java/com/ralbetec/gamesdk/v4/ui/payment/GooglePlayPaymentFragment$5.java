@@ -1,7 +1,7 @@
 package com.ralbetec.gamesdk.v4.ui.payment;
 
-import com.ralbetec.gamesdk.volley.Response;
-import com.ralbetec.gamesdk.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 final class GooglePlayPaymentFragment$5 implements Response.ErrorListener
 {

@@ -1,12 +1,12 @@
 package com.ralbetec.gamesdk.v4.ui.payment;
 
-import com.ralbetec.gamesdk.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Network or HTTP failure of the confirmation request; unlike the response listener, it shows the
  * generic error but never notifies the payment callback.
  */
-final class GooglePlayPaymentFragment$6 implements com.ralbetec.gamesdk.volley.Response.ErrorListener {
+final class GooglePlayPaymentFragment$6 implements com.android.volley.Response.ErrorListener {
        final GooglePlayPaymentFragment fragment;
         
         GooglePlayPaymentFragment$6(GooglePlayPaymentFragment fragment) {

@@ -32,9 +32,9 @@ import com.ralbetec.gamesdk.v4.commons.StringResources;
 import com.ralbetec.gamesdk.v4.core.RalbetecGameSDK;
 import com.ralbetec.gamesdk.v4.network.GameApiClient;
 import com.ralbetec.gamesdk.v4.widget.LoadingDialog;
-import com.ralbetec.gamesdk.volley.Response.ErrorListener;
-import com.ralbetec.gamesdk.volley.Response.Listener;
-import com.ralbetec.gamesdk.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.Hashtable;

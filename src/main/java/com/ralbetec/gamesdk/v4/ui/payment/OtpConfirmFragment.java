@@ -27,9 +27,9 @@ import com.ralbetec.gamesdk.v4.core.RalbetecGameSDK;
 import com.ralbetec.gamesdk.v4.network.GameApiClient;
 import com.ralbetec.gamesdk.v4.widget.ConfirmEwalletView;
 import com.ralbetec.gamesdk.v4.widget.ConfirmView;
-import com.ralbetec.gamesdk.volley.Response.ErrorListener;
-import com.ralbetec.gamesdk.volley.Response.Listener;
-import com.ralbetec.gamesdk.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.Response.Listener;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;

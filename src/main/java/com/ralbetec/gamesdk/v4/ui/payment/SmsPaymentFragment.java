@@ -26,8 +26,8 @@ import com.ralbetec.gamesdk.v4.model.RalbetecPaymentResult;
 import com.ralbetec.gamesdk.v4.model.SMSPaymentResult;
 import com.ralbetec.gamesdk.v4.model.SMSPaymentResult.SmsPaymentItem;
 import com.ralbetec.gamesdk.v4.network.GameApiClient;
-import com.ralbetec.gamesdk.volley.Response;
-import com.ralbetec.gamesdk.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
