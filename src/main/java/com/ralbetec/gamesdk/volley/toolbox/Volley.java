@@ -5,9 +5,17 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.ralbetec.gamesdk.volley.RequestQueue;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BaseHttpStack;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HttpClientStack;
+import com.android.volley.toolbox.HttpStack;
+import com.android.volley.toolbox.HurlStack;
 
 import java.io.File;
+
+import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * Helper class that is used to provide references to initialized RequestQueues.
@@ -18,7 +26,7 @@ public final class Volley {
     private static final String DEFAULT_CACHE_DIR = "volley";
 
     /**
-     * Creates a default instance of the worker pool and calls {@link RequestQueue#a()} on it.
+     * Creates a default instance of the worker pool and calls {@link RequestQueue#start()} on it.
      *
      * @param context A {@link Context} to use for creating the cache dir.
      * @param maxDiskCacheBytes the maximum size of the disk cache, in bytes. Use -1 for default size.
@@ -41,13 +49,15 @@ public final class Volley {
         HttpStack stack;
         // HurlStack is chosen from API level 9 up.
         if (Build.VERSION.SDK_INT >= 9) {
-            stack = new HurlStack(new com.ralbetec.gamesdk.volley.a.b.a());
+            stack = new HurlStack();
         } else {
             // Older platforms use the HTTP client based stack
-            stack = new HttpClientStack(q.a());
+            stack = new HttpClientStack(new DefaultHttpClient());
         }
 
-        BasicNetwork network = new BasicNetwork(stack);
+        // Handed over as a BaseHttpStack (HurlStack is one), so no adapter for the older HttpStack
+        // sits in between.
+        BasicNetwork network = new BasicNetwork((BaseHttpStack) stack);
 
         RequestQueue queue;
         // Any value of -1 or below selects the cache's default size; 0 and above are passed on as
@@ -55,16 +65,16 @@ public final class Volley {
         if (maxDiskCacheBytes <= -1)
         {
             // No maximum size specified
-            queue = new RequestQueue(new DiskBasedCache(cacheDir), network, (byte) 0);
+            queue = new RequestQueue(new DiskBasedCache(cacheDir), network);
         }
         else
         {
             // Disk cache size specified
-            queue = new RequestQueue(new DiskBasedCache(cacheDir, maxDiskCacheBytes), network, (byte) 0);
+            queue = new RequestQueue(new DiskBasedCache(cacheDir, maxDiskCacheBytes), network);
         }
 
-        // The queue is handed back only after a() has run on it.
-        queue.a();
+        // The queue is handed back only after start() has run on it.
+        queue.start();
 
         return queue;
     }
