@@ -7,10 +7,15 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
+import android.util.Log;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
+import com.ralbetec.facebook.FacebookCallback;
+import com.ralbetec.facebook.FacebookException;
 import com.ralbetec.facebook.Session;
 import com.ralbetec.facebook.SessionState;
+import com.ralbetec.facebook.login.LoginResult;
 import com.ralbetec.facebook.widget.WebDialog;
 import com.ralbetec.gamesdk.v4.callback.LoginClickListener;
 import com.ralbetec.gamesdk.v4.callback.LogoutClickListener;
@@ -33,6 +38,7 @@ import com.android.volley.VolleyError;
 import twitter4j.Twitter;
 import twitter4j.TwitterException;
 import twitter4j.TwitterFactory;
+import twitter4j.auth.AccessToken;
 import twitter4j.auth.RequestToken;
 import twitter4j.conf.ConfigurationBuilder;
 
@@ -128,7 +134,7 @@ public class BaseSDKActivty extends FragmentActivity implements LoginClickListen
 				loginWithTwitter();
 			} else if (extras != null && extras.getBoolean("FACEBOOK_INVITE_FRIEND")) {
 				new WebDialog.RequestsDialogBuilder(this, Session.getActiveSession(), new Bundle())
-						.setOnCompleteListener(new BaseSDKActivty$23(this)).build().show();
+						.setOnCompleteListener(new InviteRequestCompleteListener(this)).build().show();
 			} else {
 				showLogin(extras);
 			}
@@ -368,5 +374,225 @@ public class BaseSDKActivty extends FragmentActivity implements LoginClickListen
 			progressDialog.dismiss();
 		}
 		super.onDestroy();
+	}
+
+	/**
+	 * Tracking failure is only logged and never shown to the user.
+	 */
+	static class TrackErrorListener implements Response.ErrorListener {
+		final BaseSDKActivty activity;
+
+		TrackErrorListener(BaseSDKActivty activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			Log.e("SDK", "Track err..");
+		}
+	}
+
+	/**
+	 * Handles a failed register request by hiding the progress dialog and showing a generic error.
+	 */
+	static class RegisterRequestErrorListener implements Response.ErrorListener {
+		RegisterRequestErrorListener(BaseSDKActivty activty) {
+			this.activity = activty; }
+
+		public void onErrorResponse(VolleyError error) {
+			error.printStackTrace();
+			activity.logger.error(activity.logTag, "register Error");
+			// The UI is touched only while the activity is alive and the dialog is showing, so a late
+			// response cannot act on a finished screen.
+			if (activity != null && !activity.isFinishing() && activity.progressDialog != null && activity.progressDialog.isShowing()) {
+				activity.progressDialog.dismiss();
+				ToastUtils.show(activity, activity.stringResources.getString("com_ralbetec_error"));
+			}
+		}
+
+		final BaseSDKActivty activity;
+	}
+
+	/**
+	 * Exchanges the Twitter request token and verifier for an access token off the main thread, then
+	 * logs in to the SDK server with it.
+	 */
+	static class TwitterTokenExchangeTask extends AsyncTask<Void, Void, AccessToken> {
+		final BaseSDKActivty activity;
+		private final String verifier;
+
+		TwitterTokenExchangeTask(BaseSDKActivty activity, String verifier) {
+			this.activity = activity;
+			this.verifier = verifier;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+		}
+
+		@Override
+		protected void onPostExecute(AccessToken access) {
+			super.onPostExecute(access);
+			// the token exchange failed in doInBackground
+			if (access == null) {
+				return;
+			}
+			// Runs on the main thread, so the login listeners can touch the UI.
+			this.activity.apiClient.loginTwitter(this.activity.twitterConsumerKey, this.activity.twitterConsumerSecret, access.getToken(), access.getTokenSecret(), this.activity.createLoginSuccessListener(), this.activity.createLoginErrorListener());
+		}
+
+		@Override
+		protected AccessToken doInBackground(Void... params) {
+			AccessToken accessToken = null;
+			// A TwitterException is only printed; the null return is handled in onPostExecute.
+			try {
+				accessToken = this.activity.twitter.getOAuthAccessToken(this.activity.requestToken, this.verifier);
+			} catch (TwitterException e) {
+				e.printStackTrace();
+			}
+			return accessToken;
+		}
+	}
+
+	/**
+	 * Facebook login callback; only success goes on to the SDK login, while cancel and error are just
+	 * logged.
+	 */
+	static class FacebookLoginResultCallback implements FacebookCallback<LoginResult> {
+		final BaseSDKActivty activity;
+
+		FacebookLoginResultCallback(BaseSDKActivty activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(LoginResult loginResult) {
+			// This reads loginResult before the null check below, so a null result throws here.
+			Log.i(this.activity.logTag, "LoginFB onSuccess with userID " + loginResult.getAccessToken().getUserId());
+			if (loginResult != null)
+				BaseSDKActivty.loginWithFacebookToken(this.activity, loginResult.getAccessToken().getToken());
+		}
+
+		@Override
+		public void onCancel() {
+			Log.i(this.activity.logTag, "LoginFB onCancel");
+		}
+
+		@Override
+		public void onError(FacebookException facebookException) {
+			Log.i(this.activity.logTag, "LoginFB onError");
+		}
+	}
+
+	/**
+	 * Handles a failed request by showing a generic error message.
+	 */
+	static class RequestErrorListener implements Response.ErrorListener {
+		RequestErrorListener(BaseSDKActivty activty) {
+			this.activity = activty; }
+
+
+		final BaseSDKActivty activity;
+
+		public void onErrorResponse(VolleyError error) {
+			if (activity.progressDialog != null && activity.progressDialog.isShowing())
+				activity.progressDialog.dismiss();
+			error.printStackTrace();
+			ToastUtils.show(activity, activity.stringResources.getString("com_ralbetec_error"));
+		}
+	}
+
+	/**
+	 * Error listener for remove and update-info requests: it hides the loading dialog, then shows a
+	 * generic error.
+	 */
+	static class RemoveOrUpdateErrorListener implements Response.ErrorListener {
+		final BaseSDKActivty activity;
+
+		RemoveOrUpdateErrorListener(BaseSDKActivty activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			if ((this.activity.progressDialog != null) && (this.activity.progressDialog.isShowing()))
+				this.activity.progressDialog.dismiss();
+			error.printStackTrace();
+			ToastUtils.show(this.activity, this.activity.stringResources.getString("com_ralbetec_error"));
+		}
+	}
+
+	/**
+	 * Handles a failed removal or logout request; assumes progressDialog is not null.
+	 */
+	static class RemoveOrLogoutErrorListener implements Response.ErrorListener {
+		RemoveOrLogoutErrorListener(BaseSDKActivty activty) {
+			this.activity = activty; }
+
+		final BaseSDKActivty activity;
+
+		public void onErrorResponse(VolleyError error) {
+			activity.progressDialog.dismiss();
+			error.printStackTrace();
+			Toast.makeText(activity, "Error occurs", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * Generic error listener; it assumes progressDialog is not null.
+	 */
+	static class GenericErrorListener implements Response.ErrorListener {
+		final BaseSDKActivty activity;
+
+		GenericErrorListener(BaseSDKActivty activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			this.activity.progressDialog.dismiss();
+			error.printStackTrace();
+			Toast.makeText(this.activity, "Error occurs", 0).show();
+		}
+	}
+
+	/**
+	 * Reports the outcome of a Facebook request dialog, then finishes the activity whatever the
+	 * result.
+	 */
+	static class InviteRequestCompleteListener implements WebDialog.OnCompleteListener {
+		InviteRequestCompleteListener(BaseSDKActivty activty) {
+			this.activity = activty; }
+
+		final BaseSDKActivty activity;
+
+		public void onComplete(Bundle values, FacebookException error) {
+			// Any error is reported as cancelled; a missing "request" value with no error counts as a
+			// failed request.
+			if (error != null)
+				Toast.makeText(activity, "Request cancelled", Toast.LENGTH_SHORT).show();
+			else if (values.getString("request") != null)
+				Toast.makeText(activity, "Request sent", Toast.LENGTH_SHORT).show();
+			else
+				Toast.makeText(activity, "Request error", Toast.LENGTH_SHORT).show();
+			activity.finish();
+		}
+	}
+
+	/**
+	 * Config fetch failure is only logged; any stored config stays.
+	 */
+	static class ConfigErrorListener implements Response.ErrorListener {
+		final BaseSDKActivty activity;
+
+		ConfigErrorListener(BaseSDKActivty activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			Log.i("CF SC", "Unable to get config url");
+		}
 	}
 }
