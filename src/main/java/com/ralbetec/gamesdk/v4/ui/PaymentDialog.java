@@ -1,5 +1,6 @@
 package com.ralbetec.gamesdk.v4.ui;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -252,6 +253,24 @@ public class PaymentDialog extends DialogFragment implements PaymentSelectListen
 		}
 		if (getActivity() != null) {
 			getActivity().finish();
+		}
+	}
+
+	/**
+	 * Only dismisses the given dialog and changes no payment state.
+	 */
+	static final class CloseDialogClickListener implements View.OnClickListener {
+		final PaymentDialog paymentDialog;
+		private final Dialog dialog;
+
+		CloseDialogClickListener(PaymentDialog paymentDialog, Dialog dialog) {
+			this.paymentDialog = paymentDialog;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public final void onClick(View view) {
+			this.dialog.dismiss();
 		}
 	}
 }
