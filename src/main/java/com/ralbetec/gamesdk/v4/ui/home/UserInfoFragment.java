@@ -1,5 +1,6 @@
 package com.ralbetec.gamesdk.v4.ui.home;
 
+import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -214,5 +215,26 @@ public class UserInfoFragment extends Fragment {
 				}
 			}
 		};
+	}
+
+	// Logout confirmation: closes the dialog and the screen, then logs out
+	static final class LogoutConfirmClickListener implements View.OnClickListener {
+		final UserInfoFragment fragment;
+
+		LogoutConfirmClickListener(final UserInfoFragment fragment, final Dialog confirmDialog) {
+			this.fragment = fragment;
+			dialog = confirmDialog;
+		}
+
+		@Override
+		public final void onClick(final View view) {
+			// Dismisses the dialog before finishing the activity; logout runs last, once the screen is
+			// already closing.
+			dialog.dismiss();
+			fragment.getActivity().finish();
+			RalbetecGameSDK.getInstance().logout(false);
+		}
+
+		private final Dialog dialog;
 	}
 }
