@@ -1,6 +1,8 @@
 package com.ralbetec.gamesdk.v4.ui.notification;
 
+import android.annotation.TargetApi;
 import android.app.Activity;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -32,7 +34,7 @@ public final class NotificationManager extends Handler {
 
 	private static final class MessageWhat {
 		/**
-		 * Codes are consecutive; NotificationManager$2 sends MSG_HIDE by its literal value, so
+		 * Codes are consecutive; AnimateInOnLayoutListener sends MSG_HIDE by its literal value, so
 		 * keep them in step.
 		 */
 		public static final int MSG_NEXT = 538183699;
@@ -204,7 +206,7 @@ public final class NotificationManager extends Handler {
 		final ViewTreeObserver vto = vg.getViewTreeObserver();
 		if (vto != null) {
 			// animate in once the layout is known, then schedule the hide
-			vto.addOnGlobalLayoutListener(new NotificationManager$2(this, vg, notification));
+			vto.addOnGlobalLayoutListener(new AnimateInOnLayoutListener(this, vg, notification));
 		}
 	}
 
@@ -235,5 +237,34 @@ public final class NotificationManager extends Handler {
 				n.clearViewGroup();
 			}
 		}
+	}
+
+	static final class AnimateInOnLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+		final NotificationManager manager;
+
+		AnimateInOnLayoutListener(NotificationManager manager,View view, NotificationItem item) {
+			this.manager = manager;
+
+			this.view = view;
+			this.item = item;
+		}
+
+		@SuppressWarnings("deprecation")
+		@TargetApi(16)
+		@Override
+		public final void onGlobalLayout() {
+			// Removes itself first so the animation and hide run only once, on the first layout.
+			if (Build.VERSION.SDK_INT < 16) {
+				view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+			} else {
+				view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+			}
+			item.getAnimationType().createAnimator().setDuration(item.getConfig().enterDuration).animateIn(item.getView());
+			// 538183701 is MSG_HIDE; the hide comes after the display duration plus the in duration.
+			manager.sendDelayed(item, 538183701, item.getDisplayDuration() + item.getInDuration());
+		}
+
+		private final NotificationItem item;
+		private final View view;
 	}
 }
