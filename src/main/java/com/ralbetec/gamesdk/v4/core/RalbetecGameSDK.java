@@ -320,9 +320,7 @@ public class RalbetecGameSDK {
 
 		RalbetecGameSDK.initCallback = initCallback;
 		this.sdkCallback = callback;
-		if (this.activity != activity) {
-			this.activity = activity;
-		}
+		this.activity = activity;
 		preferences = RalbetecPreferencesHelper.getInstance().init(this.activity);
 		apiHost = preferences.getDefaultDm();
 		logger.setEnabled(preferences.isEnableLog());
