@@ -250,27 +250,28 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
 						// With no cached copy there are no payment methods to show. A
 						// configuration holding only default login methods is built so that
 						// onClick can still pass login methods to UserInfoActivity.
-						configuration = new RalbetecGameSDKConfig();
-						ArrayList<String> loginMethods = new ArrayList<>();
-						loginMethods.add("LOGIN_RALBETEC");
-						loginMethods.add("LOGIN_FAST");
-						loginMethods.add("LOGIN_SOCIAL");
-						configuration.setLoginMethods(loginMethods);
+						configuration = loginOnlyConfiguration();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					if (configuration == null) {
-						configuration = new RalbetecGameSDKConfig();
-						ArrayList<String> loginMethods = new ArrayList<>();
-						loginMethods.add("LOGIN_RALBETEC");
-						loginMethods.add("LOGIN_FAST");
-						loginMethods.add("LOGIN_SOCIAL");
-						configuration.setLoginMethods(loginMethods);
+						configuration = loginOnlyConfiguration();
 					}
 				}
 				error.printStackTrace();
 			}
 		};
+	}
+
+	/** A configuration holding only the default login methods, and no payment methods. */
+	private static RalbetecGameSDKConfig loginOnlyConfiguration() {
+		RalbetecGameSDKConfig config = new RalbetecGameSDKConfig();
+		ArrayList<String> loginMethods = new ArrayList<>();
+		loginMethods.add("LOGIN_RALBETEC");
+		loginMethods.add("LOGIN_FAST");
+		loginMethods.add("LOGIN_SOCIAL");
+		config.setLoginMethods(loginMethods);
+		return config;
 	}
 
 	private void showPayments() {

@@ -2393,14 +2393,7 @@ public class RalbetecGameSDK {
 		try {
 			String configData = SdkUtils.readFile(this.activity.getPackageName(), "config.sdk");
 			if (TextUtils.isEmpty(configData) || configData == null) {
-				config = new RalbetecGameSDKConfig();
-				ArrayList<String> methods = new ArrayList<String>();
-				methods.add("LOGIN_RALBETEC");
-				methods.add("LOGIN_FAST");
-				methods.add("LOGIN_SOCIAL");
-
-				config.setLoginMethods(methods);
-				config.setNoticeUrl(paymentUrl);
+				useDefaultConfig();
 				storeApiKey(apiKey);
 				if (!TextUtils.isEmpty(trackingKey)) {
 					networkHelper.sendAnalyticsEvent(trackingKey, "get config error, use default config");
@@ -2425,16 +2418,22 @@ public class RalbetecGameSDK {
 
 			e.printStackTrace();
 			if (config == null) {
-				config = new RalbetecGameSDKConfig();
-				ArrayList<String> methods = new ArrayList<String>();
-				methods.add("LOGIN_RALBETEC");
-				methods.add("LOGIN_FAST");
-				methods.add("LOGIN_SOCIAL");
-				config.setLoginMethods(methods);
-				config.setNoticeUrl(paymentUrl);
+				useDefaultConfig();
 			}
 		}
 
+	}
+
+	/** The config used when none is saved or the saved one can't be read: the three login methods. */
+	private void useDefaultConfig() {
+		config = new RalbetecGameSDKConfig();
+		ArrayList<String> methods = new ArrayList<String>();
+		methods.add("LOGIN_RALBETEC");
+		methods.add("LOGIN_FAST");
+		methods.add("LOGIN_SOCIAL");
+
+		config.setLoginMethods(methods);
+		config.setNoticeUrl(paymentUrl);
 	}
 
 	/**
