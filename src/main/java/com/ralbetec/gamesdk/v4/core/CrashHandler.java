@@ -12,11 +12,9 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.nio.charset.Charset;
 
 import org.apache.http.HttpResponse;
@@ -210,21 +208,13 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
      * Field values are URL encoded in UTF-8 before they are joined into the form body.
      */
     private String buildFormReport(Context context) {
-        return "" + "stacktrace=" + formEncode(stackTrace) + "&version="
-                + formEncode(SdkUtils.getAppVersion(context)) + "&activity="
-                + formEncode(activityName) + "&os_version=" + formEncode(osVersion) + "&api_key="
-                + formEncode(RalbetecGameSDK.getInstance().getApiKey())
-                + "&id=" + formEncode(SdkUtils.getDeviceId(context))
-                + "&name=" + formEncode(SdkUtils.getDeviceName())
-                + "&pid=" + formEncode(RalbetecGameSDK.getInstance().pendingPayment);
-    }
-
-    private static String formEncode(Object value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return String.valueOf(value);
-        }
+        return "" + "stacktrace=" + CrashReporter.formEncode(stackTrace) + "&version="
+                + CrashReporter.formEncode(SdkUtils.getAppVersion(context)) + "&activity="
+                + CrashReporter.formEncode(activityName) + "&os_version=" + CrashReporter.formEncode(osVersion) + "&api_key="
+                + CrashReporter.formEncode(RalbetecGameSDK.getInstance().getApiKey())
+                + "&id=" + CrashReporter.formEncode(SdkUtils.getDeviceId(context))
+                + "&name=" + CrashReporter.formEncode(SdkUtils.getDeviceName())
+                + "&pid=" + CrashReporter.formEncode(RalbetecGameSDK.getInstance().pendingPayment);
     }
 
     /**

@@ -192,7 +192,7 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
 		return url;
 	}
 
-	private static String formEncode(Object value) {
+	static String formEncode(Object value) {
 		try {
 			return URLEncoder.encode(String.valueOf(value), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
