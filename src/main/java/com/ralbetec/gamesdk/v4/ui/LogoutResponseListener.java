@@ -71,7 +71,7 @@ class LogoutResponseListener implements Response.Listener<JSONObject> {
                     final int count = fragmentManager.getBackStackEntryCount();
                     // Requires the user info fragment to be present; the loop keeps its entry and
                     // the login fragment replaces it in its container.
-                    final String protectedName = fragmentManager.findFragmentByTag("userinfo_fragment_tag").getTag();
+                    final String protectedName = "userinfo_fragment_tag";
                     for (int i = 0; i < count; i++) {
                         FragmentManager.BackStackEntry entry = activity.getSupportFragmentManager().getBackStackEntryAt(i);
                         int id = entry.getId();

@@ -64,10 +64,6 @@ class LogoutSuccessListener implements Response.Listener<JSONObject> {
                 // Counted once before popping; popBackStack is asynchronous, so indices stay valid
                 // during the loop.
                 int stackCount = fragmentManager.getBackStackEntryCount();
-                // Requires a fragment tagged userinfo_fragment_tag, otherwise getId throws
-                // NullPointerException.
-                int userInfoId = fragmentManager
-                    .findFragmentByTag("userinfo_fragment_tag").getId();
                 // Pop every back stack entry except the user info screen
                 for (int i = 0; i < stackCount; i++) {
                     FragmentManager.BackStackEntry entry = activity.getSupportFragmentManager()
