@@ -95,6 +95,7 @@ public class AccountsTest {
 	public void loginWithPasswordReachesTheGameAndTheSavedSessionLogsInAtTheNextStart() throws Exception {
 		server.addAccount("player1", "secret1", "p1@mail.example");
 		loggedInGame("player1", "secret1");
+		assertEquals("[]", StandIn.sharedFiles().toString());
 
 		StandIn.restart();
 		GameActivity next = Robolectric.buildActivity(GameActivity.class).setup().get();

@@ -12,7 +12,6 @@ import android.database.sqlite.SQLiteException;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -69,8 +68,15 @@ public class Util {
 		}
 	}
 
-	/** Where the SDK keeps its files: SDCARD_FOLDER + package + ".data/" + file name. */
-	public static final String SDCARD_FOLDER = Environment.getExternalStorageDirectory().getPath() + "/";
+	/**
+	 * Where the SDK keeps its files: SDCARD_FOLDER + package + ".data/" + file name, in the game's
+	 * private storage, which initStorage sets at the SDK's start.
+	 */
+	public static String SDCARD_FOLDER;
+
+	public static void initStorage(Context context) {
+		SDCARD_FOLDER = context.getFilesDir().getPath() + "/";
+	}
 
 	private static Typeface typeface;
 

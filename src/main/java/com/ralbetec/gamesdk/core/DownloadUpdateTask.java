@@ -3,9 +3,9 @@ package com.ralbetec.gamesdk.core;
 import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Environment;
 
 import com.ralbetec.gamesdk.callback.IDownloadUpdateCallback;
-import com.ralbetec.gamesdk.commons.Util;
 
 import java.io.File;
 import java.io.InputStream;
@@ -29,7 +29,7 @@ public class DownloadUpdateTask extends AsyncTask<String, Void, String> {
 	@Override
 	protected String doInBackground(String... urls) {
 		String name = Uri.parse(urls[0]).getLastPathSegment();
-		File file = new File(Util.SDCARD_FOLDER + context.getPackageName() + ".data/" + (name == null ? "update.apk" : new File(name).getName()));
+		File file = new File(Environment.getExternalStorageDirectory().getPath() + "/" + context.getPackageName() + ".data/" + (name == null ? "update.apk" : new File(name).getName()));
 		file.getParentFile().mkdirs();
 		try (InputStream in = new URL(urls[0]).openStream()) {
 			Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);

@@ -143,6 +143,7 @@ public class RalbetecGameSDK implements IDownloadUpdateCallback, RalbetecSDKButt
 	public void init(final Activity context, String configUrl, boolean isUseSDKButton, final String noticeUrl, String apiKey, String sandboxApiKey) {
 		startTime = System.currentTimeMillis();
 		this.context = context;
+		Util.initStorage(context);
 		onClanRecever = new OnClanRecever();
 		context.registerReceiver(onClanRecever, new IntentFilter("com.onclan.android.logout"));
 		RalbetecVolley.init(context);
@@ -1156,7 +1157,7 @@ public class RalbetecGameSDK implements IDownloadUpdateCallback, RalbetecSDKButt
 						preferenceHelper.saveSession(session);
 						preferenceHelper.saveFacebookToken(fbToken);
 
-						// write current session to sdcard
+						// write current session to the SDK's file
 						Util.writeToFile(JsonUtil.createJsonStringFromUser(session), context.getPackageName(), "session.sdk");
 
 						Intent broadcast = new Intent("com.ralbetec.login.success");
@@ -1307,7 +1308,7 @@ public class RalbetecGameSDK implements IDownloadUpdateCallback, RalbetecSDKButt
 						preferenceHelper.saveSession(session);
 						preferenceHelper.saveGoogleToken(googleToken);
 
-						// write current session to sdcard
+						// write current session to the SDK's file
 						Util.writeToFile(JsonUtil.createJsonStringFromUser(session), context.getPackageName(), "session.sdk");
 
 						Intent broadcast = new Intent("com.ralbetec.login.success");

@@ -150,6 +150,7 @@ public class SDKButton extends DragLayer implements View.OnClickListener,
 	private RalbetecNetworkHelper nwHelper;
 	private void init() {
 
+		Util.initStorage(context);
 		ralbetecPreferenceHelper = new RalbetecPreferenceHelper(context);
 		nwHelper = RalbetecNetworkHelper.getInstance().init(context,
 				ralbetecPreferenceHelper.getApiKey(),
@@ -375,7 +376,7 @@ public class SDKButton extends DragLayer implements View.OnClickListener,
 	}
 
 	/**
-	 * On success, stored preferences and the saved session file on the SD card are cleared
+	 * On success, stored preferences and the saved session file are cleared
 	 * before the login screen opens, so the next tap finds no token. A false status only shows the
 	 * server message and keeps the popup open.
 	 */

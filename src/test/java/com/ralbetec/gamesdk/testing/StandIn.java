@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
-import com.ralbetec.gamesdk.commons.Util;
 import com.ralbetec.gamesdk.example.V4GameActivity;
 import com.ralbetec.gamesdk.v4.core.RalbetecGameSDK;
 import com.ralbetec.gamesdk.v4.ui.BaseSDKActivty;
@@ -24,6 +23,7 @@ import com.ralbetec.gamesdk.v4.ui.home.UserInfoFragment;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -51,8 +51,7 @@ public final class StandIn {
 	 * installed: no SDK files on the device, and no SDK state in memory.
 	 */
 	public static synchronized StandInServer server() throws Exception {
-		deleteTree(new File(Environment.getExternalStorageDirectory(), "Android/datas"));
-		deleteTree(new File(Util.SDCARD_FOLDER + "com.ralbetec.gamesdk.data"));
+		deleteTree(RuntimeEnvironment.getApplication().getFilesDir());
 		restart();
 		server.clearAccounts();
 		server.setConfig(StandInServer.defaultConfig());
@@ -106,6 +105,24 @@ public final class StandIn {
 			server = new StandInServer().start();
 		}
 		server.clearCalls();
+	}
+
+	/** The files the SDK left in the device's shared storage, where any app may read them. */
+	public static List<String> sharedFiles() {
+		List<String> found = new ArrayList<>();
+		collectFiles(Environment.getExternalStorageDirectory(), found);
+		return found;
+	}
+
+	private static void collectFiles(File file, List<String> found) {
+		File[] children = file.listFiles();
+		if (children == null) {
+			found.add(file.getPath());
+			return;
+		}
+		for (File child : children) {
+			collectFiles(child, found);
+		}
 	}
 
 	private static void deleteTree(File file) {

@@ -68,6 +68,7 @@ public class AccountsTest {
 		loginAsPlayer1();
 		assertEquals("player1", server.calls("/game/login").get(0).params.get("username"));
 		assertTrue(RalbetecGameSDK.getInstance().isloggedIn());
+		assertEquals("[]", StandIn.sharedFiles().toString());
 
 		StandIn.restart();
 		V4GameActivity next = startGame();

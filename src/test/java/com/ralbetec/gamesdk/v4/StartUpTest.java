@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.support.v4.app.Fragment;
 
@@ -130,8 +129,8 @@ public class StartUpTest {
 
 	@Test
 	public void aDamagedStoredConfigStillGivesTheLoginScreenEveryMethod() throws Exception {
-		SdkUtils.writeText(new File(Environment.getExternalStorageDirectory(), "Android/datas/"
-				+ RuntimeEnvironment.getApplication().getPackageName() + "/config.sdk"), "{\"checkUpdate\":");
+		SdkUtils.writeText(new File(RuntimeEnvironment.getApplication().getFilesDir(),
+				RuntimeEnvironment.getApplication().getPackageName() + "/config.sdk"), "{\"checkUpdate\":");
 		server.setConfigFails(true);
 		BaseSDKActivty sdk = startGameUntilLoginScreen(Robolectric.buildActivity(V4GameActivity.class).setup().get());
 

@@ -512,7 +512,7 @@ public class RalbetecGameSDK implements IDownloadUpdateCallback {
 							RalbetecSession user = listUser.get(0);
 							//save session to Pref
 							preferenceHelper.saveSession(user);
-							//save to SDCard
+							//save to the SDK's file
 							username = user.getUsername();
 							Util.writeToFile(JsonUtil.createJsonStringFromUser(user), context.getPackageName());
 							if (!TextUtils.isEmpty(username)) {
@@ -542,7 +542,7 @@ public class RalbetecGameSDK implements IDownloadUpdateCallback {
 									RalbetecSession user = (RalbetecSession) adapter.getItemAtPosition(position);
 									//save session to Pref
 									preferenceHelper.saveSession(user);
-									//save to SDCard
+									//save to the SDK's file
 									username = user.getUsername();
 									Util.writeToFile(JsonUtil.createJsonStringFromUser(user), context.getPackageName());
 									if (!TextUtils.isEmpty(username)) {
@@ -628,7 +628,7 @@ public class RalbetecGameSDK implements IDownloadUpdateCallback {
 								RalbetecSession user = (RalbetecSession) adapter.getItemAtPosition(position);
 								//save session to Pref
 								ralbetecPreferenceHelper.saveSession(user);
-								//save to SDCard
+								//save to the SDK's file
 								Util.writeToFile(JsonUtil.createJsonStringFromUser(user), context.getPackageName());
 								Toast.makeText(context, String.format(context.getString(R.string.com_ralbetec_switch_success), user.getUsername()), Toast.LENGTH_SHORT).show();
 								Intent data = new Intent("com.ralbetec.login.success");

@@ -278,8 +278,8 @@ public final class SdkUtils {
 	}
 
 	/** Creates the folder that holds the SDK's files for this package. */
-	public static void initStorage(String packageName) {
-		PackageHelper.init(packageName);
+	public static void initStorage(Context context) {
+		PackageHelper.init(context);
 	}
 
 	private static File sdkFile(String packageName, String fileName) {

@@ -287,7 +287,7 @@ public class RalbetecGameSDK {
 		packageName = activity.getPackageName();
 		sessionId = System.currentTimeMillis() + "";
 		logger.setEnabled(preferences.isEnableLog());
-		SdkUtils.initStorage(activity.getPackageName());
+		SdkUtils.initStorage(activity);
 
 		/* Delay the initialization */
 		logger.info("RalbetecGameSDK", "start sleepping...");
@@ -329,7 +329,7 @@ public class RalbetecGameSDK {
 		isTablet = SdkUtils.isTablet(this.activity);
 		packageName = activity.getPackageName();
 		sessionId = System.currentTimeMillis() + "";
-		SdkUtils.initStorage(activity.getPackageName());
+		SdkUtils.initStorage(activity);
 		if (this.activity != null) {
 
 			/* Delay the initialization */
@@ -430,7 +430,7 @@ public class RalbetecGameSDK {
 			});
 		}
 
-		PackageHelper.init(this.activity.getPackageName());
+		PackageHelper.init(this.activity);
 		/* Initialize string resources helper */
 		language = preferences.getLang();
 		stringHelper = new StringResources(this.activity, language);
