@@ -1037,7 +1037,7 @@ public class RalbetecGameSDK {
         if (!TextUtils.isEmpty(trackingId) && requestManager != null) {
             requestManager.track(trackingId, "logout by their button");
         }
-        final Intent logoutIntent = new Intent("com.ralbetec.gamesdk.login.success");
+        final Intent logoutIntent = new Intent("com.ralbetec.gamesdk.logout.success");
         String username = preferences.getUsername();
         preferences.setUserSession("");
         preferences.setUserProfile("");
