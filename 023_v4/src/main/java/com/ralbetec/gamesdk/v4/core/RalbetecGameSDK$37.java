@@ -35,10 +35,6 @@ final class RalbetecGameSDK$37 implements Response.Listener<JSONObject> {
         sdk.extraParams = new HashMap<String, String>();
         sdk.extraParams.put(sdk.sessionId, response.toString());
         sdk.paymentInProgress = false;
-        // notify SDK is inited successfully
-        if (RalbetecGameSDK.initedCallback != null) {
-            RalbetecGameSDK.initedCallback.onSDKInited(true);
-        }
         // save config json to local file
         AppUtils.saveToFile(response.toString(), sdk.context.getPackageName(), "config.sdk");
         // track config load success as event
@@ -51,6 +47,10 @@ final class RalbetecGameSDK$37 implements Response.Listener<JSONObject> {
         sdk.saveApiKey(sdk.apiKey);
         // set config url on the parsed config
         sdk.config.setConfigUrl(sdk.ipnUrl);
+        // notify SDK is inited successfully
+        if (RalbetecGameSDK.initedCallback != null) {
+            RalbetecGameSDK.initedCallback.onSDKInited(true);
+        }
         if (sdk.config.isEnabled()) {
             sdk.apiClient.sendEvent("CKUPT", sdk.getAttributionId(), sdk.getCheckUpdateErrorListener());
         }

@@ -28,14 +28,14 @@ final class RalbetecGameSDK$41
 		this.owner.configCache = new HashMap<>();
 		this.owner.configCache.put(this.owner.configKey, paramJSONObject.toString());
 		this.owner.isLoadingConfig = false;
-		if (RalbetecGameSDK.sdkCallback != null)
-			RalbetecGameSDK.sdkCallback.onSDKInited(true);
 		FileStorage.saveToFile(paramJSONObject.toString(), this.owner.context.getPackageName(), "config.sdk");
 		if (!TextUtils.isEmpty(this.owner.trackingId))
 			this.owner.apiClient.trackEvent(this.owner.trackingId, "get config success");
 		this.owner.config = ResponseParser.parseConfig(paramJSONObject);
 		this.owner.onConfigLoaded(this.owner.initParam);
 		this.owner.config.applySettings(this.owner.settings);
+		if (RalbetecGameSDK.sdkCallback != null)
+			RalbetecGameSDK.sdkCallback.onSDKInited(true);
 		if (this.owner.config.isUpdateCheckEnabled())
 			this.owner.apiClient.sendRequest("CKUPT", this.owner.createUpdateListener(), this.owner.createUpdateErrorListener());
 	}

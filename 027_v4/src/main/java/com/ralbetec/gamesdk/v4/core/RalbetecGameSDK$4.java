@@ -49,12 +49,7 @@ final class RalbetecGameSDK$4 implements Response.Listener {
 			sdk.configJson = response.toString();
 			sdk.preferences.saveConfig(sdk.configJson);
 
-			// configLoading is cleared and init listeners are told before the config is parsed, so
-			// onSDKInited runs before sdkConfig is set from this reply.
 			sdk.configLoading = false;
-			if (RalbetecGameSDK.sdkInitListener != null) {
-				RalbetecGameSDK.sdkInitListener.onSDKInited(true);
-			}
 
 			// create backup of config.sdk here, this will always save.
 			FileStore.save(response.toString(), sdk.context.getPackageName(), "config.sdk");
@@ -69,6 +64,10 @@ final class RalbetecGameSDK$4 implements Response.Listener {
 			sdk.applyConfigCallback(sdk.configCallback);
 
 			sdk.sdkConfig.setConfigListener(sdk.configListener);
+			// init listeners are told once sdkConfig is set from this reply
+			if (RalbetecGameSDK.sdkInitListener != null) {
+				RalbetecGameSDK.sdkInitListener.onSDKInited(true);
+			}
 
 			// and check for update if have
 			if (sdk.sdkConfig.shouldCheckUpdate()) {
@@ -109,9 +108,6 @@ final class RalbetecGameSDK$4 implements Response.Listener {
 			sdk.preferences.saveConfig(sdk.configJson);
 
 			sdk.configLoading = false;
-			if (RalbetecGameSDK.sdkInitListener != null) {
-				RalbetecGameSDK.sdkInitListener.onSDKInited(true);
-			}
 
 			// create backup of config.sdk here, this will always save.
 			FileStore.save(response2.toString(), sdk.context.getPackageName(), "config.sdk");
@@ -125,6 +121,10 @@ final class RalbetecGameSDK$4 implements Response.Listener {
 			sdk.applyConfigCallback(sdk.configCallback);
 
 			sdk.sdkConfig.setConfigListener(sdk.configListener);
+			// init listeners are told once sdkConfig is set from this reply
+			if (RalbetecGameSDK.sdkInitListener != null) {
+				RalbetecGameSDK.sdkInitListener.onSDKInited(true);
+			}
 
 			// and check for update if have
 			if (sdk.sdkConfig.shouldCheckUpdate()) {

@@ -54,12 +54,6 @@ final class RalbetecGameSDK$3 implements Response.Listener
             sdk.extraParams = new HashMap();
             sdk.extraParams.put(sdk.sessionId, jsonobject.toString());
             sdk.paymentInProgress = false;
-            if (RalbetecGameSDK.initCallback != null)
-            {
-                // Init success is reported before the config is parsed, so the callback runs while
-                // the previous config is still set.
-                RalbetecGameSDK.initCallback.onSDKInited(true);
-            }
             // The raw response is written to "config.sdk" under the package name.
             ImageUtils.saveToFile(jsonobject.toString(), sdk.activity.getPackageName(), "config.sdk");
             if (!TextUtils.isEmpty(sdk.analyticsId))
@@ -70,6 +64,11 @@ final class RalbetecGameSDK$3 implements Response.Listener
             // Runs after the config is replaced, so the key is applied to the new config object.
             sdk.applyApiKey(sdk.apiKey);
             sdk.config.setExtraConfigUrl(sdk.extraConfigUrl);
+            if (RalbetecGameSDK.initCallback != null)
+            {
+                // Init success is reported once the new config is parsed and set up.
+                RalbetecGameSDK.initCallback.onSDKInited(true);
+            }
             if (sdk.config.shouldCheckUpdate())
             {
                 sdk.apiClient.checkUpdate("CKUPT", sdk.createUpdateListener(), sdk.createUpdateErrorListener());
