@@ -51,10 +51,10 @@ final class PaymentConfigSuccessListener implements Response.Listener<JSONObject
 			RalbetecGameSDK.getInstance().sessionId = System.currentTimeMillis() + "";
 			RalbetecGameSDK.getInstance().configJson = response.toString();
 			paymentDialog.configStore.saveConfig(response.toString());
+			// Only an accepted config is written to config.sdk, which the error listener later
+			// reads as its fallback config.
+			ViewUtils.writeFile(response.toString(), "config.sdk", false);
 		}
-		// The response is written to config.sdk even when status is false; the error listener
-		// later reads this file as its fallback config.
-		ViewUtils.writeFile(response.toString(), "config.sdk", false);
 		// Everything below touches views, so it stops once the host activity is gone or finishing.
 		if (paymentDialog.getActivity() == null || paymentDialog.getActivity().isFinishing())
 			return;
