@@ -21,12 +21,12 @@ class BaseSDKActivty$13 implements Response.Listener<JSONObject>     {
 
     public void onResponse(JSONObject response) {
         activity.logger.logError(activity.tag, response.toString());
-        // The progress dialog is shown, not hidden, because the removal request that follows is
-        // still running.
-        if (activity.progressDialog != null && !activity.progressDialog.isShowing())
-            activity.progressDialog.show();
         try {
             if (response.getBoolean("status")) {
+                // The progress dialog is shown, not hidden, because the removal request that
+                // follows is still running.
+                if (activity.progressDialog != null && !activity.progressDialog.isShowing())
+                    activity.progressDialog.show();
                 // Passing 0 here and 1 from the remove button selects a different removal mode on
                 // the server.
                 activity.apiClient.removeAccount(activity.userPreferences.getAccessToken(), 0, activity.getRemoveAccountListener(dialog), activity.getRemoveAccountErrorListener());

@@ -24,15 +24,15 @@ class ActionResponseListener implements Response.Listener<JSONObject> {
   @Override
   public void onResponse(JSONObject response) {
     this.activity.logger.error(this.activity.logTag, response.toString());
-    // This shows the progress dialog instead of hiding it, so it stays visible while the removal
-    // request runs.
-    if ((this.activity.progressDialog != null) && (!this.activity.progressDialog.isShowing()))
-      this.activity.progressDialog.show();
     try {
       boolean status = false;
             status = response.getBoolean("status");
 
       if (status) {
+        // This shows the progress dialog instead of hiding it, so it stays visible while the
+        // removal request runs.
+        if ((this.activity.progressDialog != null) && (!this.activity.progressDialog.isShowing()))
+          this.activity.progressDialog.show();
         this.activity.apiClient.removeAccount(this.activity.userSession.getAccessToken(), 0,
                 this.activity.createRemoveListener(this.dialog), this.activity.createRemoveErrorListener());
         // The dialog is dismissed whatever the removal result is, and the server message is shown

@@ -24,17 +24,15 @@ class ResponseToastListener implements Response.Listener<JSONObject> {
 	@Override
 	public void onResponse(JSONObject response) {
 		activity.logger.debug(activity.tag, response.toString());
-		// The progress dialog is shown before the reply is checked, so it also appears when status
-		// is false.
-		if (activity.progressDialog != null
-				&& !activity.progressDialog.isShowing()) {
-			activity.progressDialog.show();
-		}
 		try {
 
 			boolean responseStatus = response
 					.getBoolean("status");
 			if (responseStatus) {
+				if (activity.progressDialog != null
+						&& !activity.progressDialog.isShowing()) {
+					activity.progressDialog.show();
+				}
 				activity.apiClient.removeDevice(
 						activity.preferencesHelper.getAccessToken(), 0,
 						activity.removeDeviceListener(dialog),
