@@ -31,10 +31,10 @@ import com.ralbetec.gamesdk.v4.validator.MinLengthValidator;
 
 /**
  * Builds an update-account form for a first login: a title, username, email and phone fields, and
- * skip and update buttons, with the account data taken from the login result. The form is a local
- * ScrollView, not a child of this plain View, so it is never drawn.
+ * skip and update buttons, with the account data taken from the login result, in a ScrollView
+ * that is this layout's only child.
  */
-public class FirstLoginLayout extends View implements View.OnClickListener {
+public class FirstLoginLayout extends LinearLayout implements View.OnClickListener {
 
 	private RalbetecPreferencesHelper prefs;
 
@@ -233,9 +233,9 @@ public class FirstLoginLayout extends View implements View.OnClickListener {
 		view_Root.addView(view_Input, view_Input_lp);
 		view_Root.addView(view_Button, view_Button_lp);
 
-		// The ScrollView is not attached to this View or to any window here.
 		form.addView(view_Root, form_lp);
 		form.setLayoutParams(vg_lp);
+		addView(form);
 	}
 
 	/**
