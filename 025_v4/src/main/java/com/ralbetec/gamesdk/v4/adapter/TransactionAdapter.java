@@ -31,7 +31,7 @@ public final class TransactionAdapter extends ArrayAdapter<RalbetecPaymentResult
      * The list is handed to ArrayAdapter, and rows are read back through getItem rather than a
      * kept reference.
      */
-    private TransactionAdapter(Context c, int resource, List<RalbetecPaymentResult> payList, LangDbHelper callback) {
+    public TransactionAdapter(Context c, int resource, List<RalbetecPaymentResult> payList, LangDbHelper callback) {
         super(c, resource, payList);
 
         context = c;
