@@ -94,17 +94,6 @@ public class SMSPaymentFragment extends BaseFragment implements AdapterView.OnIt
 			e.printStackTrace();
 		}
 		
-		// With a single MOMT choice the picker is skipped and nothing is pushed to the back stack,
-		// so Back does not return to a one-item list.
-		if (listSMS.size() == 1) {
-			SMSConfig sms = listSMS.get(0);
-			String type = sms.getType();
-			if (type.equalsIgnoreCase("MOMT")) {
-				// This runs from initVariables and reads config, which initActions fills; if
-				// initActions has not run yet, or config failed to load, config is null here.
-				makeMOMTPayment(false);
-			}
-		}
 	}
 	
 	@Override
@@ -148,6 +137,16 @@ public class SMSPaymentFragment extends BaseFragment implements AdapterView.OnIt
 			config.setNoticeUrl(noticeUrl);
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		// With a single MOMT choice the picker is skipped and nothing is pushed to the back stack,
+		// so Back does not return to a one-item list.
+		if (listSMS.size() == 1) {
+			SMSConfig sms = listSMS.get(0);
+			String type = sms.getType();
+			if (type.equalsIgnoreCase("MOMT")) {
+				// This runs after config is read above; if config failed to load, it is null here.
+				makeMOMTPayment(false);
+			}
 		}
 	}
 
