@@ -81,16 +81,6 @@ public class SMSPaymentFragment extends BaseFragment implements AdapterView.OnIt
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		// skip select payment if only one payment method
-		if (listSMS.size() == 1) {
-			SMSConfig sms = listSMS.get(0);
-			String type = sms.getType();
-			if (type.equalsIgnoreCase("MOMT")) {
-				// config is set in initActions, so this call depends on initActions having run
-				// before initVariables.
-				makeMOMTPayment(false);
-			}
-		}
 	}
 
 	@Override
@@ -135,6 +125,15 @@ public class SMSPaymentFragment extends BaseFragment implements AdapterView.OnIt
 			
 		} catch(Exception e) { 
 			e.printStackTrace();
+		}
+		// skip select payment if only one payment method
+		if (listSMS.size() == 1) {
+			SMSConfig sms = listSMS.get(0);
+			String type = sms.getType();
+			if (type.equalsIgnoreCase("MOMT")) {
+				// runs after the config above is read
+				makeMOMTPayment(false);
+			}
 		}
 		
 	}
