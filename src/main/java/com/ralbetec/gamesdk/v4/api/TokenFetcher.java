@@ -25,16 +25,16 @@ import org.json.JSONObject;
 public final class TokenFetcher {
 
     /**
-     * These static fields are shared by every instance, so concurrent calls can overwrite each
-     * other's stream and result.
+     * Each instance keeps its own stream and result, so requests made through different instances
+     * do not overwrite each other's.
      */
-    static InputStream responseStream = null;
-    static JSONObject jsonResult = null;
-    static String jsonText = "";
+    InputStream responseStream = null;
+    JSONObject jsonResult = null;
+    String jsonText = "";
 
     /**
-     * The list is created once per instance and never cleared, so each call appends another five
-     * pairs to it.
+     * The list is created once per instance and cleared at each call, so a call sends only its own
+     * five pairs.
      */
     List<NameValuePair> postParams;
     Map<String, String> headers;
@@ -49,6 +49,7 @@ public final class TokenFetcher {
         try {
             httpClient = new DefaultHttpClient();
             httpPost = new HttpPost(url);
+            postParams.clear();
             postParams.add(new BasicNameValuePair("code", code));
             postParams.add(new BasicNameValuePair("client_id", clientId));
             postParams.add(new BasicNameValuePair("client_secret", clientSecret));
