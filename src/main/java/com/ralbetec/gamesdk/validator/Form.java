@@ -2,6 +2,8 @@ package com.ralbetec.gamesdk.validator;
 
 import android.widget.TextView;
 
+import com.ralbetec.gamesdk.validator.validate.OrTwoRequiredValidate;
+
 import java.util.ArrayList;
 
 /**
@@ -27,8 +29,10 @@ public class Form {
             // Clears any earlier error before re-checking.
             text.setError(null);
             // A field also fails under 5 characters. In that case the message may be empty when
-            // every validator passed.
-            if (!(validator.isValid(text.getText().toString())) || text.getText().length() < 5) {
+            // every validator passed. Either of two fields is enough for OrTwoRequiredValidate,
+            // which checks their lengths itself.
+            if (!(validator.isValid(text.getText().toString()))
+                    || (!(validator instanceof OrTwoRequiredValidate) && text.getText().length() < 5)) {
                 result = false;
                 text.setError(validator.getMessages());
             }

@@ -108,6 +108,9 @@ public class FormValidationTest {
     @Test
     public void eitherOfTwoFieldsLongerThanFourCharactersIsEnough() {
         assertTrue(new OrTwoRequiredValidate(field(""), field("12345"), "en").isValid(null));
+        Form form = new Form();
+        form.addValidates(new OrTwoRequiredValidate(field(""), field("12345"), "en"));
+        assertTrue(form.validate());
         OrTwoRequiredValidate both = new OrTwoRequiredValidate(field("ab"), field("abcd"), "en");
         assertFalse(both.isValid(null));
         assertEquals(context.getString(R.string.com_ralbetec_validator_less_than_6), both.getMessages());
