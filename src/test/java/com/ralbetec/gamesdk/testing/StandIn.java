@@ -117,7 +117,9 @@ public final class StandIn {
 	private static void collectFiles(File file, List<String> found) {
 		File[] children = file.listFiles();
 		if (children == null) {
-			found.add(file.getPath());
+			if (file.isFile()) {
+				found.add(file.getPath());
+			}
 			return;
 		}
 		for (File child : children) {
