@@ -46,6 +46,11 @@ public final class TokenFetcher {
     }
 
     public JSONObject requestToken(String url, String code, String clientId, String clientSecret, String redirectUri, String grantType) {
+        // A call starts with no stream, text or result, so a failed call returns null and never
+        // an earlier call's result.
+        responseStream = null;
+        jsonText = "";
+        jsonResult = null;
         try {
             httpClient = new DefaultHttpClient();
             httpPost = new HttpPost(url);
@@ -63,8 +68,7 @@ public final class TokenFetcher {
             HttpResponse httpResponse = httpClient.execute(httpPost);
             HttpEntity httpEntity = null;
             httpEntity = httpResponse.getEntity();
-            // Any failure above leaves responseStream at its previous value, or null the first
-            // time, and the read step logs the error.
+            // Any failure above leaves responseStream null, and the read step logs the error.
             responseStream = httpEntity.getContent();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -84,16 +88,14 @@ public final class TokenFetcher {
                 sb.append(line);
             }
             responseStream.close();
-            // When reading fails, jsonText keeps whatever it held before, which may be a previous
-            // call's response.
+            // When reading fails, jsonText stays empty.
             jsonText = sb.toString();
         } catch (Exception e) {
             e.getMessage();
             Log.e("Buffer Error", "Error converting result " + e.toString());
         }
         try {
-            // When parsing fails, the method returns jsonResult unchanged, which may be null or an
-            // earlier result.
+            // When parsing fails, the method returns null.
             jsonResult = new JSONObject(jsonText);
         } catch (JSONException e) {
             Log.e("JSON Parser", "Error parsing data " + e.toString());
