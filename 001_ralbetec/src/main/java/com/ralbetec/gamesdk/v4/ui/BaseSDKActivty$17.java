@@ -52,6 +52,9 @@ class BaseSDKActivty$17 implements Response.Listener<JSONObject>     {
                 // The account info has to be updated before the account can be removed
                 AlertDialogManager.showUpdateInfoBeforeRemove(activity, new BaseSDKActivty$17$1(this), activity.resourceHelper);
             else {
+                // No request follows a refusal, so the progress dialog shown before the removal closes.
+                if (activity.progressDialog != null)
+                    activity.progressDialog.dismiss();
                 String message = response.getString("message");
                 Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
             }

@@ -61,6 +61,10 @@ class BaseSDKActivty$17 implements Response.Listener<JSONObject> {
                 AlertDialogManager.showUpdateInfoBeforeRemove(activity, new BaseSDKActivty$17$1(this), activity.messageHelper);
 
             } else {
+                // No request follows a refusal, so the loading dialog shown before the removal closes.
+                if (activity.loadingDialog != null) {
+                    activity.loadingDialog.dismiss();
+                }
 
                 String errorMessage = response.getString("message");
 
