@@ -24,6 +24,7 @@ import com.ralbetec.gamesdk.core.RalbetecGameSDK;
 import com.ralbetec.gamesdk.example.GameActivity;
 import com.ralbetec.gamesdk.fragment.BankPaymentFragment;
 import com.ralbetec.gamesdk.fragment.CardPaymentFragment;
+import com.ralbetec.gamesdk.fragment.EwalletPaymentFragment;
 import com.ralbetec.gamesdk.fragment.GooglePaymentFragment;
 import com.ralbetec.gamesdk.fragment.ConfirmBankPaymentFragment;
 import com.ralbetec.gamesdk.fragment.SMSMOMTFragment;
@@ -161,6 +162,20 @@ public class PaymentTest {
 		acknowledgeReceipt();
 		StandIn.waitFor("the payment", () -> game.received.stream().anyMatch(r -> r.startsWith("onPaymentSuccess T")));
 		assertEquals("unipin", server.calls("/payment/unipin.php").get(0).params.get("vendor"));
+	}
+
+	@Test
+	public void aSingleConfiguredMethodThePlayerMayNotUseIsNotOpened() throws Exception {
+		JSONObject config = StandInServer.defaultOldConfig();
+		config.put("paymentMethods", new JSONArray().put(new JSONObject().put("method", "PAYMENT_EWALLET").put("currency", "VND")));
+		server.setOldConfig(config);
+		RalbetecGameSDK.getInstance().makePayment();
+		PaymentActivity screen = StandIn.started(game, PaymentActivity.class);
+		StandIn.waitFor("the methods the player may use", () -> {
+			ListView methods = (ListView) screen.findViewById(R.id.com_ralbetec_list_payment_method);
+			return methods != null && methods.getAdapter() != null && position(methods, R.string.com_ralbetec_payment_method_unipin) >= 0;
+		});
+		assertTrue(screen.getSupportFragmentManager().getFragments().stream().noneMatch(EwalletPaymentFragment.class::isInstance));
 	}
 
 	@Test

@@ -210,8 +210,8 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
 				gameCurrency = configuration.getGameCurrency();
 
 				supportPayments = configuration.getPaymentMethods();
-				// a single configured method is opened directly
-				if (supportPayments.size() == 1) {
+				// a single configured method is opened directly when the player may use it
+				if (supportPayments.size() == 1 && allowedPaymentMethod.contains("\"" + supportPayments.get(0).name + "\"")) {
 					RalbetecGameSDKConfig.PaymentMethod method = supportPayments.get(0);
 					String methodName = method.name;
 					openPayment(methodName);
@@ -239,7 +239,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
 						gameCurrency = configuration.getGameCurrency();
 
 						supportPayments = configuration.getPaymentMethods();
-						if (supportPayments.size() == 1) {
+						if (supportPayments.size() == 1 && allowedPaymentMethod.contains("\"" + supportPayments.get(0).name + "\"")) {
 							RalbetecGameSDKConfig.PaymentMethod method = supportPayments.get(0);
 							String methodName = method.name;
 							openPayment(methodName);

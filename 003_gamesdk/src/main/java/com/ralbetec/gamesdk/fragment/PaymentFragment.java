@@ -140,10 +140,10 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                 gameCurrency = configuration.getGameCurrency();
                 supportPayments = configuration.getPaymentMethods();
                 /**
-                 * If there's only one payment method then we open it right the
-                 * way and no payment method selection
+                 * If there's only one payment method and the player may use it then
+                 * we open it right the way and no payment method selection
                  */
-                if (supportPayments.size() == 1) {
+                if (supportPayments.size() == 1 && allowedPaymentMethod.contains("\"" + supportPayments.get(0).name + "\"")) {
                     PaymentMethod method = supportPayments.get(0);
                     String methodName = method.name;
                     openPayment(methodName);
@@ -171,10 +171,10 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
                         gameCurrency = configuration.getGameCurrency();
                         supportPayments = configuration.getPaymentMethods();
                         /**
-                         * If there's only one payment method then we open it right the
-                         * way and no payment method selection
+                         * If there's only one payment method and the player may use it then
+                         * we open it right the way and no payment method selection
                          */
-                        if (supportPayments.size() == 1) {
+                        if (supportPayments.size() == 1 && allowedPaymentMethod.contains("\"" + supportPayments.get(0).name + "\"")) {
                             PaymentMethod method = supportPayments.get(0);
                             String methodName = method.name;
                             openPayment(methodName);

@@ -196,7 +196,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
 				configuration.setNoticeUrl(noticeUrl);
 				gameCurrency = configuration.getGameCurrency();
 				supportPayments = configuration.getPaymentMethods();
-				if (supportPayments.size() == 1) {
+				if (supportPayments.size() == 1 && allowedPaymentMethod.contains("\"" + supportPayments.get(0).name + "\"")) {
 					PaymentMethod method = supportPayments.get(0);
 					String methodName = method.name;
 					openPayment(methodName);
@@ -226,7 +226,7 @@ public class PaymentFragment extends BaseFragment implements View.OnClickListene
 						configuration.setNoticeUrl(noticeUrl);
 						gameCurrency = configuration.getGameCurrency();
 						supportPayments = configuration.getPaymentMethods();
-						if (supportPayments.size() == 1) {
+						if (supportPayments.size() == 1 && allowedPaymentMethod.contains("\"" + supportPayments.get(0).name + "\"")) {
 							PaymentMethod method = supportPayments.get(0);
 							String methodName = method.name;
 							openPayment(methodName);

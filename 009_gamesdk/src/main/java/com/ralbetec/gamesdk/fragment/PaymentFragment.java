@@ -177,7 +177,7 @@ public class PaymentFragment extends BaseFragment implements OnClickListener, On
 		configuration.setNoticeUrl(noticeUrl);
 		gameCurrency = configuration.getGameCurrency();
 		supportPayments = configuration.getPaymentMethods();
-		if (supportPayments.size() == 1) {
+		if (supportPayments.size() == 1 && allowedPaymentMethod.contains("\"" + supportPayments.get(0).name + "\"")) {
 		    PaymentMethod method = supportPayments.get(0);
 		    String methodName = method.name;
 		    openPayment(methodName);
@@ -205,7 +205,7 @@ public class PaymentFragment extends BaseFragment implements OnClickListener, On
 			configuration.setNoticeUrl(noticeUrl);
 			gameCurrency = configuration.getGameCurrency();
 			supportPayments = configuration.getPaymentMethods();
-			if (supportPayments.size() == 1) {
+			if (supportPayments.size() == 1 && allowedPaymentMethod.contains("\"" + supportPayments.get(0).name + "\"")) {
 			    PaymentMethod method = supportPayments.get(0);
 			    String methodName = method.name;
 			    openPayment(methodName);
