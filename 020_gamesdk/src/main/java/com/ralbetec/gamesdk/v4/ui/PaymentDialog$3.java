@@ -56,13 +56,16 @@ final class PaymentDialog$3 implements Response.ErrorListener {
                 }
             } else {
                 // With no cached config, only the login methods are set; no payment methods are
-                // loaded.
+                // loaded, and the loading dialog closes.
                 this.paymentDialog.config = new RalbetecGameSDKConfig();
                 ArrayList loginMethods = new ArrayList<>();
                 loginMethods.add("LOGIN_RALBETEC");
                 loginMethods.add("LOGIN_FAST");
                 loginMethods.add("LOGIN_SOCIAL");
                 this.paymentDialog.config.setLoginMethods(loginMethods);
+                if ((RalbetecGameSDK.loadingDialog != null) && (RalbetecGameSDK.loadingDialog.isShowing())) {
+                    RalbetecGameSDK.loadingDialog.dismiss();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -34,11 +34,14 @@ final class PaymentConfigErrorListener implements Response.ErrorListener {
                 paymentDialog.sdkConfig = new RalbetecGameSDKConfig();
                 ArrayList<String> listPaymentSupport = new ArrayList<>();
                 // These defaults set only the login methods, so packagePayments stays unchanged on
-                // this path.
+                // this path; the loading dialog still closes.
                 listPaymentSupport.add("LOGIN_RALBETEC");
                 listPaymentSupport.add("LOGIN_FAST");
                 listPaymentSupport.add("LOGIN_SOCIAL");
                 paymentDialog.sdkConfig.setLoginMethods(listPaymentSupport);
+                if (RalbetecGameSDK.progressDialog != null && RalbetecGameSDK.progressDialog.isShowing()) {
+                    RalbetecGameSDK.progressDialog.dismiss();
+                }
             } else {
                 JSONObject responseJSON = new JSONObject(cacheSdkConfig);
                 paymentDialog.sdkConfig = CardUtils.parseConfig(responseJSON);
