@@ -120,7 +120,7 @@ public class AlertDialogManager {
 						paramsJson.put("email", email);
 					}
 					if (!TextUtils.isEmpty(phone)) {
-						paramsJson.put("phone_number", phone);
+						paramsJson.put("phone", phone);
 					}
 					Log.d("AAA", paramsJson.toString());
 					nwHelper.updateUserInfo(accessToken,
