@@ -1046,7 +1046,7 @@ public class RalbetecGameSDK {
         }
         if (activity != null) {
             activity.sendBroadcast(logoutIntent);
-            SdkUtils.deleteFile(AppConstants.storagePath + activity.getPackageName() + ".data/" + "session.sdk");
+            SdkUtils.deleteFile(AppConstants.storagePath + activity.getPackageName() + "/" + "session.sdk");
             String userToken = preferences.getUserToken();
             if (loadingDialog != null && !loadingDialog.isShowing()) {
                 loadingDialog.show();

@@ -1142,7 +1142,7 @@ public class RalbetecGameSDK {
             activity.sendBroadcast(intent);
 
             // remove file session.sdk
-            AppUtils.deleteFile(Constants.DATA_DIR + this.activity.getPackageName() + ".data/session.sdk");
+            AppUtils.deleteFile(Constants.DATA_DIR + this.activity.getPackageName() + "/session.sdk");
             loginNormalType = false;
 
             if (loadingDialog != null && !loadingDialog.isShowing()) {
