@@ -23,12 +23,12 @@ final class ApiClient$1 extends AsyncTask<Void, Void, String>
     
     ApiClient$1(ApiClient apiclient, StringResultCallback v1, String s)
     {
+        super();
+        
         apiClient = apiclient;
         
         this.callback = v1;
         this.url = s;
-        
-        super();
     }
     
     protected final void onPreExecute()

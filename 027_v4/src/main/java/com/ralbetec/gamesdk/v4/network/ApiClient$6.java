@@ -24,12 +24,12 @@ final class ApiClient$6 extends AsyncTask<Void, Void, RalbetecPaymentResult>
     
     ApiClient$6(ApiClient apiclient, PaymentCallback px, String s, int i)
     {
+        super();
+        
         apiClient = apiclient;
         this.callback = px;
         this.url = s;
         this.retries = i;
-        
-        super();
     }
     
     protected final void onPreExecute()

@@ -14,9 +14,9 @@ class BaseSDKActivty$10 implements Response.ErrorListener
     
     BaseSDKActivty$10(BaseSDKActivty basesdkactivty)
     {
-        activity = basesdkactivty;
-        
         super();
+        
+        activity = basesdkactivty;
     }
     
     @Override

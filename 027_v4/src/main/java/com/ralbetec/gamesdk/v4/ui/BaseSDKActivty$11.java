@@ -16,11 +16,11 @@ class BaseSDKActivty$11 extends AsyncTask<Void, Void, AccessToken>
     
     BaseSDKActivty$11(BaseSDKActivty basesdkactivty, String s)
     {
+        super();
+        
         activity = basesdkactivty;
         
         verifier = s;
-        
-        super();
     }
     
     protected void onPreExecute()

@@ -9,6 +9,6 @@ final class RalbetecGameSDK$22$1 implements Runnable {
 
     @Override
     public final void run() {
-        this.parent.sdk.resumePendingFlow();
+        this.parent.owner.resumePendingFlow();
     }
 }
