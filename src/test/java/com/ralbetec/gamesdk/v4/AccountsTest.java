@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 
@@ -108,6 +109,7 @@ public class AccountsTest {
 		View login = StandIn.loginScreen(sdk);
 		StandIn.type(login, LoginDialogFragment.ID_USERNAME, "player1");
 		StandIn.type(login, LoginDialogFragment.ID_PASSWORD, "guessed");
+		assertTrue(((EditText) login.findViewById(LoginDialogFragment.ID_PASSWORD)).getTransformationMethod() instanceof PasswordTransformationMethod);
 		login.findViewById(LoginDialogFragment.ID_LOGIN).performClick();
 
 		waitForGame(game, "onUserLoginError Wrong username or password");

@@ -124,8 +124,10 @@ public class LoginDialogFragment extends BaseDialogFragment {
 		EditText field = new EditText(context);
 		field.setId(id);
 		field.setHint(helper.getString(hintKey));
-		field.setInputType(inputType);
+		// Single-line mode comes first: set after the input type, it would replace the password
+		// field's masking.
 		field.setSingleLine(true);
+		field.setInputType(inputType);
 		return field;
 	}
 
