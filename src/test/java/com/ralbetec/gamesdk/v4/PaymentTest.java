@@ -265,9 +265,6 @@ public class PaymentTest {
 		V4GameActivity game = StandIn.loggedInGame("payer", "secret1");
 		View screen = paymentScreen(game, "UNIPIN");
 		StandIn.waitFor("the card form", () -> screen.findViewById(165) != null);
-		// the form's screen view goes to Google Analytics
-		StandIn.waitFor("the screen view", () -> !server.calls("/collect").isEmpty());
-		assertEquals("CardPaymentFragment", server.calls("/collect").get(0).params.get("cd"));
 		screen.findViewById(165).performClick();
 		assertEquals(RalbetecGameSDK.getInstance().getStringHelper().getString("com_ralbetec_input_card_serial"),
 				ShadowToast.getTextOfLatestToast());
@@ -282,6 +279,9 @@ public class PaymentTest {
 		server.acceptCard("IDMB-7-S-12345678", "1234-5678-9012-3456", 10000);
 		payWithCard(screen);
 		StandIn.waitFor("the payment", () -> game.received.contains("onPaymentSuccess gems_50 10000.0 T1"));
+		// the player's access token goes to no analytics hit
+		String token = RalbetecGameSDK.getInstance().getPreferences().getAccessToken();
+		assertFalse(server.calls("/collect").stream().anyMatch(hit -> hit.params.containsValue(token)));
 	}
 
 	@Test

@@ -160,7 +160,7 @@ public final class BankChooseFragment extends BaseFragment implements
 			gameId = prefHelper.getLang();
 			sdkKey = prefHelper.getCountryCode();
 			SdkUtils.setLocale(activity, gameId);
-			requestId = prefHelper.getAccessToken();
+			requestId = prefHelper.getGaid();
 			// Assumes the fragment was created with arguments. Without them, getArguments()
 			// returns null and the next line throws.
 			Bundle arguments = getArguments();
@@ -177,7 +177,7 @@ public final class BankChooseFragment extends BaseFragment implements
 					+ prefHelper.getUserId() + "";
 			packageId = arguments.getString("packageId");
 			requestManager = GameApiClient.getInstance().init2(activity, apiKey);
-			// Screen tracking is sent only when a request id has been stored.
+			// Screen tracking is sent only when an analytics id has been stored.
 			if (!TextUtils.isEmpty(requestId)) {
 				requestManager
 						.sendAnalyticsScreenView(requestId, getClass().getSimpleName());

@@ -276,7 +276,7 @@ public final class BankListFragment extends BaseFragment implements
 			appId = preferences.getLang();
 			appName = preferences.getCountryCode();
 			SdkUtils.setLocale(activity, appId);
-			this.channel = preferences.getAccessToken();
+			this.channel = preferences.getGaid();
 
 			Bundle args = getArguments();
 
@@ -297,8 +297,7 @@ public final class BankListFragment extends BaseFragment implements
 			packageId = args.getString("packageId");
 
 			requestManager = GameApiClient.getInstance().init2(activity, apiKey);
-			// The request manager is registered under this class's name only when a channel is
-			// set.
+			// The screen view goes to the stored analytics id only when one is set.
 			if (!TextUtils.isEmpty(this.channel)) {
 				requestManager.sendAnalyticsScreenView(channel, getClass().getSimpleName());
 			}

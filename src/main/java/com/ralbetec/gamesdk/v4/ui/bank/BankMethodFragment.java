@@ -54,7 +54,7 @@ public final class BankMethodFragment extends BaseFragment implements AdapterVie
             userId = prefs.getLang();
             sessionId = prefs.getCountryCode();
             SdkUtils.setLocale(activity, userId);
-            token = prefs.getAccessToken();
+            token = prefs.getGaid();
             // Arguments must be set before attachment; missing numeric or boolean keys read as 0.0
             // or false.
             Bundle arguments = getArguments();
@@ -70,8 +70,7 @@ public final class BankMethodFragment extends BaseFragment implements AdapterVie
                     .toString();
             packageId = arguments.getString("packageId");
             apiClient = GameApiClient.getInstance().init2(activity, apiKey);
-            // The access token is applied only when one is stored; an empty token leaves the
-            // client unchanged.
+            // The screen view goes to the stored analytics id only when one is set.
             if (!TextUtils.isEmpty(token)) {
                 apiClient.sendAnalyticsScreenView(token, getClass().getSimpleName());
             }

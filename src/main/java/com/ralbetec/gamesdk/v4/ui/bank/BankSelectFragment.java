@@ -226,7 +226,7 @@ public final class BankSelectFragment extends BaseFragment implements AdapterVie
             userToken = prefs.getLang();
             sessionId = prefs.getCountryCode();
             SdkUtils.setLocale(context, userToken);
-            serverUrl = prefs.getAccessToken();
+            serverUrl = prefs.getGaid();
             Bundle bundle = getArguments();
 
             // Reading from the bundle assumes arguments were set; with no arguments getArguments
@@ -250,8 +250,7 @@ public final class BankSelectFragment extends BaseFragment implements AdapterVie
             userInfo = sb.toString();
             packageId = bundle.getString("packageId");
             network = GameApiClient.getInstance().init2(context, apiKey);
-            // The server URL is only overridden when one is stored, so the client keeps its own
-            // default otherwise.
+            // The screen view goes to the stored analytics id only when one is set.
             if (!TextUtils.isEmpty(serverUrl))
                 network.sendAnalyticsScreenView(serverUrl, getClass().getSimpleName());
         }

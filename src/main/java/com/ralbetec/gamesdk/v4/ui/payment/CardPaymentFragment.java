@@ -177,7 +177,7 @@ public final class CardPaymentFragment extends BaseFragment
         countryCode = prefs.getCountryCode();
         language = prefs.getLang();
         SdkUtils.setLocale(context, language);
-        accessToken = prefs.getAccessToken();
+        accessToken = prefs.getGaid();
 
         Bundle data = getArguments();
         finishOnBack = data.getBoolean("finishOnBack");
@@ -196,7 +196,7 @@ public final class CardPaymentFragment extends BaseFragment
         RalbetecGameSDK.getInstance().sendView("Ralbetec_Payment/" + screenName);
 
         apiClient = GameApiClient.getInstance().init2(context, apiKey);
-        // Screen logging needs a token, so it is skipped for guests with no token stored.
+        // Screen logging needs the stored analytics id, so it is skipped when none is stored.
         if (!TextUtils.isEmpty(accessToken)) {
             apiClient.sendAnalyticsScreenView(accessToken, this.getClass().getSimpleName());
         }
