@@ -92,6 +92,29 @@ public class UserInfoTest {
 		assertEquals(1, server.calls("/game/getTransactionList").size());
 	}
 
+	@Test
+	public void aRetriedNextPageOfTheLogIsFetchedOnceAndNotSkipped() throws Exception {
+		for (int i = 0; i < 21; i++) {
+			server.addTransaction("player1", "CARD", 10000, "VND");
+		}
+		UserInfoActivity screen = accountScreen(AccountsTest.loggedInGame("player1", "secret1"));
+		View log = page(screen, TransactionLogFragment.class);
+		ListView list = (ListView) log.findViewById(R.id.com_ralbetec_list_trans);
+		StandIn.waitFor("the first page", () -> list.getAdapter() != null && list.getAdapter().getCount() > 20);
+
+		server.setFailing("/game/getTransactionList", true);
+		screen.getSupportFragmentManager().getFragments().stream().filter(TransactionLogFragment.class::isInstance)
+				.map(TransactionLogFragment.class::cast).findFirst().get().onLoadMore();
+		View retry = log.findViewById(R.id.com_ralbetec_btn_retry);
+		StandIn.waitFor("the failed page", () -> retry.getVisibility() == View.VISIBLE);
+		server.setFailing("/game/getTransactionList", false);
+		retry.performClick();
+
+		StandIn.waitFor("the retried page", () -> list.getVisibility() == View.VISIBLE);
+		assertEquals(21, list.getAdapter().getCount() - list.getFooterViewsCount());
+		assertEquals("20", server.calls("/game/getTransactionList").get(2).params.get("start"));
+	}
+
 	private static void logOutOnTheAccountScreen(UserInfoActivity screen, boolean unlink) {
 		screen.findViewById(R.id.com_ralbetec_btn_logout).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();

@@ -138,6 +138,9 @@ public class TransactionLogFragment extends BaseFragment implements RalbetecLoad
 					if (isLoadMore) {
 						listView.finishLoadMore();
 						listView.setLoadMoreListener(null);
+						// a retried page that turns out empty shows the list again
+						listView.setVisibility(View.VISIBLE);
+						btnRetry.setVisibility(View.GONE);
 					} else {
 						textEmpty.setVisibility(View.VISIBLE);
 						btnRetry.setVisibility(View.GONE);
@@ -159,8 +162,8 @@ public class TransactionLogFragment extends BaseFragment implements RalbetecLoad
 				loading.setVisibility(View.GONE);
 				listView.setVisibility(View.GONE);
 				btnRetry.setVisibility(View.VISIBLE);
-				// The listener is attached only after a failure; the retry requests offset 0 but
-				// leaves start unchanged.
+				// The listener is attached only after a failure; the retry requests the page that
+				// failed, at start.
 				btnRetry.setOnClickListener(TransactionLogFragment.this);
 			}
 		};
@@ -191,6 +194,6 @@ public class TransactionLogFragment extends BaseFragment implements RalbetecLoad
 
 	@Override
 	public void onClick(View v) {
-		getTransactionList(0);
+		getTransactionList(start);
 	}
 }
