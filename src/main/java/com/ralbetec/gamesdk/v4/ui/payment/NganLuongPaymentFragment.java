@@ -298,16 +298,13 @@ final public class NganLuongPaymentFragment extends BaseFragment implements
 					else
 						data = null;
 
-					// On a false status the server message is shown and no confirm screen is
-					// opened.
-					if (!status) {
+					// On a false status, or a reply without data, the server message is shown and
+					// no confirm screen is opened.
+					if (!status || data == null) {
 						Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 						return;
 					}
 
-					// This assumes "data" exists when status is true. If data is null here, the
-					// line throws NullPointerException, which the JSONException catch does not
-					// handle.
 					showBaoKimConfirm(data.getString("transaction_id"), data.getString("checkout_url"));
 				} catch (JSONException e) {
 					sdkHelper.error(tag, "JSON exception " + e.getMessage());
