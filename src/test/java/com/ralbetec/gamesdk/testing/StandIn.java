@@ -95,7 +95,6 @@ public final class StandIn {
 		resetStatics("com.ralbetec.gamesdk.v4.network.RequestManager", "requestQueue", "imageLoader");
 		resetStatics("com.ralbetec.gamesdk.v4.commons.RalbetecPreferencesHelper", "instance");
 		resetStatics("com.ralbetec.gamesdk.v4.ui.notification.NotificationManager", "instance");
-		resetStatics("com.ralbetec.gamesdk.v4.ui.UpdateUserInfoDialog", "context");
 		resetStatics("com.ralbetec.gamesdk.core.RalbetecGameSDK", "defaultInstance");
 		resetStatics("com.ralbetec.gamesdk.core.RalbetecNetworkHelper", "defaultInstance");
 		resetStatics("com.ralbetec.gamesdk.core.RalbetecPreferenceHelper", "defaultInstance");

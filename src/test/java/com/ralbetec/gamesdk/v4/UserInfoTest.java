@@ -3,6 +3,7 @@ package com.ralbetec.gamesdk.v4;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +148,13 @@ public class UserInfoTest {
 		JSONObject sent = new JSONObject(server.calls("/game/update_profile").get(0).params.get("data"));
 		assertEquals("player1new", sent.getString("username"));
 		assertNotNull(server.account("player1new"));
+
+		// the form opened again, on a new account screen, is made in that screen
+		BaseSDKActivty[] again = new BaseSDKActivty[1];
+		StandIn.accountScreen(game, again).findViewById(UserInfoFragment.ID_UPDATE).performClick();
+		again[0].getSupportFragmentManager().executePendingTransactions();
+		View second = again[0].getSupportFragmentManager().findFragmentByTag("update_info_tag").getView();
+		assertSame(again[0], StandIn.withHint(second, "Username").getContext());
 	}
 
 	/** player1 with 25 payments opens the history, which shows its first page. */

@@ -50,10 +50,9 @@ public final class UpdateUserInfoDialog
   implements View.OnClickListener
 {
   /**
-   * Static, so it outlives this fragment and is set only by the first instance to create a view;
-   * later instances reuse the first activity.
+   * The activity this dialog was first shown in; each new dialog takes its own.
    */
-  static Context context;
+  Context context;
   private String accessToken;
   private String appKey;
   private String appSecret;
@@ -63,8 +62,8 @@ public final class UpdateUserInfoDialog
   String newEmail;
   private EditText phoneInput;
   /**
-   * Replaced with 10dp in pixels only on the first view creation, since that block runs only while
-   * context is null; later instances keep 20 raw pixels.
+   * Replaced with 10dp in pixels on the dialog's first view creation, the only time that block
+   * runs.
    */
   private int padding = 20;
   LoadingDialog progressDialog;
@@ -134,8 +133,8 @@ public final class UpdateUserInfoDialog
   @Override
   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    // Runs once per process: the padding is converted and the screen view is reported only the
-    // first time.
+    // Runs once per dialog: the padding is converted and the screen view is reported only the
+    // first time its view is made.
     if (context == null)
     {
       context = getActivity();
@@ -396,7 +395,7 @@ public final class UpdateUserInfoDialog
             this.dialog.preferences.setUserEmail(this.dialog.newEmail);
           }
           SdkUtils.saveToFile(SdkResponseParser.loginResultToJson(this.dialog.session),
-              UpdateUserInfoDialog.context.getPackageName(), "session.sdk");
+              this.dialog.context.getPackageName(), "session.sdk");
           if (RalbetecGameSDK.getInstance().sdkCallback != null) {
             RalbetecGameSDK.getInstance().sdkCallback.onUserLoginSuccess(this.dialog.session);
             RalbetecGameSDK.getInstance().sdkCallback.onCloseLoginView();
@@ -405,9 +404,9 @@ public final class UpdateUserInfoDialog
           // app finished logging in.
           Intent loggedIn = new Intent("com.ralbetec.gamesdk.login.success");
           Bundle b = new Bundle();
-          b.putString("pkgn", UpdateUserInfoDialog.context.getPackageName());
+          b.putString("pkgn", this.dialog.context.getPackageName());
           loggedIn.putExtras(b);
-          UpdateUserInfoDialog.context.sendBroadcast(loggedIn);
+          this.dialog.context.sendBroadcast(loggedIn);
           this.dialog.getActivity().finish();
         } else if (!TextUtils.isEmpty(this.dialog.trackingId)) {
           this.dialog.networkManager.sendAnalyticsEvent(this.dialog.trackingId,
@@ -416,7 +415,7 @@ public final class UpdateUserInfoDialog
         // This runs after both branches, so the message toast shows on success and on failure,
         // and a missing message field throws only after the success work is done.
         String msg = response.getString("message");
-        ToastUtils.show(UpdateUserInfoDialog.context, msg);
+        ToastUtils.show(this.dialog.context, msg);
       } catch (JSONException e) {
         e.printStackTrace();
       }
@@ -443,7 +442,7 @@ public final class UpdateUserInfoDialog
       if (dialog.progressDialog != null && dialog.progressDialog.isShowing()) {
         dialog.progressDialog.dismiss();
       }
-      ToastUtils.show(UpdateUserInfoDialog.context, dialog.settings.getString("com_ralbetec_error"));
+      ToastUtils.show(dialog.context, dialog.settings.getString("com_ralbetec_error"));
     }
   }
 }
