@@ -187,7 +187,7 @@ public final class AccountFragment extends BaseFragment implements View.OnClickL
 		return mContainer;
 	}
 
-	private void setCallback(FinishListener callback) {
+	public void setCallback(FinishListener callback) {
 		this.callback = callback;
 	}
 
