@@ -1442,7 +1442,7 @@ public class RalbetecGameSDK {
                     if (!TextUtils.isEmpty(langsFromConfig.get(i).getUrl())) {
                         langsToDownload.add(langsFromConfig.get(i));
                     } else {
-                        langsFromConfig.get(i).setUrl("http://192.168.7.28:8688/strings_" + langsFromConfig.get(i).getCode() + ".xml");
+                        langsFromConfig.get(i).setUrl(SdkUtils.getLanguageServer(activity, "http://192.168.7.28:8688") + "/strings_" + langsFromConfig.get(i).getCode() + ".xml");
                         langsToDownload.add(langsFromConfig.get(i));
                     }
                 }

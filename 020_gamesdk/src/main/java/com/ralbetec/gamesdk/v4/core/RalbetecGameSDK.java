@@ -2286,7 +2286,7 @@ public class RalbetecGameSDK {
                 listFiltered.add(list.get(i));
 
             } else {
-                downloadLink = "http://192.168.7.28:8688/strings_" + list.get(i).getCode() + ".xml";
+                downloadLink = SdkUtils.getLanguageServer(activity, "http://192.168.7.28:8688") + "/strings_" + list.get(i).getCode() + ".xml";
                 list.get(i).setUrl(downloadLink);
                 listFiltered.add(list.get(i));
             }

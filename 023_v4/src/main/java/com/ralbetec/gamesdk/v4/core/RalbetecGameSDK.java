@@ -1465,7 +1465,7 @@ public class RalbetecGameSDK {
                 if (!TextUtils.isEmpty(item.getUrl())) {
                     needToDownload.add(items.get(i));
                 } else {
-                    items.get(i).setUrl("http://192.168.7.28:8688/strings_" + items.get(i).getLanguage() + ".xml");
+                    items.get(i).setUrl(AppUtils.getLanguageServer(activity, "http://192.168.7.28:8688") + "/strings_" + items.get(i).getLanguage() + ".xml");
                     needToDownload.add(items.get(i));
                 }
             }
