@@ -33,16 +33,14 @@ class LogoutErrorFallbackListener implements Response.ErrorListener {
             fragmentArguments.putString("lang", activity.preferencesHelper.getLang());
             activity.loginFragment.setArguments(fragmentArguments);
             int stackCount = fragmentManager.getBackStackEntryCount();
-            // Needs a fragment tagged userinfo_fragment_tag to be present, or getId throws.
-            int userInfoId = fragmentManager.findFragmentByTag("userinfo_fragment_tag").getId();
-            // Pop every back stack entry except the user info screen
+            // Pop every back stack entry except the user info screen's, known by its name
             int i = 0;
             while (i < stackCount) {
-                int entryId = activity.getSupportFragmentManager().getBackStackEntryAt(i).getId();
-                if (entryId != userInfoId) {
+                FragmentManager.BackStackEntry entry = activity.getSupportFragmentManager().getBackStackEntryAt(i);
+                if (!"userinfo_fragment_tag".equals(entry.getName())) {
                     // Flag 1 is POP_BACK_STACK_INCLUSIVE, removing the named entry too; the pops
                     // are queued, so the count stays valid.
-                    fragmentManager.popBackStack(entryId, 1);
+                    fragmentManager.popBackStack(entry.getId(), 1);
                 }
                 i++;
             }

@@ -45,15 +45,12 @@ class BaseSDKActivty$19 implements Response.Listener<JSONObject> {
                     Bundle extras = new Bundle();
                     extras.putString("lang", activity.userPreferences.getLanguage());
                     activity.loginFragment.setArguments(extras);
-                    // Requires a fragment tagged userinfo_fragment_tag; its container id is the
-                    // one spared while the other back-stack entries are popped.
-                    int frameID = fracM.findFragmentByTag("userinfo_fragment_tag").getId();
                     int count = fracM.getBackStackEntryCount();
-                    // The loop compares back-stack entry ids with a view container id and pops
-                    // each non-matching entry inclusively.
+                    // The loop spares the user info entry, known by its name, and pops each
+                    // other entry inclusively.
                     for (int i = 0; i < count; i++) {
                         int id = activity.getSupportFragmentManager().getBackStackEntryAt(i).getId();
-                        if (id != frameID)
+                        if (!"userinfo_fragment_tag".equals(activity.getSupportFragmentManager().getBackStackEntryAt(i).getName()))
                             fracM.popBackStack(id, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     }
                     // The login screen goes on the back stack with a fade.

@@ -28,11 +28,10 @@ class BaseSDKActivty$20 implements Response.ErrorListener {
             Bundle extras = new Bundle();
             extras.putString("lang", activity.userPreferences.getLanguage());
             activity.loginFragment.setArguments(extras);
-            int frameID = fracM.findFragmentByTag("userinfo_fragment_tag").getId();
             int count = fracM.getBackStackEntryCount();
             for (int i = 0; i < count; i++) {
                 int id = activity.getSupportFragmentManager().getBackStackEntryAt(i).getId();
-                if (id != frameID)
+                if (!"userinfo_fragment_tag".equals(activity.getSupportFragmentManager().getBackStackEntryAt(i).getName()))
                     fracM.popBackStack(id, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
             fracM.beginTransaction().replace(fracM.findFragmentByTag("userinfo_fragment_tag").getId(), activity.loginFragment,

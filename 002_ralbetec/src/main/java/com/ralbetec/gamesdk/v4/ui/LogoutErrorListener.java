@@ -40,14 +40,13 @@ class LogoutErrorListener implements Response.ErrorListener {
                 arguments.putString("lang", activity.session.getLanguageCode());
                 activity.loginFragment.setArguments(arguments);
                 int entryCount = fragmentManager.getBackStackEntryCount();
-                int userInfoId = fragmentManager.findFragmentByTag("userinfo_fragment_tag").getId();
-                // Pop every back stack entry except the user info one
+                // Pop every back stack entry except the user info one, known by its name
                 int index = 0;
                 // Count is fixed beforehand; async inclusive pops keep indices valid while
                 // iterating.
                 while (index < entryCount) {
                     entryId = activity.getSupportFragmentManager().getBackStackEntryAt(index).getId();
-                    if (entryId != userInfoId) {
+                    if (!"userinfo_fragment_tag".equals(activity.getSupportFragmentManager().getBackStackEntryAt(index).getName())) {
                         fragmentManager.popBackStack(entryId, 1);
                     }
                     index++;

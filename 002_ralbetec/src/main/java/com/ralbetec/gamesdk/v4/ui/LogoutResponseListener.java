@@ -61,16 +61,13 @@ class LogoutResponseListener implements Response.Listener<JSONObject> {
                         arguments.putString("lang", activity.session.getLanguageCode());
                         activity.loginFragment.setArguments(arguments);
                         int entryCount = fragmentManager.getBackStackEntryCount();
-                        // Assumes the user info fragment is present; findFragmentByTag returning
-                        // null would throw here.
-                        int userInfoId = fragmentManager.findFragmentByTag("userinfo_fragment_tag").getId();
-                        // Pop every back stack entry except the user info one
+                        // Pop every back stack entry except the user info one, known by its name
                         int index = 0;
                         // entryCount is captured before popping, and popBackStack(id, 1) is async
                         // and inclusive, so indices stay valid during the loop.
                         while (index < entryCount) {
                             int entryId = activity.getSupportFragmentManager().getBackStackEntryAt(index).getId();
-                            if (entryId != userInfoId) {
+                            if (!"userinfo_fragment_tag".equals(activity.getSupportFragmentManager().getBackStackEntryAt(index).getName())) {
                                 fragmentManager.popBackStack(entryId, 1);
                             }
                             index++;

@@ -54,13 +54,10 @@ class BaseSDKActivty$21 implements Response.Listener<JSONObject> {
                     bundle.putString("lang", this.activity.preferences.getLanguage());
                     this.activity.loginFragment.setArguments(bundle);
                     int entryCount = fragmentManager.getBackStackEntryCount();
-                    // Throws if no user info fragment exists, since getId is called on the lookup
-                    // result.
-                    int userInfoId = fragmentManager.findFragmentByTag("userinfo_fragment_tag").getId();
-                    // drop every back stack entry except the user info one
+                    // drop every back stack entry except the user info one, known by its name
                     for (int k = 0; k < entryCount; k++) {
                         int entryId = this.activity.getSupportFragmentManager().getBackStackEntryAt(k).getId();
-                        if (entryId != userInfoId)
+                        if (!"userinfo_fragment_tag".equals(this.activity.getSupportFragmentManager().getBackStackEntryAt(k).getName()))
                             fragmentManager.popBackStack(entryId, 1);
                     }
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
