@@ -8,7 +8,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.security.KeyFactory;
 import java.security.KeyPair;
@@ -196,8 +195,10 @@ public final class RsaKeyUtils {
 			File dir = RalbetecUtil.getAdDirectory(context);
 			File encryptKeyFile = new File(dir.getAbsoluteFile(), ANDROID_PRIVATE_KEY_FILE);
 			encryptKeyFile.createNewFile();
-			FileWriter w = new FileWriter(encryptKeyFile);
-			w.write(data);
+			// the key text is base64 PKCS#8, as the embedded key below; its bytes are what
+			// readAndroidPrivateKey parses
+			FileOutputStream w = new FileOutputStream(encryptKeyFile);
+			w.write(android.util.Base64.decode(data, 2));
 			w.close();
 
 		} catch (IOException e) {

@@ -9,7 +9,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.security.KeyFactory;
 import java.security.KeyPair;
@@ -186,8 +185,8 @@ public final class RsaKeyUtil {
       }
 
       /**
-       * Writes text with the platform default charset and replaces any earlier content. An IO
-       * error leaves the method silently.
+       * Writes the bytes of the base64 (NO_WRAP) PKCS#8 text, which readAndroidPrivateKey parses,
+       * and replaces any earlier content. An IO error leaves the method silently.
        */
       private static void saveAndroidPrivateKey(Context context, String text) {
           File root;
@@ -195,8 +194,8 @@ public final class RsaKeyUtil {
               root = AppFileDirs.getRootDir(context);
               File privateKeyFile = new File(root.getAbsoluteFile(), ANDROID_PRIVATE_KEY_FILE);
               privateKeyFile.createNewFile();
-              FileWriter writer = new FileWriter(privateKeyFile);
-              writer.write(text);
+              FileOutputStream writer = new FileOutputStream(privateKeyFile);
+              writer.write(Base64Helper.decode(text, Base64.NO_WRAP));
               writer.close();
           } catch (IOException e) {
               e.printStackTrace();
